@@ -1,0 +1,98 @@
+package solratro.learnenglish.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Request manager that hands out TypedRequestBuilder instances and applies
+ * request options as AppRequestOptions.
+ */
+public class AppRequestManager extends com.bumptech.glide.RequestManager {
+
+    public AppRequestManager(
+            com.bumptech.glide.Glide glide, com.bumptech.glide.c.h requestTracker,
+            com.bumptech.glide.c.m treeNode, Context context) {
+        super(glide, requestTracker, treeNode, context);
+    }
+
+    /**
+     * Builds the typed builder directly. as(Class) routes here, so every builder made through as()
+     * is a TypedRequestBuilder.
+     */
+    public <ResourceType> TypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
+        return new TypedRequestBuilder<ResourceType>(
+                a,
+                this,
+                resourceClass,
+                b);
+    }
+
+    @Override
+    public com.bumptech.glide.RequestBuilder f() {
+        return asBitmap();
+    }
+
+    public TypedRequestBuilder<Bitmap> asBitmap() {
+        // The cast holds only if super.f() builds through as(Class), which here returns a
+        // TypedRequestBuilder.
+        return (TypedRequestBuilder<Bitmap>) super.f();
+    }
+
+    @Override
+    public com.bumptech.glide.RequestBuilder g() {
+        return asDrawable();
+    }
+
+    public TypedRequestBuilder<Drawable> asDrawable() {
+        return (TypedRequestBuilder<Drawable>) super.g();
+    }
+
+
+    @Override
+    public com.bumptech.glide.RequestBuilder as(Class c) {
+        return asType(c);
+    }
+
+    @Override
+    public com.bumptech.glide.RequestBuilder load(Integer resourceId) {
+        return loadResource(resourceId);
+    }
+
+    @Override
+    public com.bumptech.glide.RequestBuilder load(Object model) {
+        return loadModel(model);
+    }
+
+    @Override
+    public com.bumptech.glide.RequestBuilder load(String path) {
+        return loadPath(path);
+    }
+
+    /**
+     * Stored options are always AppRequestOptions: other options are copied into a fresh instance,
+     * and existing ones pass through unchanged.
+     */
+    @Override
+    protected void a(com.bumptech.glide.f.e_2 options) {
+        super.a(!(options instanceof AppRequestOptions)
+                ? new AppRequestOptions().apply(options)
+                : options);
+    }
+
+    /**
+     * Loads through this manager yield Drawable builders, matching the casts here.
+     */
+    public TypedRequestBuilder<Drawable> loadResource(Integer loadResource) {
+        return (TypedRequestBuilder<Drawable>) super.load(loadResource);
+    }
+
+    public TypedRequestBuilder<Drawable> loadModel(Object loadModel) {
+        return (TypedRequestBuilder<Drawable>) super.load(loadModel);
+    }
+
+    public TypedRequestBuilder<Drawable> loadPath(String loadPath) {
+        return (TypedRequestBuilder<Drawable>) super.load(loadPath);
+    }
+
+}

@@ -1,0 +1,9 @@
+package solratro.learnenglish.game.help;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Declares no members of its own and only extends ViewPager.f.
+ */
+interface PageChangeListener extends ViewPager.f  {
+}
