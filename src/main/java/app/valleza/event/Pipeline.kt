@@ -48,7 +48,7 @@ class Pipeline private constructor(private val ctx: Context) {
     private val workRequest =
             OneTimeWorkRequest.Builder(FireStoredEventsWork::class.java)
                     .setConstraints(constraints)
-                    .a(5, TimeUnit.HOURS).build() as OneTimeWorkRequest
+                    .setInitialDelay(5, TimeUnit.HOURS).build() as OneTimeWorkRequest
     private val contentType = "application/json"
 
     private lateinit var pipelineService: PipelineClient
@@ -129,7 +129,7 @@ class Pipeline private constructor(private val ctx: Context) {
      * same across launches until app data is cleared.
      */
     private fun getOrCreateAnonymousId(): String {
-        var anonId = pref.getString("anonymous_id", "")
+        var anonId = pref.getString("anonymous_id", "") ?: ""
         if (anonId.isEmpty()){
             anonId = randomId()
             pref.edit().putString("anonymous_id", anonId).apply()
@@ -217,35 +217,35 @@ class Pipeline private constructor(private val ctx: Context) {
     }
 
     private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Set before track so the "Started" event carries this activity's name.
             payload.context.screenName = activity?.javaClass?.simpleName.toString()
             track("${activity?.javaClass?.simpleName} Started")
         }
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
 
         }
 
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
             payload.context.screenName = activity?.javaClass?.simpleName.toString()
         }
 
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
             // Cleared so events fired between pause and the next resume carry no screen name.
             payload.context.screenName = ""
         }
 
-        override fun onActivityStopped(activity: Activity?) {
-            WorkManager.getInstance().a("fire-stored-events", ExistingWorkPolicy.REPLACE, workRequest)
+        override fun onActivityStopped(activity: Activity) {
+            WorkManager.getInstance().enqueueUniqueWork("fire-stored-events", ExistingWorkPolicy.REPLACE, workRequest)
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
 
         }
 
@@ -256,11 +256,11 @@ class Pipeline private constructor(private val ctx: Context) {
      * onActivityCreated publishes. Events stored before database is assigned are dropped.
      */
     fun start(apiKey: String, url: String) {
-        pipelineService = ServiceFactory.createService(PipelineClient::class.java, url)
+        pipelineService = ServiceFactory.INSTANCE.createService(PipelineClient::class.java, url)
         this.apiKey = apiKey
         (ctx.applicationContext as Application).registerActivityLifecycleCallbacks(lifecycleCallbacks)
         database = Room.databaseBuilder(ctx, PayloadDatabase::class.java, "pipeline-db")
-                .b()
+                .fallbackToDestructiveMigration()
                 .build()
         verifyApiKey()
     }

@@ -3,13 +3,13 @@ package solratro.learnenglish.appintro;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * This class set the Intro Slides Fragments information.
  * If user already signed in, show 5 slides, else show 2 slides, or 1 slide when the status is "Y".
  */
-class IntroPagerAdapter extends n {
+class IntroPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Together with rateStatus, this fixes how many pages exist and what each position holds. Both
@@ -31,7 +31,7 @@ class IntroPagerAdapter extends n {
      * and also passes 4.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (signedIn) {
             switch (position) {
                 case 0:
@@ -70,7 +70,7 @@ class IntroPagerAdapter extends n {
      * for any other status.
      */
     @Override
-    public int b() {
+    public int getCount() {
         if (signedIn)
             return 5;
         else

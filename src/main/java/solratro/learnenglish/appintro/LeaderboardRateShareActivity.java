@@ -89,7 +89,7 @@ public class LeaderboardRateShareActivity extends BaseActivity {
      */
     private void signInSilently() {
         GoogleSignIn.getClient(getApplicationContext(),
-                GoogleSignInOptions.g).silentSignIn().addOnCompleteListener(
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().addOnCompleteListener(
                 this, new OnCompleteListener<GoogleSignInAccount>() {
                     @Override
                     public void onComplete(Task<GoogleSignInAccount> task) {
@@ -111,7 +111,7 @@ public class LeaderboardRateShareActivity extends BaseActivity {
      */
     private void startSignIn() {
         startActivityForResult(GoogleSignIn.getClient(this,
-                GoogleSignInOptions.g).getSignInIntent(), signInRequestCode);
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), signInRequestCode);
     }
 
     private void clearClients() {
@@ -155,7 +155,7 @@ public class LeaderboardRateShareActivity extends BaseActivity {
                 Log.d("result...", "isFail()...");
                 // An empty or missing status message falls back to the generic sign-in error text
                 // so the dialog never shows blank.
-                String message = result.getStatus().a();
+                String message = result.getStatus().getStatusMessage();
 
                 if (message == null || message.isEmpty()) {
                     message = getString(R.string.signin_other_error);

@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity {
 
             TextView txtGems = findViewById(R.id.txtGems);
             txtGems.setTypeface(subTitleFont);
-            int gems = database.getUserProfile().getGems();
+            int gems = database.getItemInfo().getGems();
 
             TextView txtUserGems = findViewById(R.id.txtUserGems);
             txtUserGems.setTypeface(subTitleFont);
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
             // Turning off nested scrolling lets the list scroll together with the outer ScrollView
             // instead of on its own.
             recyclerView.setNestedScrollingEnabled(false);
-            List<ExerciseItem> items = database.getExerciseItems(languageId);
+            List<ExerciseItem> items = database.getPlanets(languageId);
             Map<Integer,String> mapExercise = new HashMap<>();
             String exerciseCodes = "";
             // Builds a comma-separated list of exercise indexes for the mission query. For

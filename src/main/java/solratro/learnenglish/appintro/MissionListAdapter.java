@@ -118,7 +118,7 @@ class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.Mission
                 int padding4 = context.getResources().getDimensionPixelSize(R.dimen._20sdp);
 
                 // Types outside 1 to 10 load no icon and keep zero margins.
-                switch (mission.getType()) {
+                switch (mission.getMissionType()) {
                     case 1:
                         params.setMargins(padding1, padding1, padding1, padding1);
                         Glide.with(context)
@@ -192,7 +192,7 @@ class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.Mission
 
                 missionIcon.setLayoutParams(params);
 
-                titleView.setText(mission.getTitle());
+                titleView.setText(mission.getMissionName());
                 titleView.setTypeface(face);
                 titleView.setTextColor(Color.WHITE);
                 titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);

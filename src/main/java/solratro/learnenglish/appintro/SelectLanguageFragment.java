@@ -60,7 +60,6 @@ import solratro.learnenglish.game.model.MissionVO;
 import solratro.learnenglish.game.model.ProgressItem;
 import solratro.learnenglish.game.stats.QuizStats;
 import solratro.learnenglish.model.ItemInfo;
-import solratro.learnenglish.model.LessonItem;
 import solratro.learnenglish.model.LessonRecord;
 import solratro.learnenglish.user.UserOnBoardingActivity;
 
@@ -131,15 +130,15 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
   }
 
   private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-    Log.d("firebaseAuthWithGoogle:", "" + acct.a());
+    Log.d("firebaseAuthWithGoogle:", "" + acct.getId());
 
-    AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+    AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
     firebaseAuth.signInWithCredential(credential)
         .addOnCompleteListener(getActivity(),
             new OnCompleteListener<AuthResult>() {
               @Override
               public void onComplete(Task<AuthResult> task) {
-                Log.d("onComplete:", task.b() + "");
+                Log.d("onComplete:", task.isSuccessful() + "");
 
                 progressDialog.dismiss();
                 SharedPreferences sharedPreferences =
@@ -151,7 +150,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
                 intent.putExtra("userName", userName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in,
-                    android.R.anim.fade_out).a();
+                    android.R.anim.fade_out).toBundle();
                 startActivity(intent, bundle);
                 // Finishing the host activity keeps back navigation from returning to the intro.
                 getActivity().finish();
@@ -189,7 +188,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         signIn();
       }
     } else {
-      FragmentManager fm = getActivity().d();
+      FragmentManager fm = getActivity().getSupportFragmentManager();
       NoInternetDialog noInternetDialog = NoInternetDialog.newInstance();
       noInternetDialog.show(fm, "NoInternetConnectionDialog");
     }
@@ -200,7 +199,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
     // Runs before every launch, so onClick's own signOutAll call makes it run twice per click.
     signOutAll();
 
-    Intent signInIntent = googleSignInClient.a();
+    Intent signInIntent = googleSignInClient.getSignInIntent();
     // The result comes back through onActivityResult under RC_SIGN_IN.
     startActivityForResult(signInIntent, RC_SIGN_IN);
     // Shown after launching the sign-in screen. It is dismissed in onComplete or
@@ -209,8 +208,8 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
   }
 
   private void signOutAll() {
-    firebaseAuth.c();
-    googleSignInClient.c();
+    firebaseAuth.signOut();
+    googleSignInClient.signOut();
   }
 
   private boolean isNetworkConnected() {
@@ -258,7 +257,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
       } catch (ApiException e) {
         Log.w("google sign..", "Failed..");
 
-        int code = e.a();
+        int code = e.getStatusCode();
         // Only error code 8 restarts sign-in; every other code is only logged.
         if (code == 8) {
           signIn();
@@ -322,10 +321,10 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
 
       //GOOGLE SIGN IN
       GoogleSignInOptions gso =
-          new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-              .a(getString(R.string.default_web_client_id))
-              .b()
-              .d();
+          new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+              .requestIdToken(getString(R.string.default_web_client_id))
+              .requestEmail()
+              .build();
 
       googleSignInClient = GoogleSignIn.getClient(context, gso);
       //FIREBASE
@@ -339,31 +338,31 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
 
           Log.d("onAuthStateChanged", "...called...");
 
-          FirebaseUser user = firebaseAuth.a();
+          FirebaseUser user = firebaseAuth.getCurrentUser();
 
           Log.d("user...", user + "");
 
           if (user != null) {
             // User is signed in
 
-            Log.d("displayname...", user.g() + "");
+            Log.d("displayname...", user.getDisplayName() + "");
 
             // First-run setup runs only when Firebase gives a display name and the login flag is
             // missing or "N". Once "Y" is stored, later callbacks skip it.
-            if ((user.g() != null)
+            if ((user.getDisplayName() != null)
                 && ((prefs.getString(keyUserLoggedIn, null) == null) || ("N".equals(
                 prefs.getString(keyUserLoggedIn, null))))) {
 
-              String name = user.g();
-              String emailId = user.i();
+              String name = user.getDisplayName();
+              String emailId = user.getEmail();
 
               prefsEditor.putString(keyUserLoggedIn, "Y");
               prefsEditor.putString(keyUserName, name);
               prefsEditor.putString(keyUserEmail, emailId);
               // "N" stands in for a missing photo URL, so readers of keyUserPhotoUrl must treat
               // "N" as no photo.
-              if (firebaseAuth.a().h() != null) {
-                prefsEditor.putString(keyUserPhotoUrl, firebaseAuth.a().h().toString());
+              if (firebaseAuth.getCurrentUser().getPhotoUrl() != null) {
+                prefsEditor.putString(keyUserPhotoUrl, firebaseAuth.getCurrentUser().getPhotoUrl().toString());
               } else {
                 prefsEditor.putString(keyUserPhotoUrl, "N");
               }
@@ -460,7 +459,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
             // proceedAfterLanguage checks connectivity again before loading data and signing in.
             proceedAfterLanguage();
           } else {
-            FragmentManager fm = getActivity().d();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             NoInternetDialog noInternetDialog = NoInternetDialog.newInstance();
             noInternetDialog.show(fm, "NoInternetConnectionDialog");
           }
@@ -490,7 +489,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
 
             proceedAfterLanguage();
           } else {
-            FragmentManager fm = getActivity().d();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             NoInternetDialog noInternetDialog = NoInternetDialog.newInstance();
             noInternetDialog.show(fm, "NoInternetConnectionDialog");
           }
@@ -518,14 +517,14 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
     super.onStart();
     // Paired with the removal in onStop, so the listener is attached only while the fragment is
     // started.
-    firebaseAuth.a(authListener);
+    firebaseAuth.addAuthStateListener(authListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
     if (authListener != null) {
-      firebaseAuth.b(authListener);
+      firebaseAuth.removeAuthStateListener(authListener);
     }
   }
 
@@ -590,8 +589,8 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         //save to database
         List<LessonRecord> engCategories;
         List<LessonRecord> hndCategories;
-        List<LessonItem> engBenefits;
-        List<LessonItem> hndBenefits;
+        List<ProgressItem> engBenefits;
+        List<ProgressItem> hndBenefits;
 
         List<ProgressItem> engMissionBenefits;
         List<ProgressItem> hndMissionBenefits;
@@ -716,7 +715,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
             benefitCode = categoriesNBenefits.getJSONObject(x).getInt("benefitCode");
             benefitDesc = categoriesNBenefits.getJSONObject(x).getString("benefitDesc");
             imagePath = categoriesNBenefits.getJSONObject(x).getString("imagePath");
-            engBenefits.add(new LessonItem(benefitCode, benefitDesc, imagePath, engId));
+            engBenefits.add(new ProgressItem(benefitCode, benefitDesc, imagePath, engId));
           }
         }
         //insert in database
@@ -750,7 +749,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
             benefitCode = categoriesNBenefits.getJSONObject(x).getInt("benefitCode");
             benefitDesc = categoriesNBenefits.getJSONObject(x).getString("benefitDesc");
             imagePath = categoriesNBenefits.getJSONObject(x).getString("imagePath");
-            hndBenefits.add(new LessonItem(benefitCode, benefitDesc, imagePath, hindiId));
+            hndBenefits.add(new ProgressItem(benefitCode, benefitDesc, imagePath, hindiId));
           }
         }
         //insert in database
@@ -1109,7 +1108,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         database.insertSubMissions(hndSubMission);
 
         //get lifelines
-        List<Lifeline> lifelines = new LifelineSource().getLifelines();
+        List<Lifeline> lifelines = new LifelineSource().defaultLifelines();
 
         //insert lifeline in database
         database.insertLifelines(lifelines);

@@ -122,25 +122,25 @@ public class CategoryActivity extends BaseActivity {
             // is skipped, and a tile with no matching record keeps its layout defaults. A later
             // record with the same code overwrites an earlier one.
             LessonRecord lessonRecord = categories.get(i);
-            if (lessonRecord.getCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode1))) {
-                txtCategory1.setText(lessonRecord.getName());
+            if (lessonRecord.getCategoryCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode1))) {
+                txtCategory1.setText(lessonRecord.getCategoryName());
                 Glide.with(getApplicationContext())
-                        .load("file:///android_asset/category/" + lessonRecord.getImage())
+                        .load("file:///android_asset/category/" + lessonRecord.getCategoryImage())
                         .into(imgCategory1);
-            } else if (lessonRecord.getCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode2))) {
-                txtCategory2.setText(lessonRecord.getName());
+            } else if (lessonRecord.getCategoryCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode2))) {
+                txtCategory2.setText(lessonRecord.getCategoryName());
                 Glide.with(getApplicationContext())
-                        .load("file:///android_asset/category/" + lessonRecord.getImage())
+                        .load("file:///android_asset/category/" + lessonRecord.getCategoryImage())
                         .into(imgCategory2);
-            } else if (lessonRecord.getCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode3))) {
-                txtCategory3.setText(lessonRecord.getName());
+            } else if (lessonRecord.getCategoryCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode3))) {
+                txtCategory3.setText(lessonRecord.getCategoryName());
                 Glide.with(getApplicationContext())
-                        .load("file:///android_asset/category/" + lessonRecord.getImage())
+                        .load("file:///android_asset/category/" + lessonRecord.getCategoryImage())
                         .into(imgCategory3);
-            } else if (lessonRecord.getCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode4))) {
-                txtCategory4.setText(lessonRecord.getName());
+            } else if (lessonRecord.getCategoryCode() == (getApplicationContext().getResources().getInteger(R.integer.categoryCode4))) {
+                txtCategory4.setText(lessonRecord.getCategoryName());
                 Glide.with(getApplicationContext())
-                        .load("file:///android_asset/category/" + lessonRecord.getImage())
+                        .load("file:///android_asset/category/" + lessonRecord.getCategoryImage())
                         .into(imgCategory4);
             }
         }
@@ -173,8 +173,8 @@ public class CategoryActivity extends BaseActivity {
                 // The code travels as a string extra, so the receiving screen has to read it with
                 // getStringExtra.
                 intent.putExtra("categoryCode", String.valueOf(getResources().getInteger(R.integer.categoryCode1)));
-                intent.putExtra("categoryName", record.getName());
-                intent.putExtra("categoryImage", record.getImage());
+                intent.putExtra("categoryName", record.getCategoryName());
+                intent.putExtra("categoryImage", record.getCategoryImage());
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 startActivity(intent, bundle);
                 // Finishing removes this screen from the back stack, so Back on the next screen
@@ -203,8 +203,8 @@ public class CategoryActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), SubCategoryActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("categoryCode", String.valueOf(getResources().getInteger(R.integer.categoryCode2)));
-                intent.putExtra("categoryName", record.getName());
-                intent.putExtra("categoryImage", record.getImage());
+                intent.putExtra("categoryName", record.getCategoryName());
+                intent.putExtra("categoryImage", record.getCategoryImage());
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 startActivity(intent, bundle);
                 finish();
@@ -230,8 +230,8 @@ public class CategoryActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), SubCategoryActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("categoryCode", String.valueOf(getResources().getInteger(R.integer.categoryCode3)));
-                intent.putExtra("categoryName", record.getName());
-                intent.putExtra("categoryImage", record.getImage());
+                intent.putExtra("categoryName", record.getCategoryName());
+                intent.putExtra("categoryImage", record.getCategoryImage());
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 startActivity(intent, bundle);
                 finish();
@@ -257,8 +257,8 @@ public class CategoryActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), SubCategoryActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("categoryCode", String.valueOf(getResources().getInteger(R.integer.categoryCode4)));
-                intent.putExtra("categoryName", record.getName());
-                intent.putExtra("categoryImage", record.getImage());
+                intent.putExtra("categoryName", record.getCategoryName());
+                intent.putExtra("categoryImage", record.getCategoryImage());
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 startActivity(intent, bundle);
                 finish();

@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
 public class AppRequestManager extends com.bumptech.glide.RequestManager {
 
     public AppRequestManager(
-            com.bumptech.glide.Glide glide, com.bumptech.glide.c.h requestTracker,
-            com.bumptech.glide.c.m treeNode, Context context) {
-        super(glide, requestTracker, treeNode, context);
+            com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+            com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     /**
@@ -22,30 +22,22 @@ public class AppRequestManager extends com.bumptech.glide.RequestManager {
      */
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
         return new TypedRequestBuilder<ResourceType>(
-                a,
+                glide,
                 this,
                 resourceClass,
-                b);
+                context);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder f() {
-        return asBitmap();
-    }
-
     public TypedRequestBuilder<Bitmap> asBitmap() {
-        // The cast holds only if super.f() builds through as(Class), which here returns a
+        // The cast holds only if super.asBitmap() builds through as(Class), which here returns a
         // TypedRequestBuilder.
-        return (TypedRequestBuilder<Bitmap>) super.f();
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder g() {
-        return asDrawable();
-    }
-
     public TypedRequestBuilder<Drawable> asDrawable() {
-        return (TypedRequestBuilder<Drawable>) super.g();
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
 
@@ -74,8 +66,8 @@ public class AppRequestManager extends com.bumptech.glide.RequestManager {
      * and existing ones pass through unchanged.
      */
     @Override
-    protected void a(com.bumptech.glide.f.e_2 options) {
-        super.a(!(options instanceof AppRequestOptions)
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
+        super.setRequestOptions(!(options instanceof AppRequestOptions)
                 ? new AppRequestOptions().apply(options)
                 : options);
     }

@@ -41,7 +41,7 @@ public class NoInternetDialog extends android.support.v4.app.DialogFragment {
         View v = inflater.inflate(R.layout.no_internet_connection,
                 container);
         LottieAnimationView noInternetAnim = (LottieAnimationView) v.findViewById(R.id.lottieAnimationView);
-        noInternetAnim.b();
+        noInternetAnim.playAnimation();
         return v;
 
     }

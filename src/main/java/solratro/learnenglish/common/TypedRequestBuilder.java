@@ -19,16 +19,6 @@ public class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
      * Routing a typed method through its override instead would recurse without end.
      */
     @Override
-    public com.bumptech.glide.RequestBuilder a(com.bumptech.glide.f.d_2 requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public com.bumptech.glide.RequestBuilder a(com.bumptech.glide.f.e_2 requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
     public com.bumptech.glide.RequestBuilder load(Integer resourceId) {
         return loadResource(resourceId);
     }
@@ -44,17 +34,8 @@ public class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder b() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.RequestBuilder b(com.bumptech.glide.f.d_2 requestListener) {
-        return addListener(requestListener);
-    }
-
-    public TypedRequestBuilder<TranscodeType> apply(com.bumptech.glide.f.e_2 requestOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public TypedRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.RequestOptions requestOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     public TypedRequestBuilder<TranscodeType> loadResource(Integer loadResource) {
@@ -69,28 +50,23 @@ public class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
         return (TypedRequestBuilder<TranscodeType>) super.load(loadPath);
     }
 
-    /**
-     * Narrows the listener to this builder's TranscodeType, unlike the raw override above.
-     */
+    @Override
     public TypedRequestBuilder<TranscodeType> listener(
-            com.bumptech.glide.f.d_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(requestListener);
+            com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
      * Copies keep this class, so typed methods stay available on clones.
      */
     @Override
-    public Object clone() {
-        return copy();
+    public TypedRequestBuilder<TranscodeType> clone() {
+        return (TypedRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public TypedRequestBuilder<TranscodeType> copy() {
-        return (TypedRequestBuilder<TranscodeType>) super.b();
-    }
-
-    public TypedRequestBuilder<TranscodeType> addListener(com.bumptech.glide.f.d_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.b(requestListener);
+    @Override
+    public TypedRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
 }

@@ -9,9 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +27,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.reward.c_2;
-import com.google.android.gms.ads.reward.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -49,10 +51,10 @@ import solratro.learnenglish.subcategory.SubCategoryActivity;
 /**
  * Shows the levels of a sub-category and lets the user unlock the locked ones by watching a rewarded video ad.
  */
-public class LevelActivity extends BaseActivity implements d_2 {
+public class LevelActivity extends BaseActivity implements RewardedVideoAdListener {
 
     //Attributes
-    private c_2 rewardedVideoAd;
+    private RewardedVideoAd rewardedVideoAd;
     private Dialog unlockDialog;
     private Button watchVideoButton;
     private String categoryCode =   "";
@@ -65,7 +67,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
     private FirebaseAnalytics analytics;    //Variable for Firebase Analytics
     private String subCategoryName;
     /**
-     * True from the moment a video request is made until I_ runs. onCreate, onResume and the
+     * True from the moment a video request is made until onRewardedVideoAdLoaded runs. onCreate, onResume and the
      * unlock tap all check it before starting another request.
      */
     private boolean videoLoading = false;
@@ -91,7 +93,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
 
     // Called once the rewarded video has loaded
     @Override
-    public void I_() {
+    public void onRewardedVideoAdLoaded() {
         Log.d("LevelActivity", "Ad Load COMPLETED...Now changing the button...");
         watchVideoButton = (Button) unlockDialog.findViewById(R.id.btnWatchVideo);
         // Replaces any please-wait text. A tap after this reaches the branch that plays the video.
@@ -102,29 +104,29 @@ public class LevelActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void J_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     // Requests a new rewarded video
     @Override
-    public void K_() {
-        rewardedVideoAd.a(getString(R.string.levelUnlockAd), new com.google.android.gms.ads.c_2.a_2().a());
+    public void onRewardedVideoAdClosed() {
+        rewardedVideoAd.loadAd(getString(R.string.levelUnlockAd), new AdRequest.Builder().build());
     }
 
     @Override
-    public void L_() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void M_() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     // Called when the rewarded video failed to load
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         Log.d("MainActivity", "Ad Failed to Load...Changing the button...");
         watchVideoButton.setVisibility(View.VISIBLE);
         // This label is what the watch button's click handler compares against to dismiss rather
@@ -134,7 +136,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
 
     // Called when the user earned the reward: unlocks all locked levels
     @Override
-    public void a(final com.google.android.gms.ads.reward.b_2 rewardItem) {
+    public void onRewarded(final RewardItem rewardItem) {
         // The popup is closed first, so it does not stay over the refreshed list.
         unlockDialog.dismiss();
         //Firebase Analytics Code
@@ -183,7 +185,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -224,12 +226,12 @@ public class LevelActivity extends BaseActivity implements d_2 {
         unlockDialog.setContentView(R.layout.level_unlock_video_popup);
         watchVideoButton  = (Button) unlockDialog.findViewById(R.id.btnWatchVideo);
 
-        this.rewardedVideoAd = i.a(this);
-        rewardedVideoAd.a((d_2) this);
+        this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         // The first request is made only when online. Otherwise the unlock tap or onResume makes
         // it later.
         if(isNetworkConnected()) {
-            rewardedVideoAd.a(getString(R.string.levelUnlockAd), new com.google.android.gms.ads.c_2.a_2().a());
+            rewardedVideoAd.loadAd(getString(R.string.levelUnlockAd), new AdRequest.Builder().build());
             videoLoading = true;
         }
 
@@ -272,16 +274,16 @@ public class LevelActivity extends BaseActivity implements d_2 {
         // Header color and pin image follow whichever of the four category code resources matches.
         // Any other code keeps the layout's defaults.
         if(categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode1)) {
-            collapsingToolbarLayout.setContentScrimColor(b_2.c(getApplicationContext(),R.color.color1));
+            collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(getApplicationContext(),R.color.color1));
             imgPinnedCard.setImageResource(R.drawable.pin_pressed1);
         } else if(categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode2)) {
-            collapsingToolbarLayout.setContentScrimColor(b_2.c(getApplicationContext(),R.color.color2));
+            collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(getApplicationContext(),R.color.color2));
             imgPinnedCard.setImageResource(R.drawable.pin_pressed2);
         } else if(categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode3)) {
-            collapsingToolbarLayout.setContentScrimColor(b_2.c(getApplicationContext(), R.color.color3));
+            collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(getApplicationContext(), R.color.color3));
             imgPinnedCard.setImageResource(R.drawable.pin_pressed3);
         } else if(categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode4)) {
-            collapsingToolbarLayout.setContentScrimColor(b_2.c(getApplicationContext(),R.color.color4));
+            collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(getApplicationContext(),R.color.color4));
             imgPinnedCard.setImageResource(R.drawable.pin_pressed4);
         }
 
@@ -397,7 +399,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
                 if (progRec.getLevelStatus() == 1 || progRec.getLevelStatus() == 2) {
                     // Online levels that are not completed yet need a connection
                     if (progRec.getLevelType() == 1 && progRec.getLevelStatus() != 2 && !isNetworkConnected()) {
-                        k fm = d();
+                        FragmentManager fm = getSupportFragmentManager();
                         NoInternetDialog mNoInternetDialog =   NoInternetDialog.newInstance();
                         mNoInternetDialog.show(fm, "NoInternetConnectionDialog");
                         return;
@@ -465,11 +467,11 @@ public class LevelActivity extends BaseActivity implements d_2 {
                     // Without a connection the popup is not built at all, and the no-internet
                     // dialog shows instead.
                     if(isNetworkConnected()) {
-                        // There are three button states. When rewardedVideoAd.a() is true the
+                        // There are three button states. When rewardedVideoAd.isLoaded() is true the
                         // button shows continue. When no request is pending it shows please-wait
                         // and a new request starts. When a request is already pending it shows
                         // please-wait alone, so repeated taps never stack requests.
-                        if (rewardedVideoAd.a()) {
+                        if (rewardedVideoAd.isLoaded()) {
                             watchVideoButton.setText(getString(R.string.continues));
                             watchVideoButton.setVisibility(View.VISIBLE);
                         } else if(!videoLoading){
@@ -478,7 +480,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
                             // The flag is set before the request, so a second tap lands in the
                             // last branch.
                             videoLoading = true;
-                            rewardedVideoAd.a(getString(R.string.levelUnlockAd), new com.google.android.gms.ads.c_2.a_2().a());
+                            rewardedVideoAd.loadAd(getString(R.string.levelUnlockAd), new AdRequest.Builder().build());
                         } else {
                             watchVideoButton.setText(getString(R.string.pleaseWait));
                             watchVideoButton.setVisibility(View.VISIBLE);
@@ -519,16 +521,16 @@ public class LevelActivity extends BaseActivity implements d_2 {
                         // as the header.
                         if (categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode1)) {
                             lnLevelUnlock.setBackgroundResource(R.color.color1);
-                            watchVideoButton.setTextColor(b_2.c(getApplicationContext(), R.color.color1));
+                            watchVideoButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color1));
                         } else if (categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode2)) {
                             lnLevelUnlock.setBackgroundResource(R.color.color2);
-                            watchVideoButton.setTextColor(b_2.c(getApplicationContext(), R.color.color2));
+                            watchVideoButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color2));
                         } else if (categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode3)) {
                             lnLevelUnlock.setBackgroundResource(R.color.color3);
-                            watchVideoButton.setTextColor(b_2.c(getApplicationContext(), R.color.color3));
+                            watchVideoButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color3));
                         } else if (categoryCodeInt == getApplicationContext().getResources().getInteger(R.integer.categoryCode4)) {
                             lnLevelUnlock.setBackgroundResource(R.color.color4);
-                            watchVideoButton.setTextColor(b_2.c(getApplicationContext(), R.color.color4));
+                            watchVideoButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color4));
                         }
 
                         watchVideoButton.setOnClickListener(new View.OnClickListener() {
@@ -569,12 +571,12 @@ public class LevelActivity extends BaseActivity implements d_2 {
                                     Pipeline.with(getApplicationContext()).track("learn_unlockalllevels_trylater");
 
                                     unlockDialog.dismiss();
-                                } else if(rewardedVideoAd.a()) {
+                                } else if(rewardedVideoAd.isLoaded()) {
                                     Log.d("mRewardedVideoAd..","mRewardedVideoAd..."+rewardedVideoAd);
                                     // Any exception while starting the video ends in a toast, and
                                     // the popup stays open.
                                     try {
-                                        rewardedVideoAd.b();
+                                        rewardedVideoAd.show();
                                     } catch (Exception e) {
                                         Toast.makeText(getApplicationContext(), getString(R.string.adfailed), Toast.LENGTH_LONG).show();
                                     }
@@ -606,7 +608,7 @@ public class LevelActivity extends BaseActivity implements d_2 {
 
                         unlockDialog.show();
                     } else {
-                        k fm = d();
+                        FragmentManager fm = getSupportFragmentManager();
                         NoInternetDialog mNoInternetDialog =   NoInternetDialog.newInstance();
                         mNoInternetDialog.show(fm, "NoInternetConnectionDialog");
                     }
@@ -622,25 +624,25 @@ public class LevelActivity extends BaseActivity implements d_2 {
     public void onDestroy() {
         super.onDestroy();
         // Passes null where onCreate passed this activity, and does so before the final call.
-        rewardedVideoAd.a((d_2) null);
-        rewardedVideoAd.c(getApplicationContext());
+        rewardedVideoAd.setRewardedVideoAdListener(null);
+        rewardedVideoAd.destroy(getApplicationContext());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        rewardedVideoAd.a(getApplicationContext());
+        rewardedVideoAd.pause(getApplicationContext());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rewardedVideoAd.b(getApplicationContext());
-        // Requests again on return only when connected, rewardedVideoAd.a() is false and no
+        rewardedVideoAd.resume(getApplicationContext());
+        // Requests again on return only when connected, rewardedVideoAd.isLoaded() is false and no
         // request is pending.
-        if(isNetworkConnected() && !rewardedVideoAd.a() && !videoLoading) {
+        if(isNetworkConnected() && !rewardedVideoAd.isLoaded() && !videoLoading) {
             videoLoading = true;
-            rewardedVideoAd.a(getString(R.string.levelUnlockAd), new com.google.android.gms.ads.c_2.a_2().a());
+            rewardedVideoAd.loadAd(getString(R.string.levelUnlockAd), new AdRequest.Builder().build());
         }
     }
 }

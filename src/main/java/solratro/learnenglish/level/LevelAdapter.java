@@ -95,8 +95,8 @@ class LevelAdapter extends RecyclerView.Adapter {
 
                 // One-based serial number, e.g. position 0 shows "1".
                 serialNoView.setText(String.valueOf(getAdapterPosition() + 1));
-                levelNameView.setText(level.getName());
-                levelTimeView.setText(level.getTime());
+                levelNameView.setText(level.getLevelName());
+                levelTimeView.setText(level.getLevelTime());
 
                 serialNoView.setTypeface(fontPathDark);
                 levelNameView.setTypeface(fontPathDark);
@@ -104,7 +104,7 @@ class LevelAdapter extends RecyclerView.Adapter {
 
                 // Statuses 0 and 3 both show the locked icon, and other values leave the image
                 // unchanged.
-                switch (level.getStatus()) {
+                switch (level.getLevelStatus()) {
                     case 0:
                         levelStatusView.setImageResource(R.drawable.level_locked);
                         break;

@@ -176,12 +176,12 @@ public class ConversationCardFragment extends Fragment implements TextToSpeech.O
         levelCard = (QuestionCard) getArguments().getSerializable("LEVEL_CARD_MPG");
 
         DocumentView textView = (DocumentView) view.findViewById(R.id.text1);
-        textView.setText(levelCard.getText());
+        textView.setText(levelCard.getText1());
 
-        if (levelCard.getText().contains(lineSeparator)) {
+        if (levelCard.getText1().contains(lineSeparator)) {
             // A card line with exactly one colon is treated as "speaker: words". For example "Tom:
             // Hi there" becomes " Hi there", keeping the leading space.
-            String lines1[] = levelCard.getText().split(lineSeparator);
+            String lines1[] = levelCard.getText1().split(lineSeparator);
             // Sized for every split line, so slots after the last kept line stay null.
             lines = new String[lines1.length];
 
@@ -239,7 +239,7 @@ public class ConversationCardFragment extends Fragment implements TextToSpeech.O
 
                 params.putString(
                         getResources().getString(R.string.levelcardcode),
-                        String.valueOf(levelCard.getId()));
+                        String.valueOf(levelCard.getLevelCardCode()));
                 //Log the pin event to Firebase
                 firebaseAnalytics.logEvent(
                         getResources().getString(R.string.userevent), params);
@@ -257,11 +257,11 @@ public class ConversationCardFragment extends Fragment implements TextToSpeech.O
                     } else if (categoryCode == context.getResources().getInteger(R.integer.categoryCode4)) {
                         pinView.setImageResource(R.drawable.pin_pressed4);
                     }
-                    learnDatabase.updatePinned(levelCard.getId(), levelCard.getLevelNo(), "Y");
+                    learnDatabase.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 } else {
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    learnDatabase.updatePinned(levelCard.getId(), levelCard.getLevelNo(), "N");
+                    learnDatabase.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

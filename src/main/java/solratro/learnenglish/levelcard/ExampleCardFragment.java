@@ -58,15 +58,15 @@ public class ExampleCardFragment extends Fragment {
         // application, not to this fragment's lifecycle.
         context = getActivity().getApplicationContext();
 
-        ((DocumentView) rootView.findViewById(R.id.text1)).setText(levelCard.getContent());
+        ((DocumentView) rootView.findViewById(R.id.text1)).setText(levelCard.getText1());
 
         ImageView imgView = (ImageView) rootView.findViewById(R.id.titleImage1);
         Glide.with(context)
-                .load("file:///android_asset/levelcard/"+levelCard.getTitleImage())
+                .load("file:///android_asset/levelcard/"+levelCard.getImage1Path())
                 .into(imgView);
 
         TextView tv3 = (TextView) rootView.findViewById(R.id.title1);
-        tv3.setText(levelCard.getTitle());
+        tv3.setText(levelCard.getTitle1());
         tv3.setTypeface(FontLoader.getTypeface(context, FontLoader.FontType.SUB_TITLE_FONT));
 
         // A category code outside the four resources leaves the title in the layout's own color.
@@ -117,7 +117,7 @@ public class ExampleCardFragment extends Fragment {
                 bundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
                 bundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
                 bundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.pincard));
-                bundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getCode()));
+                bundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getLevelCardCode()));
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                 LearnDatabase dbHelper = LearnDatabase.getInstance(getActivity());
@@ -140,12 +140,12 @@ public class ExampleCardFragment extends Fragment {
 
                     // Write the row first, then mirror the flag on the in-memory card so later
                     // reads of levelCard agree with the database.
-                    dbHelper.updatePinned(levelCard.getCode(), levelCard.getLevelCode(), "Y");
+                    dbHelper.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 }
                 else {
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    dbHelper.updatePinned(levelCard.getCode(), levelCard.getLevelCode(), "N");
+                    dbHelper.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

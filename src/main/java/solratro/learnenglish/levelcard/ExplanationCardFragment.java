@@ -56,10 +56,10 @@ public class ExplanationCardFragment extends Fragment {
         // the click handler.
         context = getActivity().getApplicationContext();
 
-        ((DocumentView) rootView.findViewById(R.id.text1)).setText(levelCard.getContent());
+        ((DocumentView) rootView.findViewById(R.id.text1)).setText(levelCard.getText1());
 
         TextView tv3 = (TextView) rootView.findViewById(R.id.title1);
-        tv3.setText(levelCard.getTitle());
+        tv3.setText(levelCard.getTitle1());
         tv3.setTypeface(FontLoader.getTypeface(context, FontLoader.FontType.SUB_TITLE_FONT));
 
         // A category outside the four codes keeps the layout's title color.
@@ -110,7 +110,7 @@ public class ExplanationCardFragment extends Fragment {
                 bundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
                 bundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
                 bundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.pincard));
-                bundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getCode()));
+                bundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getLevelCardCode()));
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                 LearnDatabase dbHelper = LearnDatabase.getInstance(getActivity());
@@ -133,12 +133,12 @@ public class ExplanationCardFragment extends Fragment {
 
                     // The database row is updated first, and then the in-memory card is updated to
                     // match.
-                    dbHelper.updatePinned(levelCard.getCode(), levelCard.getLevelCode(), "Y");
+                    dbHelper.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 }
                 else {
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    dbHelper.updatePinned(levelCard.getCode(), levelCard.getLevelCode(), "N");
+                    dbHelper.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

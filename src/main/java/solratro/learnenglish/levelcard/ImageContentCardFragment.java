@@ -12,9 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bluejamesbond.text.DocumentView;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -61,26 +60,25 @@ public class ImageContentCardFragment extends Fragment {
         context = getActivity().getApplicationContext();
 
         ImageView imgView = (ImageView) rootView.findViewById(R.id.cardImage);
-        DrawableTypeRequest glideRequest;
+        RequestBuilder<android.graphics.drawable.Drawable> glideRequest;
         // Level type 0 loads the image from bundled assets, otherwise from Firebase Storage
         if(levelType == 0){
             glideRequest = Glide.with(this)
-                    .load("file:///android_asset/levelcard/"+levelCard.getImage());
+                    .load("file:///android_asset/levelcard/"+levelCard.getCardImage());
         }
         else{
             // For example, image "x.png" becomes the path images/levelcard/online/x.png below the
             // storage root.
             String basePath = "images/levelcard/online/";
-            StorageReference storageReference = FirebaseStorage.getInstance().getReference().child(basePath+ levelCard.getImage());
+            StorageReference storageReference = FirebaseStorage.getInstance().getReference().child(basePath+ levelCard.getCardImage());
             glideRequest = Glide.with(this)
-                    .using(new FirebaseImageLoader())
                     .load(storageReference);
         }
         // Both branches finish through this single into() call.
         glideRequest.into(imgView);
 
 
-        ((DocumentView) rootView.findViewById(R.id.text1)).setText(levelCard.getContent());
+        ((DocumentView) rootView.findViewById(R.id.text1)).setText(levelCard.getText1());
 
         pinView = (ImageView) rootView.findViewById(R.id.imgPinned);
 
@@ -114,7 +112,7 @@ public class ImageContentCardFragment extends Fragment {
                 bundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
                 bundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
                 bundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.pincard));
-                bundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getCode()));
+                bundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getLevelCardCode()));
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                 LearnDatabase dbHelper = LearnDatabase.getInstance(getActivity());
@@ -136,11 +134,11 @@ public class ImageContentCardFragment extends Fragment {
                     }
 
                     // Persist first, then keep the in-memory card's flag consistent with the row.
-                    dbHelper.updatePinned(levelCard.getCode(), levelCard.getLevelCode(), "Y");
+                    dbHelper.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");                }
                 else {
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    dbHelper.updatePinned(levelCard.getCode(), levelCard.getLevelCode(), "N");
+                    dbHelper.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");                }
             }
         });

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import solratro.learnenglish.R;
 import solratro.learnenglish.common.FontLoader;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.model.LessonItem;
+import solratro.learnenglish.game.model.ProgressItem;
 
 /**
  * Page listing a level's benefits with the category icon and colors. Everything is driven by the
@@ -90,15 +90,15 @@ public class LevelBenefitsFragment extends Fragment {
 
         // Only the first three benefits are drawn, into fixed slots 1 to 3. Extra rows are
         // ignored, and missing rows leave their slots as the layout defines them.
-        ArrayList<LessonItem> levelBenefits = learnDatabase.getLevelBenefits(benefitCodes, AppLangID);
+        ArrayList<ProgressItem> levelBenefits = learnDatabase.getLevelBenefits(benefitCodes, AppLangID);
 
         for (int intCount = 0; intCount < levelBenefits.size(); intCount++){
-            LessonItem lessonItem = levelBenefits.get(intCount);
+            ProgressItem lessonItem = levelBenefits.get(intCount);
             switch (intCount){
                 case 0:
                     ImageView imgBenefit1 = (ImageView) rootView.findViewById(R.id.imgBenefit1);
                     Glide.with(context)
-                            .load("file:///android_asset/levelbenefit/" + lessonItem.getImageName())
+                            .load("file:///android_asset/levelbenefit/" + lessonItem.getImagePath())
                             .into(imgBenefit1);
                     TextView txtBenefit1 = (TextView) rootView.findViewById(R.id.txtBenefit1);
                     txtBenefit1.setText(lessonItem.getDescription());
@@ -107,7 +107,7 @@ public class LevelBenefitsFragment extends Fragment {
                 case 1:
                     ImageView imgBenefit2 = (ImageView) rootView.findViewById(R.id.imgBenefit2);
                     Glide.with(context)
-                            .load("file:///android_asset/levelbenefit/" + lessonItem.getImageName())
+                            .load("file:///android_asset/levelbenefit/" + lessonItem.getImagePath())
                             .into(imgBenefit2);
                     TextView txtBenefit2 = (TextView) rootView.findViewById(R.id.txtBenefit2);
                     txtBenefit2.setText(lessonItem.getDescription());
@@ -116,7 +116,7 @@ public class LevelBenefitsFragment extends Fragment {
                 case 2:
                     ImageView imgBenefit3 = (ImageView) rootView.findViewById(R.id.imgBenefit3);
                     Glide.with(context)
-                            .load("file:///android_asset/levelbenefit/" + lessonItem.getImageName())
+                            .load("file:///android_asset/levelbenefit/" + lessonItem.getImagePath())
                             .into(imgBenefit3);
                     TextView txtBenefit3 = (TextView) rootView.findViewById(R.id.txtBenefit3);
                     txtBenefit3.setText(lessonItem.getDescription());

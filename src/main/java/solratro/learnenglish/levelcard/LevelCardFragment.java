@@ -51,7 +51,7 @@ public class LevelCardFragment extends Fragment {
         context = getActivity().getApplicationContext();
 
         DocumentView textView = (DocumentView) view.findViewById(R.id.text1);
-        textView.setText(levelCard.getText());
+        textView.setText(levelCard.getText1());
 
         pinView = (ImageView) view.findViewById(R.id.imgPinned);
         // Any value other than "N", null included, shows the category's pressed pin.
@@ -88,7 +88,7 @@ public class LevelCardFragment extends Fragment {
 
                 params.putString(
                         getResources().getString(R.string.levelcardcode),
-                        String.valueOf(levelCard.getId()));
+                        String.valueOf(levelCard.getLevelCardCode()));
                 //Log the pin event to Firebase
                 firebaseAnalytics.logEvent(
                         getResources().getString(R.string.userevent), params);
@@ -108,12 +108,12 @@ public class LevelCardFragment extends Fragment {
                     }
                     // The database and the in-memory card are both updated, so a later tap and a
                     // later save agree.
-                    learnDatabase.updatePinned(levelCard.getId(), levelCard.getLevelNo(), "Y");
+                    learnDatabase.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 } else {
                     // Unpinning always shows the same icon whatever the category.
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    learnDatabase.updatePinned(levelCard.getId(), levelCard.getLevelNo(), "N");
+                    learnDatabase.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

@@ -14,9 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -72,7 +71,7 @@ public class LevelCardImageFragment extends Fragment {
 
         context = getActivity().getApplicationContext();
 
-        DrawableTypeRequest<?> requestBuilder;
+        RequestBuilder<android.graphics.drawable.Drawable> requestBuilder;
         // levelType 0 reads the card image from the APK assets. Any other value fetches it from
         // Firebase Storage under images/levelcard/online/, so an online card's image name must
         // exist at that path.
@@ -85,10 +84,9 @@ public class LevelCardImageFragment extends Fragment {
             StorageReference storageReference =
                     FirebaseStorage.getInstance()
                             .getReference().child("images/levelcard/online/" + levelCard.getCardImage());
-            // FirebaseImageLoader lets Glide accept a StorageReference as its model. Without
-            // using(), Glide has no loader for that type.
+            // FirebaseImageLoader.Factory, registered in MyAppGlideModule, lets Glide accept a
+            // StorageReference as its model.
             requestBuilder = Glide.with(this)
-                            .using(new FirebaseImageLoader())
                             .load(storageReference);
         }
         requestBuilder.into(cardImage);
@@ -100,7 +98,7 @@ public class LevelCardImageFragment extends Fragment {
         // The title image always comes from local assets, even for online cards. It is bound to
         // the application context rather than to the fragment.
         Glide.with(context)
-                .load("file:///android_asset/levelcard/" + levelCard.getTitleImage())
+                .load("file:///android_asset/levelcard/" + levelCard.getImage1Path())
                 .into(titleImage);
 
         TextView title = (TextView) rootView.findViewById(R.id.title1);

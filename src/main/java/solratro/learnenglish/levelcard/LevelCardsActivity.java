@@ -19,7 +19,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -271,7 +271,7 @@ public class LevelCardsActivity extends FragmentActivity {
 
         // The sub-category texts are read from the database in the current languageId, not copied
         // from the incoming intent.
-        PageConfig pgCfg = database.getPageConfig(subCategoryCode, languageId);
+        PageConfig pgCfg = database.getSubCategory(subCategoryCode, languageId);
 
         level.putExtra("subCategoryName", pgCfg.getSubCategoryName());
         level.putExtra("subCategoryDesc", pgCfg.getSubCategoryDesc());
@@ -726,7 +726,7 @@ public class LevelCardsActivity extends FragmentActivity {
             viewPager.setAdapter(lvlPagerAdapter);
 
             final SharedPreferences sharedPreferences = pref;
-            viewPager.a(new ViewPager.f() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -773,7 +773,7 @@ public class LevelCardsActivity extends FragmentActivity {
                             if (!"NA".equals(nextLevelCode)) {
                                 // The next level moves to 1 only from 0, so a next level already
                                 // at 1 or 2 is never lowered.
-                                if (database.getLevel(Integer.valueOf(nextLevelCode).intValue(), languageId).getStatus() == 0)
+                                if (database.getLevel(Integer.valueOf(nextLevelCode).intValue(), languageId).getLevelStatus() == 0)
                                     database.updateLevelStatus(Integer.valueOf(nextLevelCode).intValue(), 1);
                             }
 
@@ -798,13 +798,13 @@ public class LevelCardsActivity extends FragmentActivity {
         handler.removeCallbacksAndMessages(null);
 
         //Clear the page change listener.
-        viewPager.a((ViewPager.f) null);
+        viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
     }
 
     /**
      * Supplies the pages of viewPager.
      */
-    class LevelPagerAdapter extends o {
+    class LevelPagerAdapter extends FragmentStatePagerAdapter {
 
         private LevelPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -815,7 +815,7 @@ public class LevelCardsActivity extends FragmentActivity {
          * sits at page i + 1. In pinned mode card i sits at page i.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             QuestionCard card;
 
@@ -884,7 +884,7 @@ public class LevelCardsActivity extends FragmentActivity {
          * page.
          */
         @Override
-        public int b() {
+        public int getCount() {
             if (fromPinned)
                 return cards.size();
             else

@@ -69,7 +69,7 @@ public class PlayCardFragment extends Fragment {
         // load can already be under way before Play is tapped.
         adView = new InterstitialAd(getActivity());
         adView.setAdUnitId(getString(R.string.lessonCompleteAd));
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         // Keys must match those written in newInstance. A mismatch gives 0 for the code and null
         // for the card, and the card is dereferenced below without a check.
         int categoryCode = getArguments().getInt("CATEGORY_CODE");
@@ -79,22 +79,22 @@ public class PlayCardFragment extends Fragment {
         progressStore = LearnDatabase.getInstance(this.getActivity());
 
         TextView titleView = (TextView)v.findViewById(R.id.title1);
-        titleView.setText(levelCard.getTitle());
+        titleView.setText(levelCard.getTitle1());
         Typeface titleFont = FontLoader.getTypeface(context, FontLoader.FontType.SUB_TITLE_FONT);
         titleView.setTypeface(titleFont);
 
         TextView controlsView = (TextView)v.findViewById(R.id.text1);
-        controlsView.setText(levelCard.getDescription());
+        controlsView.setText(levelCard.getText1());
         Typeface controlsFont = FontLoader.getTypeface(context, FontLoader.FontType.CONTENT_DARK_FONT);
         controlsView.setTypeface(controlsFont);
 
         ImageView imgView = (ImageView)v.findViewById(R.id.titleImage1);
-        Glide.b(context)
-                .a("file:///android_asset/levelcard/" + levelCard.getImageName())
-                .a(imgView);
+        Glide.with(context)
+                .load("file:///android_asset/levelcard/" + levelCard.getImage1Path())
+                .into(imgView);
 
         TextView mainText = (TextView)v.findViewById(R.id.text2);
-        mainText.setText(levelCard.getContent());
+        mainText.setText(levelCard.getText2());
         mainText.setTypeface(fontPlay);
 
         Button btnPlay = (Button)v.findViewById(R.id.btnPlay);
@@ -104,16 +104,16 @@ public class PlayCardFragment extends Fragment {
         // other code leaves the layout defaults.
         if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode1)){
             btnPlay.setBackgroundResource(R.drawable.learn_button_gradient1);
-            controlsView.setTextColor(ContextCompat.c(context, R.color.color1));
+            controlsView.setTextColor(ContextCompat.getColor(context, R.color.color1));
         }else if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode2)){
             btnPlay.setBackgroundResource(R.drawable.learn_button_gradient2);
-            controlsView.setTextColor(ContextCompat.c(context, R.color.color2));
+            controlsView.setTextColor(ContextCompat.getColor(context, R.color.color2));
         }else if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode3)){
             btnPlay.setBackgroundResource(R.drawable.learn_button_gradient3);
-            controlsView.setTextColor(ContextCompat.c(context, R.color.color3));
+            controlsView.setTextColor(ContextCompat.getColor(context, R.color.color3));
         }else if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode4)){
             btnPlay.setBackgroundResource(R.drawable.learn_button_gradient4);
-            controlsView.setTextColor(ContextCompat.c(context, R.color.color4));
+            controlsView.setTextColor(ContextCompat.getColor(context, R.color.color4));
         }
 
         pinView = (ImageView)v.findViewById(R.id.imgPinned);
@@ -146,13 +146,13 @@ public class PlayCardFragment extends Fragment {
 
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
-                if(adView.a()) {
-                    adView.b();
+                if(adView.isLoaded()) {
+                    adView.show();
                 }else{
                     // Each lookup feeds the next: quiz stats give the mission code, and the
                     // mission gives the planet code. All three use the card's language code.
-                    QuizStats quizStats  = progressStore.getQuizStats(levelCard.getQuizCode(), levelCard.getLanguageCode());
-                    MissionVO missionVO  = progressStore.getMission(quizStats.getMissionCode(), levelCard.getLanguageCode());
+                    QuizStats quizStats  = progressStore.getQuizStats(levelCard.getLevelCode(), levelCard.getLanguageCode());
+                    MissionVO missionVO  = progressStore.getMission(quizStats.getWrong(), levelCard.getLanguageCode());
                     String planetName    = progressStore.getPlanetName(missionVO.getPlanetCode(), levelCard.getLanguageCode());
 
                     Intent intent = new Intent(context, MissionPlayActivity.class);
@@ -161,13 +161,13 @@ public class PlayCardFragment extends Fragment {
                     // unwrap that bundle rather than read top-level extras.
                     bundle2.putString("fromLearn", "Y");
                     bundle2.putString("planetName", planetName);
-                    bundle2.putInt("subMissionCode", quizStats.getSubMissionCode());
+                    bundle2.putInt("subMissionCode", quizStats.getCorrect());
                     bundle2.putSerializable("missionVO", missionVO);
                     intent.putExtra("BUNDLE", bundle2);
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bndlanimation =
-                            ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).a();
+                            ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                     startActivity(intent, bndlanimation);
 
                     // Finishing the host removes it from the back stack, so Back from the mission
@@ -175,28 +175,28 @@ public class PlayCardFragment extends Fragment {
                     getActivity().finish();
                 }
 
-                // The listener is attached again on every tap, replacing the earlier one. c()
+                // The listener is attached again on every tap, replacing the earlier one. onAdClosed()
                 // repeats the same lookup and start steps as the direct path.
                 adView.setAdListener(new AdListener() {
 
                     // Starts the mission from the ad callback
                     @Override
-                    public void c() {
-                        QuizStats quizStats  = progressStore.getQuizStats(levelCard.getQuizCode(), levelCard.getLanguageCode());
-                        MissionVO missionVO  = progressStore.getMission(quizStats.getMissionCode(), levelCard.getLanguageCode());
+                    public void onAdClosed() {
+                        QuizStats quizStats  = progressStore.getQuizStats(levelCard.getLevelCode(), levelCard.getLanguageCode());
+                        MissionVO missionVO  = progressStore.getMission(quizStats.getWrong(), levelCard.getLanguageCode());
                         String planetName    = progressStore.getPlanetName(missionVO.getPlanetCode(), levelCard.getLanguageCode());
 
                         Intent intent = new Intent(context, MissionPlayActivity.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("fromLearn", "Y");
                         bundle2.putString("planetName", planetName);
-                        bundle2.putInt("subMissionCode", quizStats.getSubMissionCode());
+                        bundle2.putInt("subMissionCode", quizStats.getCorrect());
                         bundle2.putSerializable("missionVO", missionVO);
                         intent.putExtra("BUNDLE", bundle2);
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Bundle bndlanimation =
-                                ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).a();
+                                ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                         startActivity(intent, bndlanimation);
 
                         getActivity().finish();
@@ -208,17 +208,17 @@ public class PlayCardFragment extends Fragment {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLeftApplication() {
 
                     }
 
@@ -241,7 +241,7 @@ public class PlayCardFragment extends Fragment {
 
                 // The pin is unpinned when it shows the unpressed drawable
                 Drawable srcImg = pinView.getDrawable();
-                Drawable targetImg = ContextCompat.a(getActivity(), R.drawable.pin_unpressed);
+                Drawable targetImg = ContextCompat.getDrawable(getActivity(), R.drawable.pin_unpressed);
 
                 // This comparison works because drawables loaded from the same resource share one
                 // ConstantState. State is read from the view, not from levelCard, so the toggle
@@ -258,11 +258,11 @@ public class PlayCardFragment extends Fragment {
                     }
                     // Both the stored flag and the card object are updated, so a later redraw from
                     // levelCard agrees with the database.
-                    progressStore.updatePinned(levelCard.getLevelCardCode(), levelCard.getLanguageCode(), "Y" );
+                    progressStore.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y" );
                     levelCard.setPinned("Y");
                 }else{
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    progressStore.updatePinned(levelCard.getLevelCardCode(), levelCard.getLanguageCode(), "N" );
+                    progressStore.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N" );
                     levelCard.setPinned("N");
                 }
             }

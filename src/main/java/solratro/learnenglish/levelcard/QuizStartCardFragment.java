@@ -66,14 +66,14 @@ public class QuizStartCardFragment extends Fragment {
         // It outlives the fragment, unlike the activity.
         context = this.getActivity().getApplicationContext();
         DocumentView txtView = (DocumentView) v.findViewById(R.id.text1);
-        txtView.setText(levelCard.getDescription());
+        txtView.setText(levelCard.getText1());
         ImageView imgView = (ImageView)v.findViewById(R.id.titleImage1);
-        Glide.b(context)
-                .a("file:///android_asset/levelcard/" + levelCard.getImageName())
-                .a(imgView);
+        Glide.with(context)
+                .load("file:///android_asset/levelcard/" + levelCard.getImage1Path())
+                .into(imgView);
 
         TextView titleView = (TextView)v.findViewById(R.id.title1);
-        titleView.setText(levelCard.getTitle());
+        titleView.setText(levelCard.getTitle1());
         Typeface titleFont = FontLoader.getTypeface(context, FontLoader.FontType.CONTENT_DARK_FONT);
         titleView.setTypeface(titleFont);
 
@@ -84,16 +84,16 @@ public class QuizStartCardFragment extends Fragment {
         // code keeps the layout defaults.
         if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode1)){
             button.setBackgroundResource(R.drawable.learn_button_gradient1);
-            titleView.setTextColor(ContextCompat.c(context, R.color.color1));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color1));
         }else if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode2)){
             button.setBackgroundResource(R.drawable.learn_button_gradient2);
-            titleView.setTextColor(ContextCompat.c(context, R.color.color2));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color2));
         }else if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode3)){
             button.setBackgroundResource(R.drawable.learn_button_gradient3);
-            titleView.setTextColor(ContextCompat.c(context, R.color.color3));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color3));
         }else if(categoryCode==this.context.getResources().getInteger(R.integer.categoryCode4)){
             button.setBackgroundResource(R.drawable.learn_button_gradient4);
-            titleView.setTextColor(ContextCompat.c(context, R.color.color4));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color4));
         }
 
         pinView = (ImageView)v.findViewById(R.id.imgPinned);
@@ -173,7 +173,7 @@ public class QuizStartCardFragment extends Fragment {
 
                 // The pin is unpinned when it shows the unpressed drawable
                 Drawable srcImg = pinView.getDrawable();
-                Drawable targetImg = ContextCompat.a(getActivity(), R.drawable.pin_unpressed);
+                Drawable targetImg = ContextCompat.getDrawable(getActivity(), R.drawable.pin_unpressed);
 
                 // This works because drawables from the same resource share a ConstantState. The
                 // view, not levelCard, decides the current pin state.
@@ -189,11 +189,11 @@ public class QuizStartCardFragment extends Fragment {
                     }
                     // The database row and the card object are both updated, so the pinned flag
                     // stays consistent for this fragment's later reads.
-                    learnDB.updatePinned(levelCard.getLevelCardCode(), levelCard.getLanguageCode(), "Y");
+                    learnDB.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 }else{
                     pinView.setImageResource(R.drawable.pin_unpressed);
-                    learnDB.updatePinned(levelCard.getLevelCardCode(), levelCard.getLanguageCode(), "N");
+                    learnDB.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

@@ -135,7 +135,7 @@ public class SynonymsCardFragment extends Fragment {
                 eventBundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
                 eventBundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
                 eventBundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.pincard));
-                eventBundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getId()));
+                eventBundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getLevelCardCode()));
 
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), eventBundle);
 
@@ -157,11 +157,11 @@ public class SynonymsCardFragment extends Fragment {
                     }
                     // The stored flag uses the same "Y"/"N" values that getPinned is checked
                     // against when the card is drawn.
-                    database.savePin(levelCard.getId(), levelCard.getCardKey(), "Y");
+                    database.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 } else {
                     pinImage.setImageResource(R.drawable.pin_unpressed);
-                    database.savePin(levelCard.getId(), levelCard.getCardKey(), "N");
+                    database.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

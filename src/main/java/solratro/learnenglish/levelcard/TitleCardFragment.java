@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
 import com.bumptech.glide.Glide;
-import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -78,15 +77,15 @@ public class TitleCardFragment extends Fragment {
         if (levelType == 0) {
             // Glide.with(this) ties the load to this fragment's lifecycle, whereas the smaller
             // images below load through the application context.
-            Glide.with(this).load("file:///android_asset/levelcard/" + levelCard.getImagePath()).into(cardImage);
+            Glide.with(this).load("file:///android_asset/levelcard/" + levelCard.getCardImage()).into(cardImage);
         } else {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             // The online image lives under images/levelcard/online in the default storage bucket.
             // For example, an image path of "x.jpg" reads images/levelcard/online/x.jpg.
-            StorageReference gsReference = storage.getReference().child("images/levelcard/online/" + levelCard.getImagePath());
-            // FirebaseImageLoader is what lets Glide accept a StorageReference as its load source.
-            Glide.with(this).
-                    using(new FirebaseImageLoader()).load(gsReference).into(cardImage);
+            StorageReference gsReference = storage.getReference().child("images/levelcard/online/" + levelCard.getCardImage());
+            // FirebaseImageLoader.Factory, registered in MyAppGlideModule, is what lets Glide accept
+            // a StorageReference as its load source.
+            Glide.with(this).load(gsReference).into(cardImage);
         }
         TextView text1 = rootView.findViewById(R.id.text1);
         text1.setText(levelCard.getText1());
@@ -144,7 +143,7 @@ public class TitleCardFragment extends Fragment {
                 eventBundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
                 eventBundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
                 eventBundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.pincard));
-                eventBundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getId()));
+                eventBundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getLevelCardCode()));
 
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), eventBundle);
 
@@ -166,11 +165,11 @@ public class TitleCardFragment extends Fragment {
                     }
                     // The database is written before the in-memory card, and both use the same
                     // "Y"/"N" values checked when the card is drawn.
-                    database.savePin(levelCard.getId(), levelCard.getCardKey(), "Y");
+                    database.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 } else {
                     pinImage.setImageResource(R.drawable.pin_unpressed);
-                    database.savePin(levelCard.getId(), levelCard.getCardKey(), "N");
+                    database.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

@@ -220,7 +220,7 @@ public class VideoCardFragment extends Fragment {
                 eventBundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
                 eventBundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
                 eventBundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.pincard));
-                eventBundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getId()));
+                eventBundle.putString(getResources().getString(R.string.levelcardcode), String.valueOf(levelCard.getLevelCardCode()));
 
                 mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), eventBundle);
 
@@ -241,11 +241,11 @@ public class VideoCardFragment extends Fragment {
                     }
                     // The database write comes first, then the in-memory card is set to the same
                     // "Y"/"N" value the display check reads.
-                    database.savePin(levelCard.getId(), levelCard.getCardKey(), "Y");
+                    database.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "Y");
                     levelCard.setPinned("Y");
                 } else {
                     pinImage.setImageResource(R.drawable.pin_unpressed);
-                    database.savePin(levelCard.getId(), levelCard.getCardKey(), "N");
+                    database.updatePinned(levelCard.getLevelCardCode(), levelCard.getLevelCode(), "N");
                     levelCard.setPinned("N");
                 }
             }

@@ -48,7 +48,7 @@ public class LevelCompleteFragment extends Fragment {
         mFirebaseAnalytics.logEvent(getResources().getString(R.string.userevent), eventBundle);
 
         Glide.with(getActivity().getApplicationContext())
-                .f()
+                .asBitmap()
                 .load(R.drawable.ix_bg_questionmarks)
                 .into(imgRoot);
         // setUserVisibleHint waits for the animation only if this field is set. Before this point
@@ -69,8 +69,8 @@ public class LevelCompleteFragment extends Fragment {
 
             // finish the quiz once the completion animation has played
             if(animationView != null) {
-                animationView.b();
-                animationView.a(new Animator.AnimatorListener() {
+                animationView.playAnimation();
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 

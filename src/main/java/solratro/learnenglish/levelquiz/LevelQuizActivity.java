@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -69,7 +69,7 @@ public class LevelQuizActivity extends BaseActivity {
 
         ImageView imgRoot = (ImageView) findViewById(R.id.imgRoot);
         Glide.with(getApplicationContext())
-                .f()
+                .asBitmap()
                 .load(R.drawable.ix_bg_questionmarks)
                 .into(imgRoot);
 
@@ -107,7 +107,7 @@ public class LevelQuizActivity extends BaseActivity {
         super.onResume();
     }
 
-    private class QuizPagerAdapter extends o {
+    private class QuizPagerAdapter extends FragmentStatePagerAdapter {
 
         private QuizPagerAdapter(FragmentManager fm) {
             super(fm);

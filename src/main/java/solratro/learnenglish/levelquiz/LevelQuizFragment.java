@@ -108,7 +108,7 @@ public class LevelQuizFragment extends Fragment {
         levelquizevent.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.learnevent));
         levelquizevent.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.levelcard));
         levelquizevent.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.levelquizclose));
-        levelquizevent.putString(getResources().getString(R.string.levelcardcode), String.valueOf(quiz.getCardCode()));
+        levelquizevent.putString(getResources().getString(R.string.levelcardcode), String.valueOf(quiz.getLevelCardCode()));
         firebaseAnalytics.logEvent(getResources().getString(R.string.userevent), levelquizevent);
 
         getActivity().onBackPressed();
@@ -134,8 +134,8 @@ public class LevelQuizFragment extends Fragment {
 
         // Answer code 1 means Yes is correct; any other value colours Yes as wrong and stays on
         // this page.
-        if (quiz.getAnswer() == 1) {
-          btnYes.setTextColor(android.support.v4.a.b_2.c(context, R.color.color1));
+        if (quiz.getCorrectOption() == 1) {
+          btnYes.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.color1));
           // The one second delay lets the correct colour show before the pager moves on.
           handler.postDelayed(new Runnable() {
             @Override
@@ -145,7 +145,7 @@ public class LevelQuizFragment extends Fragment {
           }, 1000);
         } else {
           // If wrong answer choosen
-          btnYes.setTextColor(android.support.v4.a.b_2.c(context, R.color.quizWrong));
+          btnYes.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.quizWrong));
         }
       }
     });
@@ -159,8 +159,8 @@ public class LevelQuizFragment extends Fragment {
 
         // Answer code 2 means No is correct; with any other value, including 0, No is marked
         // wrong.
-        if (quiz.getAnswer() == 2) {
-          btnNo.setTextColor(android.support.v4.a.b_2.c(context, R.color.color1));
+        if (quiz.getCorrectOption() == 2) {
+          btnNo.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.color1));
           handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class LevelQuizFragment extends Fragment {
           }, 1000);
         } else {
           // If wrong answer choosen
-          btnNo.setTextColor(android.support.v4.a.b_2.c(context, R.color.quizWrong));
+          btnNo.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.quizWrong));
         }
       }
     });

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -37,15 +37,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // FLAG_ONE_SHOT makes the tap intent usable only once.
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    w.c_2 notificationBuilder = new w.c_2(this)
-        .a(bitmap)
-        .a(R.drawable.ic_stat_rocket_transparant)
-        .a((CharSequence) title)
-        .a(true)
-        .a(soundUri)
-        .a(pendingIntent);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        .setLargeIcon(bitmap)
+        .setSmallIcon(R.drawable.ic_stat_rocket_transparant)
+        .setContentTitle(title)
+        .setAutoCancel(true)
+        .setSound(soundUri)
+        .setContentIntent(pendingIntent);
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+    notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
   }
 
   /**

@@ -45,7 +45,7 @@ public class SearchSubCategoryActivity extends BaseActivity {
     Intent intent = new Intent(getApplicationContext(), CategoryActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Calling new intent with two animation while coming back to previous activity
-    startActivity(intent, android.support.v4.app.c_2.a(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).a());
+    startActivity(intent, android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
     finish();
   }
 
@@ -84,11 +84,11 @@ public class SearchSubCategoryActivity extends BaseActivity {
       subCategories.add(index, p);
     }
 
-    adapter.a(subCategories);
+    adapter.setSuggestions(subCategories);
 
     searchBar.setCustomSuggestionAdapter(adapter);
 
-    searchBar.a(new TextWatcher() {
+    searchBar.addTextChangeListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

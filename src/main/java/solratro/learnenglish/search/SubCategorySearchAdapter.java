@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.mancj.materialsearchbar.a.b_2;
+import com.bumptech.glide.Glide;
+import com.mancj.materialsearchbar.adapter.SuggestionsAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ import solratro.learnenglish.common.FontLoader;
 import solratro.learnenglish.common.LearnDatabase;
 import solratro.learnenglish.level.LevelActivity;
 
-public class SubCategorySearchAdapter extends b_2 {
+public class SubCategorySearchAdapter extends SuggestionsAdapter {
 
   Context context;
 
@@ -46,7 +46,7 @@ public class SubCategorySearchAdapter extends b_2 {
   }
 
   @Override
-  public int a() {
+  public int getSingleViewHeight() {
     return 80;
   }
 
@@ -55,13 +55,13 @@ public class SubCategorySearchAdapter extends b_2 {
    * it binds one, so it is set by then.
    */
   public SubCategoryViewHolder createSubCategoryHolder(ViewGroup parent, int type) {
-    View view = c().inflate(R.layout.search_sub_category_item, parent, false);
+    View view = getLayoutInflater().inflate(R.layout.search_sub_category_item, parent, false);
     context = view.getContext();
     return new SubCategoryViewHolder(view);
   }
 
   @Override
-  public void a(Object object, RecyclerView.ViewHolder viewHolder, int pos) {
+  public void onBindSuggestionHolder(Object object, RecyclerView.ViewHolder viewHolder, int pos) {
     bindSubCategory((PageConfig) object, (SubCategoryViewHolder) viewHolder, pos);
   }
 
@@ -82,7 +82,7 @@ public class SubCategorySearchAdapter extends b_2 {
     holder.descriptionView.setTypeface(tf);
 
     // Picking subcategory image from asset folder and setting in view
-    e_2.b(context).a("file:///android_asset/subcategory/" + subCategory.getSubCategoryImage()).a(holder.imageView);
+    Glide.with(context).load("file:///android_asset/subcategory/" + subCategory.getSubCategoryImage()).into(holder.imageView);
 
     // Function to set the click function of the search item
     holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class SubCategorySearchAdapter extends b_2 {
         LearnDatabase db = LearnDatabase.getInstance(context);
 
         // Getting level record to check if level record is availble to explore
-        List<ProgressRecord> level = db.getLevels(subCategory.getSubCategoryCode(), subCategory.getLanguageId());
+        List<ProgressRecord> level = db.getLevels(subCategory.getSubCategoryCode(), subCategory.getLanguageCode());
 
 
         // Levels are loaded only when none are stored for this subcategory and its language id;
@@ -156,7 +156,7 @@ public class SubCategorySearchAdapter extends b_2 {
             }
 
             // Adding JSON category to database
-            db.addLevels(levelList);
+            db.insertLevels(levelList);
 
             //Adding hindi category
 
@@ -197,7 +197,7 @@ public class SubCategorySearchAdapter extends b_2 {
             }
 
             // Adding JSON category to database
-            db.addLevels(levelList);
+            db.insertLevels(levelList);
           } catch (JSONException e) {
             e.printStackTrace();
           } catch (Exception e) {
@@ -237,9 +237,9 @@ public class SubCategorySearchAdapter extends b_2 {
         levelActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Calling new intent with two animation
-        Bundle bundle = android.support.v4.app.c_2
-            .a(context, android.R.anim.fade_in, android.R.anim.fade_out)
-            .a();
+        Bundle bundle = android.support.v4.app.ActivityOptionsCompat
+            .makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out)
+            .toBundle();
 
         context.startActivity(levelActivityIntent, bundle);
       }
@@ -255,10 +255,10 @@ public class SubCategorySearchAdapter extends b_2 {
         // A null constraint would throw here; an empty term matches every subcategory.
         String searchTerm = constraint.toString();
         if (searchTerm.isEmpty()) {
-          a = b;
+          suggestions = suggestions_clone;
         } else {
           ArrayList<PageConfig> filtered = new ArrayList<>();
-          for (PageConfig sub : b) {
+          for (PageConfig sub : (List<PageConfig>) suggestions_clone) {
             // Matching is case-insensitive on name or description, e.g. "AB" matches the name
             // "Table".
             if (sub.getSubCategoryName().toLowerCase().contains(
@@ -268,9 +268,9 @@ public class SubCategorySearchAdapter extends b_2 {
               filtered.add(sub);
             }
           }
-          a = filtered;
+          suggestions = filtered;
         }
-        results.values = a;
+        results.values = suggestions;
         return results;
       }
 
@@ -278,7 +278,7 @@ public class SubCategorySearchAdapter extends b_2 {
       protected void publishResults(CharSequence constraint, FilterResults results) {
         // publishResults runs on the UI thread, so the list is replaced there before the view is
         // refreshed.
-        a = (ArrayList<PageConfig>) results.values;
+        suggestions = (ArrayList<PageConfig>) results.values;
         notifyDataSetChanged();
       }
     };

@@ -110,7 +110,7 @@ public class CustomSubCategoryFrameLayout extends FrameLayout implements Gesture
             int completedCount=0;
             // Only status 2 counts as completed.
             for (ProgressRecord progressRecord : subCatProgress) {
-                if(progressRecord.getStatus()==2)
+                if(progressRecord.getLevelStatus()==2)
                     completedCount++;
             }
             // The progress bar width is proportional to the completed levels.

@@ -132,7 +132,7 @@ public class QuestionFragment extends Fragment {
 
 
         final ImageView imgRoot = (ImageView) layout.findViewById(R.id.imgRoot1);
-        Glide.with(getActivity().getApplicationContext()).f().load(R.drawable.ix_bg_questionmarks).into(imgRoot);
+        Glide.with(getActivity().getApplicationContext()).asBitmap().load(R.drawable.ix_bg_questionmarks).into(imgRoot);
 
 
         final ImageView imgClose1 = (ImageView) layout.findViewById(R.id.imgClose1);

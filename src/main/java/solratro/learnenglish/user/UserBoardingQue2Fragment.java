@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.appintro.MainActivity;
@@ -99,8 +99,8 @@ public class UserBoardingQue2Fragment extends Fragment {
             txtQuestion2Data.setTypeface(typeface);
             // Image with answer.
             ImageView imgName = rootView.findViewById(R.id.imgName2);
-            e_2.b(context).a("file:///android_asset/boarding/" + vo.getImageName())
-                    .a(imgName);
+            Glide.with(context).load("file:///android_asset/boarding/" + vo.getImageName())
+                    .into(imgName);
 
             // Name.
             final EditText txtUserName = rootView.findViewById(R.id.txtUserName2);
@@ -141,8 +141,8 @@ public class UserBoardingQue2Fragment extends Fragment {
 
             // Background.
             final ImageView imgRoot2 = rootView.findViewById(R.id.imgRoot2);
-            e_2.b(getActivity().getApplicationContext()).f()
-                    .a(Integer.valueOf(R.drawable.ix_bg_questionmarks)).a(imgRoot2);
+            Glide.with(getActivity().getApplicationContext()).asBitmap()
+                    .load(Integer.valueOf(R.drawable.ix_bg_questionmarks)).into(imgRoot2);
 
             // Begin button.
             Button btnBegin = rootView.findViewById(R.id.btnBegin2);

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import solratro.learnenglish.R;
@@ -87,8 +87,8 @@ public class UserBoardingQue3Fragment extends Fragment {
 
             // Background.
             final ImageView imgRoot3 = rootView.findViewById(R.id.imgRoot3);
-            e_2.b(getActivity().getApplicationContext()).f()
-                    .a(Integer.valueOf(R.drawable.ix_bg_questionmarks)).a(imgRoot3);
+            Glide.with(getActivity().getApplicationContext()).asBitmap()
+                    .load(Integer.valueOf(R.drawable.ix_bg_questionmarks)).into(imgRoot3);
             // Question.
             TextView txtQuestion3Data = rootView.findViewById(R.id.txtQuestion3);
             String lStrUser = vo.getQuestion();
@@ -101,12 +101,12 @@ public class UserBoardingQue3Fragment extends Fragment {
 
             // Male image.
             final ImageView male = rootView.findViewById(R.id.imgMale3);
-            e_2.b(context).a("file:///android_asset/boarding/" + vo.getImageName()).a(male);
+            Glide.with(context).load("file:///android_asset/boarding/" + vo.getImageName()).into(male);
 
             // Female image.
             final ImageView female = rootView.findViewById(R.id.imgFemale3);
-            e_2.b(context).a("file:///android_asset/boarding/" + vo.getSecondImageName())
-                    .a(female);
+            Glide.with(context).load("file:///android_asset/boarding/" + vo.getSecondImageName())
+                    .into(female);
 
             // Obtained once here and shared by the male, female and skip listeners.
             firebaseAnalytics =

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import solratro.learnenglish.R;
@@ -130,11 +130,11 @@ public class UserBoardingQue4Fragment extends Fragment {
             });
 
             final ImageView imgRoot4 = rootView.findViewById(R.id.imgRoot4);
-            e_2.b(activity).f().a(Integer.valueOf(R.drawable.ix_bg_questionmarks)).a(imgRoot4);
+            Glide.with(activity).asBitmap().load(Integer.valueOf(R.drawable.ix_bg_questionmarks)).into(imgRoot4);
 
             imgName4 = rootView.findViewById(R.id.imgName4);
-            e_2.b(activity).a("file:///android_asset/boarding/" +
-                    vo.getImageName()).a(imgName4);
+            Glide.with(activity).load("file:///android_asset/boarding/" +
+                    vo.getImageName()).into(imgName4);
 
             // Close button.
             ImageView imgClose = rootView.findViewById(R.id.imgClose4);

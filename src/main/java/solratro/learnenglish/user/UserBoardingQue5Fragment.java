@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.appintro.MainActivity;
@@ -84,8 +84,8 @@ public class UserBoardingQue5Fragment extends Fragment {
                 FontLoader.FontType.CONTENT_DARK_FONT);
         // Question image.
         final ImageView boardImg = rootView.findViewById(R.id.imgBoard5);
-        e_2.b(context).a("file:///android_asset/boarding/" +
-                vo.getImageName()).a(boardImg);
+        Glide.with(context).load("file:///android_asset/boarding/" +
+                vo.getImageName()).into(boardImg);
 
         final DocumentView question = rootView.findViewById(R.id.txtQuestion5);
         // Each "~" becomes the saved name, or nothing when no name is saved.
@@ -129,8 +129,8 @@ public class UserBoardingQue5Fragment extends Fragment {
         });
 
         final ImageView imgRoot5 = rootView.findViewById(R.id.imgRoot5);
-        e_2.b(getActivity().getApplicationContext()).f()
-                .a(Integer.valueOf(R.drawable.ix_bg_questionmarks)).a(imgRoot5);
+        Glide.with(getActivity().getApplicationContext()).asBitmap()
+                .load(Integer.valueOf(R.drawable.ix_bg_questionmarks)).into(imgRoot5);
 
         // Close button.
         final ImageView imgClose = rootView.findViewById(R.id.imgClose5);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -66,7 +66,7 @@ public class UserOnBoardingActivity extends BaseActivity {
 
     }
 
-    private class OnBoardingPagerAdapter extends o {
+    private class OnBoardingPagerAdapter extends FragmentStatePagerAdapter {
 
         private OnBoardingPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -145,7 +145,7 @@ public class UserProfileActivity extends BaseActivity {
         }
         String userEmail = preferences.getString("APP_USER_EMAIL_ID", null);
         // The gem figure is the database total, shown as a plain integer.
-        int musicGEMCount = learnDatabase.dao().getTotalGems();
+        int musicGEMCount = learnDatabase.getItemInfo().getGems();
 
 
         TextView txtUserGems = findViewById(R.id.txtUserGems);

@@ -16,4 +16,6 @@ public interface EventDao {
      * Varargs, so a call with no arguments passes an empty array.
      */
     void insertAll(Payload... payloads);
+
+    void delete(Payload... payloads);
 }

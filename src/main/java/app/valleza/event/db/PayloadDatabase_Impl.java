@@ -27,11 +27,11 @@ public class PayloadDatabase_Impl extends PayloadDatabase {
     super.assertNotMainThread();
     // The handle is taken before the transaction so the finally block can still use it when the
     // delete throws.
-    final SupportSQLiteDatabase _db = super.getOpenHelper().a();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // Payload is the only table, so this empties the whole database.
-      _db.c("DELETE FROM `Payload`");
+      _db.execSQL("DELETE FROM `Payload`");
       super.setTransactionSuccessful();
     } finally {
       // The transaction must end before the VACUUM below, because VACUUM cannot run inside an open
@@ -39,11 +39,11 @@ public class PayloadDatabase_Impl extends PayloadDatabase {
       super.endTransaction();
       // A full checkpoint moves write-ahead-log pages into the main file. The returned result is
       // closed straight away so it is not leaked.
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.d()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // Rebuilds the file to give back the space freed by the delete. It runs only when the
         // check above is false.
-        _db.c("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -62,27 +62,27 @@ public class PayloadDatabase_Impl extends PayloadDatabase {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       // Drops the Payload table
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // IF EXISTS keeps this harmless when the table was never created.
-        _db.c("DROP TABLE IF EXISTS `Payload`");
+        _db.execSQL("DROP TABLE IF EXISTS `Payload`");
       }
 
       // Creates the Payload table and records the schema identity hash
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column names, types and nullability must match the validation map below, or opening
         // fails after a migration. messageId is the primary key, so two rows can never share an
         // id. d01 to d100 are the only columns that accept null.
-        _db.c("CREATE TABLE IF NOT EXISTS `Payload` (`anonymousId` TEXT NOT NULL, `channel` TEXT NOT NULL, `messageId` TEXT NOT NULL, `sentAt` TEXT NOT NULL, `timestamp` TEXT NOT NULL, `version` TEXT NOT NULL, `apiKey` TEXT NOT NULL, `userAgent` TEXT NOT NULL, `language` TEXT NOT NULL, `screenResolution` TEXT NOT NULL, `screenName` TEXT NOT NULL, `operatingSystem` TEXT NOT NULL, `orientation` TEXT NOT NULL, `operatingSystemVersion` TEXT NOT NULL, `mobileDeviceBranding` TEXT NOT NULL, `mobileDeviceModel` TEXT NOT NULL, `mobileDeviceMarketingName` TEXT NOT NULL, `appInstallerId` TEXT NOT NULL, `appName` TEXT NOT NULL, `appVersion` TEXT NOT NULL, `appId` TEXT NOT NULL, `eventName` TEXT NOT NULL, `d01` TEXT, `d02` TEXT, `d03` TEXT, `d04` TEXT, `d05` TEXT, `d06` TEXT, `d07` TEXT, `d08` TEXT, `d09` TEXT, `d10` TEXT, `d11` TEXT, `d12` TEXT, `d13` TEXT, `d14` TEXT, `d15` TEXT, `d16` TEXT, `d17` TEXT, `d18` TEXT, `d19` TEXT, `d20` TEXT, `d21` TEXT, `d22` TEXT, `d23` TEXT, `d24` TEXT, `d25` TEXT, `d26` TEXT, `d27` TEXT, `d28` TEXT, `d29` TEXT, `d30` TEXT, `d31` TEXT, `d32` TEXT, `d33` TEXT, `d34` TEXT, `d35` TEXT, `d36` TEXT, `d37` TEXT, `d38` TEXT, `d39` TEXT, `d40` TEXT, `d41` TEXT, `d42` TEXT, `d43` TEXT, `d44` TEXT, `d45` TEXT, `d46` TEXT, `d47` TEXT, `d48` TEXT, `d49` TEXT, `d50` TEXT, `d51` TEXT, `d52` TEXT, `d53` TEXT, `d54` TEXT, `d55` TEXT, `d56` TEXT, `d57` TEXT, `d58` TEXT, `d59` TEXT, `d60` TEXT, `d61` TEXT, `d62` TEXT, `d63` TEXT, `d64` TEXT, `d65` TEXT, `d66` TEXT, `d67` TEXT, `d68` TEXT, `d69` TEXT, `d70` TEXT, `d71` TEXT, `d72` TEXT, `d73` TEXT, `d74` TEXT, `d75` TEXT, `d76` TEXT, `d77` TEXT, `d78` TEXT, `d79` TEXT, `d80` TEXT, `d81` TEXT, `d82` TEXT, `d83` TEXT, `d84` TEXT, `d85` TEXT, `d86` TEXT, `d87` TEXT, `d88` TEXT, `d89` TEXT, `d90` TEXT, `d91` TEXT, `d92` TEXT, `d93` TEXT, `d94` TEXT, `d95` TEXT, `d96` TEXT, `d97` TEXT, `d98` TEXT, `d99` TEXT, `d100` TEXT, `userEmail` TEXT NOT NULL, `traitName` TEXT NOT NULL, `userId` TEXT NOT NULL, `userCity` TEXT NOT NULL, `userState` TEXT NOT NULL, `userCountry` TEXT NOT NULL, PRIMARY KEY(`messageId`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Payload` (`anonymousId` TEXT NOT NULL, `channel` TEXT NOT NULL, `messageId` TEXT NOT NULL, `sentAt` TEXT NOT NULL, `timestamp` TEXT NOT NULL, `version` TEXT NOT NULL, `apiKey` TEXT NOT NULL, `userAgent` TEXT NOT NULL, `language` TEXT NOT NULL, `screenResolution` TEXT NOT NULL, `screenName` TEXT NOT NULL, `operatingSystem` TEXT NOT NULL, `orientation` TEXT NOT NULL, `operatingSystemVersion` TEXT NOT NULL, `mobileDeviceBranding` TEXT NOT NULL, `mobileDeviceModel` TEXT NOT NULL, `mobileDeviceMarketingName` TEXT NOT NULL, `appInstallerId` TEXT NOT NULL, `appName` TEXT NOT NULL, `appVersion` TEXT NOT NULL, `appId` TEXT NOT NULL, `eventName` TEXT NOT NULL, `d01` TEXT, `d02` TEXT, `d03` TEXT, `d04` TEXT, `d05` TEXT, `d06` TEXT, `d07` TEXT, `d08` TEXT, `d09` TEXT, `d10` TEXT, `d11` TEXT, `d12` TEXT, `d13` TEXT, `d14` TEXT, `d15` TEXT, `d16` TEXT, `d17` TEXT, `d18` TEXT, `d19` TEXT, `d20` TEXT, `d21` TEXT, `d22` TEXT, `d23` TEXT, `d24` TEXT, `d25` TEXT, `d26` TEXT, `d27` TEXT, `d28` TEXT, `d29` TEXT, `d30` TEXT, `d31` TEXT, `d32` TEXT, `d33` TEXT, `d34` TEXT, `d35` TEXT, `d36` TEXT, `d37` TEXT, `d38` TEXT, `d39` TEXT, `d40` TEXT, `d41` TEXT, `d42` TEXT, `d43` TEXT, `d44` TEXT, `d45` TEXT, `d46` TEXT, `d47` TEXT, `d48` TEXT, `d49` TEXT, `d50` TEXT, `d51` TEXT, `d52` TEXT, `d53` TEXT, `d54` TEXT, `d55` TEXT, `d56` TEXT, `d57` TEXT, `d58` TEXT, `d59` TEXT, `d60` TEXT, `d61` TEXT, `d62` TEXT, `d63` TEXT, `d64` TEXT, `d65` TEXT, `d66` TEXT, `d67` TEXT, `d68` TEXT, `d69` TEXT, `d70` TEXT, `d71` TEXT, `d72` TEXT, `d73` TEXT, `d74` TEXT, `d75` TEXT, `d76` TEXT, `d77` TEXT, `d78` TEXT, `d79` TEXT, `d80` TEXT, `d81` TEXT, `d82` TEXT, `d83` TEXT, `d84` TEXT, `d85` TEXT, `d86` TEXT, `d87` TEXT, `d88` TEXT, `d89` TEXT, `d90` TEXT, `d91` TEXT, `d92` TEXT, `d93` TEXT, `d94` TEXT, `d95` TEXT, `d96` TEXT, `d97` TEXT, `d98` TEXT, `d99` TEXT, `d100` TEXT, `userEmail` TEXT NOT NULL, `traitName` TEXT NOT NULL, `userId` TEXT NOT NULL, `userCity` TEXT NOT NULL, `userState` TEXT NOT NULL, `userCountry` TEXT NOT NULL, PRIMARY KEY(`messageId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash. It must equal the first hash passed to the helper, or
         // the stored schema counts as different.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"cb4ccb809558bf7f798efda2aa0835a6\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"cb4ccb809558bf7f798efda2aa0835a6\")");
       }
 
       // Keeps the opened database and notifies registered callbacks
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The handle is stored before the tracker and callbacks run, so they can already reach the
         // open database.
         mDatabase = _db;
@@ -90,24 +90,24 @@ public class PayloadDatabase_Impl extends PayloadDatabase {
         if (mCallbacks != null) {
           // The size is read once, so callbacks added during the loop are not called this time.
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       // Notifies registered callbacks
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       // Checks that the existing Payload table matches the expected schema
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // 128 columns in all: 22 fixed fields, d01 to d100, then 6 user fields.
         final HashMap<String, TableInfo.Column> _columnsPayload = new HashMap<String, TableInfo.Column>(128);
         _columnsPayload.put("anonymousId", new TableInfo.Column("anonymousId", "TEXT", true, 0));
@@ -246,7 +246,7 @@ public class PayloadDatabase_Impl extends PayloadDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysPayload = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPayload = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPayload = new TableInfo("Payload", _columnsPayload, _foreignKeysPayload, _indicesPayload);
-        final TableInfo _existingPayload = TableInfo.a(_db, "Payload");
+        final TableInfo _existingPayload = TableInfo.read(_db, "Payload");
         // A mismatch means an upgrade left the table in another shape. Failing at open stops later
         // reads and writes from hitting wrong columns.
         if (! _infoPayload.equals(_existingPayload)) {
@@ -256,11 +256,11 @@ public class PayloadDatabase_Impl extends PayloadDatabase {
         }
       }
     }, "cb4ccb809558bf7f798efda2aa0835a6", "e9c504999517939c1a780dc674b0607e");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .a(configuration.c)
-        .a(_openHelper)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openHelper)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -2,7 +2,7 @@ package app.valleza.event.model;
 
 import android.support.annotation.Keep;
 
-import b.f.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class Context {
@@ -24,196 +24,196 @@ public final class Context {
     public final String getAppId() {
         String value = this.appId;
         if (value == null) {
-            g.b("appId");
+            Intrinsics.throwUninitializedPropertyAccessException("appId");
         }
 
         return value;
     }
 
     public final void setAppId(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.appId = value;
     }
 
     public final String getAppInstallerId() {
         String value = this.appInstallerId;
         if (value == null) {
-            g.b("appInstallerId");
+            Intrinsics.throwUninitializedPropertyAccessException("appInstallerId");
         }
 
         return value;
     }
 
     public final void setAppInstallerId(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.appInstallerId = value;
     }
 
     public final String getAppName() {
         String value = this.appName;
         if (value == null) {
-            g.b("appName");
+            Intrinsics.throwUninitializedPropertyAccessException("appName");
         }
 
         return value;
     }
 
     public final void setAppName(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.appName = value;
     }
 
     public final String getAppVersion() {
         String value = this.appVersion;
         if (value == null) {
-            g.b("appVersion");
+            Intrinsics.throwUninitializedPropertyAccessException("appVersion");
         }
 
         return value;
     }
 
     public final void setAppVersion(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.appVersion = value;
     }
 
     public final String getLanguage() {
         String value = this.language;
         if (value == null) {
-            g.b("language");
+            Intrinsics.throwUninitializedPropertyAccessException("language");
         }
 
         return value;
     }
 
     public final void setLanguage(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.language = value;
     }
 
     public final String getMobileDeviceBranding() {
         String value = this.mobileDeviceBranding;
         if (value == null) {
-            g.b("mobileDeviceBranding");
+            Intrinsics.throwUninitializedPropertyAccessException("mobileDeviceBranding");
         }
 
         return value;
     }
 
     public final void setMobileDeviceBranding(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.mobileDeviceBranding = value;
     }
 
     public final String getMobileDeviceMarketingName() {
         String value = this.mobileDeviceMarketingName;
         if (value == null) {
-            g.b("mobileDeviceMarketingName");
+            Intrinsics.throwUninitializedPropertyAccessException("mobileDeviceMarketingName");
         }
 
         return value;
     }
 
     public final void setMobileDeviceMarketingName(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.mobileDeviceMarketingName = value;
     }
 
     public final String getMobileDeviceModel() {
         String value = this.mobileDeviceModel;
         if (value == null) {
-            g.b("mobileDeviceModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mobileDeviceModel");
         }
 
         return value;
     }
 
     public final void setMobileDeviceModel(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.mobileDeviceModel = value;
     }
 
     public final String getOperatingSystem() {
         String value = this.operatingSystem;
         if (value == null) {
-            g.b("operatingSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("operatingSystem");
         }
 
         return value;
     }
 
     public final void setOperatingSystem(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.operatingSystem = value;
     }
 
     public final String getOperatingSystemVersion() {
         String value = this.operatingSystemVersion;
         if (value == null) {
-            g.b("operatingSystemVersion");
+            Intrinsics.throwUninitializedPropertyAccessException("operatingSystemVersion");
         }
 
         return value;
     }
 
     public final void setOperatingSystemVersion(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.operatingSystemVersion = value;
     }
 
     public final String getOrientation() {
         String value = this.orientation;
         if (value == null) {
-            g.b("orientation");
+            Intrinsics.throwUninitializedPropertyAccessException("orientation");
         }
 
         return value;
     }
 
     public final void setOrientation(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.orientation = value;
     }
 
     public final String getScreenName() {
         String value = this.screenName;
         if (value == null) {
-            g.b("screenName");
+            Intrinsics.throwUninitializedPropertyAccessException("screenName");
         }
 
         return value;
     }
 
     public final void setScreenName(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.screenName = value;
     }
 
     public final String getScreenResolution() {
         String value = this.screenResolution;
         if (value == null) {
-            g.b("screenResolution");
+            Intrinsics.throwUninitializedPropertyAccessException("screenResolution");
         }
 
         return value;
     }
 
     public final void setScreenResolution(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.screenResolution = value;
     }
 
     public final String getUserAgent() {
         String value = this.userAgent;
         if (value == null) {
-            g.b("userAgent");
+            Intrinsics.throwUninitializedPropertyAccessException("userAgent");
         }
 
         return value;
     }
 
     public final void setUserAgent(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.userAgent = value;
     }
 }

@@ -2,7 +2,7 @@ package app.valleza.event.model;
 
 import android.support.annotation.Keep;
 
-import b.f.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class Event {
@@ -11,14 +11,14 @@ public final class Event {
     public final String getName() {
         String value = this.name;
         if (value == null) {
-            g.b("name");
+            Intrinsics.throwUninitializedPropertyAccessException("name");
         }
 
         return value;
     }
 
     public final void setName(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.name = value;
     }
 }

@@ -2,17 +2,17 @@ package app.valleza.event.model;
 
 import android.support.annotation.Keep;
 
-import b.f.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class Traits {
-    @c_2(a = "address")
-    private Address userAddress = new Address(null, null, null, 7, null);
-    @c_2(a = "email")
+    @SerializedName("address")
+    private Address userAddress = new Address();
+    @SerializedName("email")
     private String userEmail = "";
-    @c_2(a = "name")
+    @SerializedName("name")
     private String userName = "";
     private String userId = "";
 
@@ -21,7 +21,7 @@ public final class Traits {
     }
 
     public final void setUserAddress(Address value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.userAddress = value;
     }
 
@@ -30,7 +30,7 @@ public final class Traits {
     }
 
     public final void setUserEmail(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.userEmail = value;
     }
 
@@ -39,7 +39,7 @@ public final class Traits {
     }
 
     public final void setUserId(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.userId = value;
     }
 
@@ -48,7 +48,7 @@ public final class Traits {
     }
 
     public final void setUserName(String value) {
-        g.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.userName = value;
     }
 }

@@ -4,17 +4,18 @@ import android.support.annotation.Keep;
 
 import app.valleza.event.model.Payload;
 
-import d.b.i;
-import d.b.o;
-import d.b_2;
+import okhttp3.ResponseBody;
 
-import okhttp3.ad;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 @Keep
 public interface PipelineClient {
-    @o(a = "/publish")
-    b_2<ad> publish(@i(a = "Content-Type") String contentType, @d.b.a_2 Payload payload);
+    @POST("/publish")
+    Call<ResponseBody> publish(@Header("Content-Type") String contentType, @Body Payload payload);
 
-    @o(a = "/verify")
-    b_2<ad> verify(@i(a = "Content-Type") String contentType, @i(a = "access-token") String accessToken);
+    @POST("/verify")
+    Call<ResponseBody> verify(@Header("Content-Type") String contentType, @Header("access-token") String accessToken);
 }

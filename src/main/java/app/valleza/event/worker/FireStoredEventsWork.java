@@ -11,18 +11,22 @@ import app.valleza.event.Utils;
 import app.valleza.event.db.PayloadDatabase;
 import app.valleza.event.model.Payload;
 
-import b.d_2;
-import b.f.b.g;
-import b.f.b.h;
-import b.f.b.k;
-import b.f.b.l;
-import b.h.e_2;
+import android.arch.persistence.room.Room;
 
 import java.util.Iterator;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 public final class FireStoredEventsWork extends Worker {
-    static final e_2[] propertyDelegates = (e_2[])( new e_2[]{(e_2)l.a(new k(l.a(FireStoredEventsWork.class), "eventDb", "getEventDb()Lapp/valleza/event/db/PayloadDatabase;"))});
-    private final d_2 eventDb;
+    static final KProperty[] propertyDelegates = (KProperty[])( new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FireStoredEventsWork.class), "eventDb", "getEventDb()Lapp/valleza/event/db/PayloadDatabase;"))});
+    private final Lazy eventDb;
     private final Context appContext;
 
     public final Context getAppContext() {
@@ -34,9 +38,9 @@ public final class FireStoredEventsWork extends Worker {
     }
 
     private final PayloadDatabase getEventDb() {
-        d_2 lazyDb = this.eventDb;
-        e_2 property = propertyDelegates[0];
-        return (PayloadDatabase) lazyDb.a();
+        Lazy lazyDb = this.eventDb;
+        KProperty property = propertyDelegates[0];
+        return (PayloadDatabase) lazyDb.getValue();
     }
 
     // Re-sends every stored payload while the device is online
@@ -50,14 +54,14 @@ public final class FireStoredEventsWork extends Worker {
             while (iterator.hasNext()) {
                 Payload payload = iterator.next();
                 payload.setSentAt(Utils.getTimestamp());
-                Pipeline.companion.with(this.appContext).publish(payload, new PayloadSendCallback(payload, this));
+                Pipeline.with(this.appContext).publish(payload, new PayloadSendCallback(payload, this));
             }
 
             result = ListenableWorker.Result.success();
-            g.a(result, "Result.success()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "Result.success()");
         } else {
             result = ListenableWorker.Result.retry();
-            g.a(result, "Result.retry()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "Result.retry()");
         }
 
         return result;
@@ -65,24 +69,24 @@ public final class FireStoredEventsWork extends Worker {
 
     public FireStoredEventsWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        g.b(context, "context");
-        g.b(workerParams, "workerParams");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(workerParams, "workerParams");
         this.appContext = context;
-        final class EventDbFactory extends h implements b.f.a.a_2 {
+        final class EventDbFactory extends Lambda implements Function0 {
             EventDbFactory() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 return this.createEventDb();
             }
 
             public final PayloadDatabase createEventDb() {
-                return (PayloadDatabase) android.arch.b.b.e_2.a(FireStoredEventsWork.this.getAppContext(), PayloadDatabase.class,
-                        "pipeline-db").b().c();
+                return (PayloadDatabase) Room.databaseBuilder(FireStoredEventsWork.this.getAppContext(), PayloadDatabase.class,
+                        "pipeline-db").fallbackToDestructiveMigration().build();
             }
         }
-        this.eventDb = b.e_2.a((b.f.a.a_2) new EventDbFactory());
+        this.eventDb = LazyKt.lazy((Function0) new EventDbFactory());
     }
 }

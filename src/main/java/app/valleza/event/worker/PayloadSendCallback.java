@@ -2,19 +2,20 @@ package app.valleza.event.worker;
 
 import app.valleza.event.model.Payload;
 
-import b.f.a.a_2;
-import b.f.a.b_2;
-import b.f.b.h;
-import b.l;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class PayloadSendCallback extends h implements b_2 {
+final class PayloadSendCallback extends Lambda implements Function1 {
     final Payload payload;
     final FireStoredEventsWork work;
 
     @Override
-    public Object a(Object result) {
+    public Object invoke(Object result) {
         this.onResult(((Boolean) result).booleanValue());
-        return l.a;
+        return Unit.INSTANCE;
     }
 
     PayloadSendCallback(Payload payload, FireStoredEventsWork work) {
@@ -24,15 +25,15 @@ final class PayloadSendCallback extends h implements b_2 {
     }
 
     public final void onResult(boolean success) {
-        final class DeleteSentPayload extends h implements a_2 {
+        final class DeleteSentPayload extends Lambda implements Function0 {
             DeleteSentPayload() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 this.deletePayload();
-                return l.a;
+                return Unit.INSTANCE;
             }
 
             public final void deletePayload() {
@@ -43,6 +44,6 @@ final class PayloadSendCallback extends h implements b_2 {
             }
         }
         // Removes the sent payload from the database on a new thread
-        b.b.a_2.a(false, false, null, null, 0, (a_2) new DeleteSentPayload(), 31, null);
+        ThreadsKt.thread(true, false, null, null, -1, (Function0) new DeleteSentPayload());
     }
 }

@@ -739,7 +739,7 @@ public class AssembleShuttleActivity extends BaseActivity {
             scoreBundle.putInt("earnedPoint", totalPlayedScore);
             Fragment fragment = null;
             if (currentScoreRatio >= 60) {
-                dataManager.saveMissionScore(new MissionScore(missionVO.getMissionCode(), missionVO.getPlanetCode(), totalPlayedScore));
+                dataManager.saveMissionScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionCode(), totalPlayedScore));
                 // New balance is the displayed gem count plus the total score, and it is written
                 // only on success.
                 int gemCount = (Integer.valueOf(gemsText.getText().toString()) + totalPlayedScore);
@@ -769,9 +769,9 @@ public class AssembleShuttleActivity extends BaseActivity {
                 fragment = MissionFailedFragment.newInstance(scoreBundle);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.fragment_container, fragment);
+            transaction.add(R.id.fragment_container, fragment);
             transaction.addToBackStack(null);
-            transaction.d();
+            transaction.commit();
 
         }
     }
@@ -990,9 +990,9 @@ public class AssembleShuttleActivity extends BaseActivity {
 
         dataManager = LearnDatabase.getInstance(this);
         wordList = dataManager.getAssembleShuttleWords(subMissionCode);
-        ItemInfo itemInfo = dataManager.getUserInfo();
+        ItemInfo itemInfo = dataManager.getItemInfo();
         int gemCount = itemInfo.getGems();
-        userCode = itemInfo.getUserCode();
+        userCode = itemInfo.getUserId();
         gemsText = (TextView) findViewById(R.id.txtUserGems);
         gemsText.setText(String.valueOf(gemCount));
         gemsText.setTypeface(FontLoader.getTypeface(getApplicationContext(), FontLoader.FontType.SUB_TITLE_FONT));
@@ -1000,7 +1000,7 @@ public class AssembleShuttleActivity extends BaseActivity {
 
         final Map<Integer, Integer> lifelineMap = new HashMap<Integer, Integer>();
         for (Lifeline lifeLine : lifeLines) {
-            lifelineMap.put(lifeLine.getLifelineCode(), lifeLine.getGemCost());
+            lifelineMap.put(lifeLine.getLifelineId(), lifeLine.getCost());
         }
         // Falls back to the bundled raw resource only when the database has no words for this
         // sub-mission.

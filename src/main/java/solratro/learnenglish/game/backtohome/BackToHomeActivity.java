@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.Base64;
@@ -404,7 +404,7 @@ public class BackToHomeActivity extends BaseActivity {
                 int currentGems = Integer.valueOf(gemsText.getText().toString());
                 int newGems = currentGems - cost;
                 // The stored balance is written before the count animates down.
-                gameRepository.updateUserGems(newGems, userId);
+                gameRepository.updateGems(newGems, userId);
                 animateScore(currentGems, newGems);
                 // update lives
                 lives = ++lives;
@@ -887,7 +887,7 @@ public class BackToHomeActivity extends BaseActivity {
                 // update gems
                 int oldScore = Integer.valueOf(gemsText.getText().toString());
                 int newScore = oldScore + score;
-                gameRepository.updateUserGems(newScore, userId);
+                gameRepository.updateGems(newScore, userId);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(getResources().getString(R.string.eventsection),getResources().getString(R.string.playevent));
@@ -915,15 +915,15 @@ public class BackToHomeActivity extends BaseActivity {
                 fm = MissionFailedFragment.newInstance(b);
             }
 
-            p transaction = d().a();
-            transaction.b(R.id.fragment_container, fm);
-            transaction.a((String) null);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fm);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
     
     private boolean failedMissionResultIsNotDisplayed() {
-        Fragment f = d().a(R.id.fragment_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (f != null && f instanceof MissionFailedFragment && f.isVisible()) {
             return false;
         }
@@ -931,7 +931,7 @@ public class BackToHomeActivity extends BaseActivity {
     }
 
     private boolean successMissionResultIsNotDisplayed() {
-        Fragment f = d().a(R.id.fragment_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (f != null && f instanceof MissionSuccessFragment && f.isVisible()) {
             return false;
         }
@@ -1368,7 +1368,7 @@ public class BackToHomeActivity extends BaseActivity {
                     // subtract the cost from user record
                     currentScore = Integer.valueOf(gemsText.getText().toString());
                     int newScore = currentScore - cost;
-                    gameRepository.updateUserGems(newScore, userId);
+                    gameRepository.updateGems(newScore, userId);
                     animateScore(currentScore, newScore);
                 }
             }

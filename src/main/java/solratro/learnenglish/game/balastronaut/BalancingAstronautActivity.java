@@ -503,7 +503,7 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                     // Gems are saved at once. The text then counts down from the old displayed
                     // value.
-                    repository.saveGems(gems, userId);
+                    repository.updateGems(gems, userId);
 
                     animateGems(Integer.valueOf(gemsText.getText().toString()), gems);
                 }
@@ -955,7 +955,7 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                 gems -= cost;
 
-                repository.saveGems(gems, userId);
+                repository.updateGems(gems, userId);
 
                 animateGems(Integer.valueOf(gemsText.getText().toString()), gems);
 
@@ -1063,7 +1063,7 @@ public class BalancingAstronautActivity extends BaseActivity {
         }
 
         resultItem.setTitle(stage.getTitle());
-        resultItem.setSubtitle(stage.getSubtitle());
+        resultItem.setMessage(stage.getSubtitle());
 
         results.put(stage.getTitle(), resultItem);
 
@@ -1081,9 +1081,9 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                 positiveFrame.startAnimation(shake);
 
-                resultItem.setResult(getResources().getString(R.string.correct0of1));
+                resultItem.setImageUrl(getResources().getString(R.string.correct0of1));
             } else {
-                resultItem.setResult(getResources().getString(R.string.correct1of1));
+                resultItem.setImageUrl(getResources().getString(R.string.correct1of1));
 
                 playSound(getResources().getString(R.string.correctSound));
 //zoom in and out
@@ -1123,7 +1123,7 @@ public class BalancingAstronautActivity extends BaseActivity {
             if (questions.get(questionIndex).getLevel() == 1) {
                 loseLife();
 
-                resultItem.setResult(getResources().getString(R.string.correct0of1));
+                resultItem.setImageUrl(getResources().getString(R.string.correct0of1));
 
                 playSound(getResources().getString(R.string.incorrectSound));
 
@@ -1132,7 +1132,7 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                 negativeFrame.startAnimation(shake);
             } else {
-                resultItem.setResult(getResources().getString(R.string.correct1of1));
+                resultItem.setImageUrl(getResources().getString(R.string.correct1of1));
 
                 playSound(getResources().getString(R.string.correctSound));
 
@@ -1233,13 +1233,13 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                 // Only a pass saves the score and adds the total, life bonus included, to the gem
                 // balance. A failure awards nothing.
-                repository.saveScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionCode(), totalScore));
+                repository.saveMissionScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionCode(), totalScore));
 
                 int gems = Integer.valueOf(gemsText.getText().toString());
 
                 gems += totalScore;
 
-                repository.saveGems(gems, userId);
+                repository.updateGems(gems, userId);
 
                 Bundle fireBaseBundle = new Bundle();
                 fireBaseBundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.playevent));
@@ -1272,9 +1272,9 @@ public class BalancingAstronautActivity extends BaseActivity {
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fragment_container, fragment);
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         }
     }
 

@@ -54,7 +54,7 @@ import com.bluejamesbond.text.DocumentView;
 import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pddstudio.starview.opengl.GLTextureView;
-import com.pddstudio.starview.opengl.b_2;
+import com.pddstudio.starview.opengl.ParticleSystemRenderer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -1017,7 +1017,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
         }
 
         if (starView != null) {
-            starView.b();
+            starView.onPause();
         }
 
         // Play Sound
@@ -1111,9 +1111,9 @@ public class BlackHoleAttackActivity extends BaseActivity {
             // The result fragment goes into fragment_container and onto the back stack.
             FragmentTransaction fragmentManager = getSupportFragmentManager()
                     .beginTransaction();
-            fragmentManager.b(R.id.fragment_container, fragment);
+            fragmentManager.replace(R.id.fragment_container, fragment);
             fragmentManager.addToBackStack(null);
-            fragmentManager.d();
+            fragmentManager.commit();
         }
     }
 
@@ -1299,7 +1299,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
         // no words for this code.
         blackHoleWords = gameDataStore.getBlackHoleWords(submissionCode);
 
-        ItemInfo userInfo = gameDataStore.getUserInfo();
+        ItemInfo userInfo = gameDataStore.getItemInfo();
 
         int gems = userInfo.getGems();
         userId = userInfo.getUserId();
@@ -1320,7 +1320,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
 
         if (supportsEs2) {
             starView.setEGLContextClientVersion(2);
-            final b_2 renderer = new b_2(starView);
+            final ParticleSystemRenderer renderer = new ParticleSystemRenderer(starView);
             starView.setRenderer(renderer);
             starView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         } else {
@@ -1749,7 +1749,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
         }
 
         if (starView != null) {
-            starView.b();
+            starView.onPause();
         }
     }
 
@@ -1775,7 +1775,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
         }
 
         if (starView != null) {
-            starView.c();
+            starView.onResume();
         }
     }
 }

@@ -408,19 +408,19 @@ public class ExplorePlanetActivity extends BaseActivity {
         // imageLayout's height.
         point.set((int) ((xStartPos + xEndPos) / 2) + getResources().getDimensionPixelSize(R.dimen._19sdp), rect.top + imageLayout.getHeight() + (rect.bottom - rect.top) / 2);
 
-        it.sephiroth.android.library.tooltip.b_2.a(this, new it.sephiroth.android.library.tooltip.b_2.b_3(101)
-                .a(point, it.sephiroth.android.library.tooltip.b_2.e_2.TOP)
-                .a(new it.sephiroth.android.library.tooltip.b_2.d_2().a(true, false).b(true, false), 3000L)
-                .a(800L)
-                .b(300L)
-                .a(exploreList.get(currentIndex).getAnswerWord())
-                .b(500)
-                .a(R.style.ToolTipLayoutCustomStyle)
-                .b(true)
-                .a(true)
-                .a(it.sephiroth.android.library.tooltip.b_2.a_2.e)
-                .a()
-        ).a();
+        it.sephiroth.android.library.tooltip.Tooltip.make(this, new it.sephiroth.android.library.tooltip.Tooltip.Builder(101)
+                .anchor(point, it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP)
+                .closePolicy(new it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                .activateDelay(800L)
+                .showDelay(300L)
+                .text(exploreList.get(currentIndex).getAnswerWord())
+                .maxWidth(500)
+                .withStyleId(R.style.ToolTipLayoutCustomStyle)
+                .withArrow(true)
+                .withOverlay(true)
+                .floatingAnimation(it.sephiroth.android.library.tooltip.Tooltip.AnimationBuilder.DEFAULT)
+                .build()
+        ).show();
         return 0;
     }
 
@@ -624,7 +624,7 @@ public class ExplorePlanetActivity extends BaseActivity {
             Fragment fragment = null;
             // Only a pass saves the mission score and adds earnedPoint to the gem balance.
             if (percentage >= 60) {
-                dataManager.saveMissionScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionType(), earnedPoint));
+                dataManager.saveMissionScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionCode(), earnedPoint));
                 int updatedGems = Integer.valueOf(gemsText.getText().toString()) + earnedPoint;
                 dataManager.updateGems(updatedGems, userId);
                 fragment = MissionSuccessFragment.newInstance(bundle);

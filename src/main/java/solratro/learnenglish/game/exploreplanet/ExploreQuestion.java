@@ -53,7 +53,7 @@ public class ExploreQuestion {
         this.description = description;
     }
 
-    public String getName() {
+    public String getSentence() {
         return name;
     }
 
@@ -65,7 +65,7 @@ public class ExploreQuestion {
         this.imageUrl = imageUrl;
     }
 
-    public String getDescription() {
+    public String getHighlightedWord() {
         return description;
     }
 
@@ -73,11 +73,11 @@ public class ExploreQuestion {
         this.score = score;
     }
 
-    public String getImageUrl() {
+    public String getAnswerWord() {
         return imageUrl;
     }
 
-    public int getScore() {
+    public int getValidError() {
         return score;
     }
 

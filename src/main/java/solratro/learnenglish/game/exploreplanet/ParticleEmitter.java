@@ -27,11 +27,11 @@ import java.util.TimerTask;
  */
 class ParticleEmitter {
 
-    private final ArrayList<com.d.a.b_2> activeParticles = new ArrayList();
+    private final ArrayList<com.plattysoft.leonids.Particle> activeParticles = new ArrayList();
     private final EmitterTask timerTask;
-    private final ArrayList<com.d.a.b_2> pool;
-    private final List<com.d.a.b.a_2> initializers;
-    private final List<com.d.a.a.a_2> updaters;
+    private final ArrayList<com.plattysoft.leonids.Particle> pool;
+    private final List<com.plattysoft.leonids.modifiers.ParticleModifier> initializers;
+    private final List<com.plattysoft.leonids.initializers.ParticleInitializer> updaters;
     private final long duration;
     private final int particleCount;
     private final Random random = new Random();
@@ -94,7 +94,7 @@ class ParticleEmitter {
         initializers = new ArrayList();
         updaters = new ArrayList();
         particleCount = count;
-        pool = new ArrayList<com.d.a.b_2>();
+        pool = new ArrayList<com.plattysoft.leonids.Particle>();
         duration = timeToLive;
         // Uses xdpi rather than the density field. For example, xdpi 320 gives 2.0, so 10 dp
         // becomes 20 px.
@@ -110,7 +110,7 @@ class ParticleEmitter {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
 
             for (int i = 0; i < count; i++) {
-                pool.add(new com.d.a.a_2(animationDrawable));
+                pool.add(new com.plattysoft.leonids.AnimatedParticle(animationDrawable));
             }
         } else {
             Bitmap drawableBitmap = null;
@@ -129,7 +129,7 @@ class ParticleEmitter {
             }
 
             for (int i = 0; i < count; i++) {
-                pool.add(new com.d.a.b_2(drawableBitmap));
+                pool.add(new com.plattysoft.leonids.Particle(drawableBitmap));
             }
         }
     }
@@ -175,18 +175,18 @@ class ParticleEmitter {
     private void emitParticle(long elapsedTime) {
         // This throws on an empty pool. Both callers check first: startEmit caps at particleCount,
         // and update checks isEmpty.
-        com.d.a.b_2 particle = pool.remove(0);
-        particle.a();
+        com.plattysoft.leonids.Particle particle = pool.remove(0);
+        particle.init();
 
         // The updaters run before the position and the initializers are applied.
         for (int i = 0; i < updaters.size(); i++) {
-            updaters.get(i).a(particle, random);
+            updaters.get(i).initParticle(particle, random);
         }
 
         int pX = randomBetween(minX, maxX);
         int pY = randomBetween(minY, maxY);
-        particle.a(duration, pX, pY);
-        particle.a(elapsedTime, initializers);
+        particle.configure(duration, pX, pY);
+        particle.activate(elapsedTime, initializers);
         activeParticles.add(particle);
 
         emittedCount++;
@@ -278,8 +278,8 @@ class ParticleEmitter {
             for (int i = 0; i < activeParticles.size(); i++) {
                 // A false result sends the particle back to the pool. The i-- keeps the element
                 // that slid into slot i from being skipped.
-                if (!activeParticles.get(i).a(elapsedTime)) {
-                    com.d.a.b_2 particle = activeParticles.remove(i);
+                if (!activeParticles.get(i).update(elapsedTime)) {
+                    com.plattysoft.leonids.Particle particle = activeParticles.remove(i);
                     i--;
                     pool.add(particle);
                 }
@@ -340,7 +340,7 @@ class ParticleEmitter {
     public ParticleEmitter setInitialPosition(float x, float y) {
         // For example, at density 2.0, (5, 8) dp becomes (10, 16) px. The entry goes into
         // updaters, not initializers.
-        updaters.add(new com.d.a.a.b_2(toPixels(x), toPixels(y), 0, 360));
+        updaters.add(new com.plattysoft.leonids.initializers.SpeeddModuleAndRangeInitializer(toPixels(x), toPixels(y), 0, 360));
 
         return this;
     }

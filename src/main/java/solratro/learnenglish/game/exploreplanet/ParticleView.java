@@ -11,13 +11,13 @@ class ParticleView extends View {
     /**
      * This is the emitter's live list. It is shared, not copied.
      */
-    private ArrayList<com.d.a.b_2> particles;
+    private ArrayList<com.plattysoft.leonids.Particle> particles;
 
     public ParticleView(Context context) {
         super(context);
     }
 
-    public void setParticles(ArrayList<com.d.a.b_2> particles) {
+    public void setParticles(ArrayList<com.plattysoft.leonids.Particle> particles) {
         this.particles = particles;
     }
 
@@ -29,7 +29,7 @@ class ParticleView extends View {
         // never sees a half-removed list. setParticles must run before the first draw.
         synchronized (particles) {
             for (int i = 0; i < particles.size(); i++) {
-                particles.get(i).a(canvas);
+                particles.get(i).draw(canvas);
             }
         }
     }

@@ -175,7 +175,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             glView.setEGLContextClientVersion(2);
 
             // Attach the star renderer and draw continuously.
-            com.pddstudio.starview.opengl.b_2 renderer = new com.pddstudio.starview.opengl.b_2(glView);
+            com.pddstudio.starview.opengl.ParticleSystemRenderer renderer = new com.pddstudio.starview.opengl.ParticleSystemRenderer(glView);
             glView.setRenderer(renderer);
             glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         } else {
@@ -261,7 +261,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         // Items are cached in the database. The raw resource is only decrypted when no items are
         // stored yet for this code.
         missionItems = learnDatabase.getFlyInSpaceItems(submissionCode);
-        ItemInfo userInfo = learnDatabase.getUserInfo();
+        ItemInfo userInfo = learnDatabase.getItemInfo();
         int gems = userInfo.getGems();
         userId = userInfo.getUserId();
 
@@ -272,7 +272,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         List<Lifeline> lifelines = learnDatabase.getLifelines();
         lifelineCosts = new HashMap<Integer, Integer>();
         for (Lifeline lifeline : lifelines) {
-            lifelineCosts.put(lifeline.getCode(), lifeline.getCost());
+            lifelineCosts.put(lifeline.getLifelineId(), lifeline.getCost());
         }
 
         if (missionItems == null || missionItems.isEmpty()) {
@@ -597,20 +597,20 @@ public class FlyInSpaceActivity extends BaseActivity {
         FlyInSpaceMission item = missionItems.get(itemIndex);
         ResultItem resultItem = results.get(item.getWord()) == null ? new ResultItem() : results.get(
                 item.getWord());
-        resultItem.setWord(item.getWord());
+        resultItem.setTitle(item.getWord());
         String correctAnswerText = "";
         if (item.getCorrectAnswer() == 1) {
             correctAnswerText = item.getOption1();
-            resultItem.setCorrectAnswer(correctAnswerText);
+            resultItem.setMessage(correctAnswerText);
         } else if (item.getCorrectAnswer() == 2) {
             correctAnswerText = item.getOption2();
-            resultItem.setCorrectAnswer(correctAnswerText);
+            resultItem.setMessage(correctAnswerText);
         }
         results.put(item.getWord(), resultItem);
         if (item.getCorrectAnswer() == opt) {
             //Correct option selected
             playSound(getResources().getString(R.string.correctSound));
-            resultItem.setResult(getResources().getString(R.string.correct1of1));
+            resultItem.setImageUrl(getResources().getString(R.string.correct1of1));
             correctCount++;
             // The state is set before the cancel. Cancel runs the move's end listener, and with
             // the state at "win" that listener does not report a time out.
@@ -649,7 +649,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             if (opt == 3) {
                 //Time out
                 playSound(getResources().getString(R.string.incorrectSound));
-                resultItem.setResult(getResources().getString(R.string.correct0of1));
+                resultItem.setImageUrl(getResources().getString(R.string.correct0of1));
                 // "skip" makes the next showNextWord reset the ship and start a new move.
                 // timerStarted was already cleared by the move's end listener.
                 state = "skip";
@@ -674,7 +674,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             } else {
                 //Wrong option selected
                 playSound(getResources().getString(R.string.incorrectSound));
-                resultItem.setResult(getResources().getString(R.string.correct0of1));
+                resultItem.setImageUrl(getResources().getString(R.string.correct0of1));
                 if (opt == 1) {
                     optionOne.setBackgroundResource(R.drawable.fly_space_wrong_button);
                 } else {
@@ -789,7 +789,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             barLeftAnimator = null;
         }
         barLeftAnimator = ValueAnimator.ofFloat(1, 0).setDuration(2500L);
-        barLeftAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+        barLeftAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         barLeftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -829,7 +829,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             barRightAnimator = null;
         }
         barRightAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2500L);
-        barRightAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+        barRightAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         barRightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -987,7 +987,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         }
 
         if (glView != null) {
-            glView.b();
+            glView.onPause();
         }
 
         playSound(getResources().getString(R.string.completeSound));
@@ -1063,9 +1063,9 @@ public class FlyInSpaceActivity extends BaseActivity {
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment);
             transaction.addToBackStack(null);
-            transaction.d();
+            transaction.commit();
         }
     }
 
@@ -1092,7 +1092,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         }
 
         if (glView != null) {
-            glView.b();
+            glView.onPause();
         }
 
         Fragment fragmentFailed = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -1132,7 +1132,7 @@ public class FlyInSpaceActivity extends BaseActivity {
                             }
 
                             if (glView != null) {
-                                glView.c();
+                                glView.onResume();
                             }
                         }
                     })
@@ -1171,7 +1171,7 @@ public class FlyInSpaceActivity extends BaseActivity {
                             }
 
                             if (glView != null) {
-                                glView.c();
+                                glView.onResume();
                             }
                         }
                     })
@@ -1273,7 +1273,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         }
 
         if (glView != null) {
-            glView.b();
+            glView.onPause();
         }
     }
 
@@ -1298,7 +1298,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         }
 
         if (glView != null) {
-            glView.c();
+            glView.onResume();
         }
     }
 

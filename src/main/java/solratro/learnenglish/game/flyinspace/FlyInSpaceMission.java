@@ -56,7 +56,7 @@ public class FlyInSpaceMission implements Serializable {
         this.subtitle = subtitle;
     }
 
-    public String getTitle() {
+    public String getWord() {
         return title;
     }
 
@@ -68,7 +68,7 @@ public class FlyInSpaceMission implements Serializable {
         this.score = score;
     }
 
-    public String getSubtitle() {
+    public String getOption1() {
         return subtitle;
     }
 
@@ -76,11 +76,11 @@ public class FlyInSpaceMission implements Serializable {
         this.duration = duration;
     }
 
-    public String getImageName() {
+    public String getOption2() {
         return imageName;
     }
 
-    public int getDuration() {
+    public int getCorrectAnswer() {
         return duration;
     }
 }

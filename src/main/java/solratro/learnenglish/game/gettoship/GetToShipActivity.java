@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -46,7 +46,8 @@ import android.widget.ViewSwitcher.ViewFactory;
 
 import com.bluejamesbond.text.DocumentView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.d.g;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class GetToShipActivity extends BaseActivity {
     private ObjectAnimator moveAstronautAnimator;
     private LearnDatabase dataStore;
     private TextView gemsText;
-    private e.a.b_2 effectPlayer;
+    private tyrantgit.explosionfield.ExplosionField effectPlayer;
     private Typeface typeface;
     private List<GetToShipMission> questions;
     private int loadedCount = 0;
@@ -128,7 +129,7 @@ public class GetToShipActivity extends BaseActivity {
     public void onBackPressed() {
         // Both flags stay true unless a result fragment is showing. Mid-game, leaving needs
         // confirmation, while from a result screen it goes straight back.
-        Fragment frag = d().a(R.id.fragment_container);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         boolean isFail = true;
         if (frag != null && frag instanceof MissionFailedFragment && frag.isVisible()) {
             isFail = false;
@@ -154,9 +155,9 @@ public class GetToShipActivity extends BaseActivity {
                             // Either way the mission screen is opened again with the same planet
                             // and mission, and this activity finishes.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            Bundle bnd = android.support.v4.app.c_2.a(
+                            Bundle bnd = android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(
                                     getApplicationContext(), android.R.anim.fade_in,
-                                    android.R.anim.fade_out).a();
+                                    android.R.anim.fade_out).toBundle();
                             startActivity(intent, bnd);
                             finish();
                         }
@@ -169,9 +170,9 @@ public class GetToShipActivity extends BaseActivity {
             bundle.putSerializable("missionVO", missionVO);
             intent.putExtra("BUNDLE", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Bundle bnd = android.support.v4.app.c_2.a(
+            Bundle bnd = android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(
                     getApplicationContext(), android.R.anim.fade_in,
-                    android.R.anim.fade_out).a();
+                    android.R.anim.fade_out).toBundle();
             startActivity(intent, bnd);
             finish();
         }
@@ -253,7 +254,7 @@ public class GetToShipActivity extends BaseActivity {
         Intent intent = getIntent();
         planetName = intent.getStringExtra("planetName");
         missionVO = (MissionVO) intent.getSerializableExtra("missionVO");
-        String subMissionIds = missionVO.getSubMissionIds();
+        String subMissionIds = missionVO.getSubMissionCodes();
         results = new HashMap<>();
 
         fromLearn = intent.getStringExtra("fromLearn");
@@ -278,18 +279,18 @@ public class GetToShipActivity extends BaseActivity {
         bundle.putString(this.getResources().getString(R.string.eventscreen), this.getResources().getString(R.string.gamescreen));
         bundle.putString(this.getResources().getString(R.string.eventaction), this.getResources().getString(R.string.gamestart));
         bundle.putString(this.getString(R.string.keyplanet), planetName);
-        bundle.putString(this.getString(R.string.missionname), missionVO.getName());
+        bundle.putString(this.getString(R.string.missionname), missionVO.getMissionName());
         bundle.putString(this.getString(R.string.submissioncode), String.valueOf(subMissionCode));
-        analytics.a(this.getResources().getString(R.string.userevent), bundle);
+        analytics.logEvent(this.getResources().getString(R.string.userevent), bundle);
 
 
-        effectPlayer = e.a.b_2.a(this);
+        effectPlayer = tyrantgit.explosionfield.ExplosionField.attach2Window(this);
         dataStore = LearnDatabase.getInstance(this);
         questions = dataStore.loadQuestions(subMissionCode);
 
         itemInfo = dataStore.getItemInfo();
         gems = itemInfo.getGems();
-        maxGems = itemInfo.getMaxGems();
+        maxGems = itemInfo.getUserId();
         gemsText = (TextView) findViewById(R.id.txtUserGems);
         gemsText.setText(String.valueOf(gems));
         gemsText.setTypeface(FontLoader.getTypeface(getApplicationContext(), FontLoader.FontType.SUB_TITLE_FONT));
@@ -423,9 +424,9 @@ public class GetToShipActivity extends BaseActivity {
                             bundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.gamescreen));
                             bundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.addlife));
                             bundle.putString(getString(R.string.keyplanet), planetName);
-                            bundle.putString(getString(R.string.missionname), missionVO.getName());
+                            bundle.putString(getString(R.string.missionname), missionVO.getMissionName());
                             bundle.putString(getString(R.string.submissioncode), String.valueOf(subMissionCode));
-                            analytics.a(getResources().getString(R.string.userevent), bundle);
+                            analytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                             pulseView(view);
                             animateLifeCost(cost);
@@ -474,9 +475,9 @@ public class GetToShipActivity extends BaseActivity {
                         bundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.gamescreen));
                         bundle.putString(getResources().getString(R.string.eventaction), getResources().getString(R.string.hint));
                         bundle.putString(getString(R.string.keyplanet), planetName);
-                        bundle.putString(getString(R.string.missionname), missionVO.getName());
+                        bundle.putString(getString(R.string.missionname), missionVO.getMissionName());
                         bundle.putString(getString(R.string.submissioncode), String.valueOf(subMissionCode));
-                        analytics.a(getResources().getString(R.string.userevent), bundle);
+                        analytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                         showHintDialog(view.getContext(), true);
                         // The charge is stored at once, while the displayed number counts down
@@ -913,8 +914,8 @@ public class GetToShipActivity extends BaseActivity {
                 public void onAnimationEnd(Animator animator) {
                     // Runs only when this miss took the last life.
                     if (lives == 0) {
-                        effectPlayer.a(asteroidImage);
-                        effectPlayer.a(soyuzImage);
+                        effectPlayer.explode(asteroidImage);
+                        effectPlayer.explode(soyuzImage);
                     }
                 }
 
@@ -1062,7 +1063,7 @@ public class GetToShipActivity extends BaseActivity {
             Fragment frag;
             if (isSuccess) {
                 // Only a pass stores the score and adds the earned points to the gem total.
-                dataStore.saveScore(new MissionScore(missionVO.getMissionId(), missionVO.getPlanetId(), scored));
+                dataStore.saveMissionScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionCode(), scored));
                 int gems = Integer.valueOf(gemsText.getText().toString());
                 gems = gems + scored;
                 dataStore.updateGems(gems, maxGems);
@@ -1073,9 +1074,9 @@ public class GetToShipActivity extends BaseActivity {
                 bundle1.putString(this.getResources().getString(R.string.eventaction), this.getResources().getString(R.string.gamecomplete));
                 bundle1.putString(this.getResources().getString(R.string.eventlabel), this.getResources().getString(R.string.success));
                 bundle1.putString(this.getString(R.string.keyplanet), planetName);
-                bundle1.putString(this.getString(R.string.missionname), missionVO.getName());
+                bundle1.putString(this.getString(R.string.missionname), missionVO.getMissionName());
                 bundle1.putString(this.getString(R.string.submissioncode), String.valueOf(subMissionCode));
-                analytics.a(this.getResources().getString(R.string.userevent), bundle1);
+                analytics.logEvent(this.getResources().getString(R.string.userevent), bundle1);
                 frag = MissionSuccessFragment.newInstance(bundle);
             } else {
                 Bundle bundle1 = new Bundle();
@@ -1084,31 +1085,31 @@ public class GetToShipActivity extends BaseActivity {
                 bundle1.putString(this.getResources().getString(R.string.eventaction), this.getResources().getString(R.string.gamecomplete));
                 bundle1.putString(this.getResources().getString(R.string.eventlabel), this.getResources().getString(R.string.failed));
                 bundle1.putString(this.getString(R.string.keyplanet), planetName);
-                bundle1.putString(this.getString(R.string.missionname), missionVO.getName());
+                bundle1.putString(this.getString(R.string.missionname), missionVO.getMissionName());
                 bundle1.putString(this.getString(R.string.submissioncode), String.valueOf(subMissionCode));
-                analytics.a(this.getResources().getString(R.string.userevent), bundle1);
+                analytics.logEvent(this.getResources().getString(R.string.userevent), bundle1);
 
                 frag = MissionFailedFragment.newInstance(bundle);
             }
-            p ft = d().a();
-            ft.b(R.id.fragment_container, frag);
-            ft.a((String) null);
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, frag);
+            ft.addToBackStack((String) null);
+            ft.commit();
         }
     }
 
     private void preloadImages() {
-        g storageRef = com.google.firebase.d.c_2.a().c();
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
         for (int i = 0; i < questions.size(); i++) {
             // Each question's image lives at images/gettoship/ followed by its subtitle.
-            g imageRef = storageRef.a("images/gettoship/" + questions.get(i).getSubtitle());
+            StorageReference imageRef = storageRef.child("images/gettoship/" + questions.get(i).getSubtitle());
             final int count = i;
             GlideHelper.with(this)
-                    .b(imageRef)
-                    .c(new com.bumptech.glide.f.d_2<Drawable>() {
+                    .loadModel(imageRef)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Success and failure both count. The first question is shown only
                             // when every image has reported.
                             loadedCount++;
@@ -1122,7 +1123,7 @@ public class GetToShipActivity extends BaseActivity {
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.b.p e, Object model, com.bumptech.glide.f.a.i<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                             loadedCount++;
                             Log.d("WIGame", "Load Failed for Image " + count);
@@ -1130,7 +1131,7 @@ public class GetToShipActivity extends BaseActivity {
                             bundle.putString(getResources().getString(R.string.eventsection), "play");
                             bundle.putString(getResources().getString(R.string.eventscreen), "gettoship");
                             bundle.putString(getResources().getString(R.string.eventaction), "load failed - " + questions.get(count).getSubtitle());
-                            analytics.a(getResources().getString(R.string.userevent), bundle);
+                            analytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                             // Remove The Question From the List
                             questions.remove(count);
@@ -1142,7 +1143,7 @@ public class GetToShipActivity extends BaseActivity {
                             return false;
                         }
                     })
-                    .c();
+                    .preload();
         }
 
     }
@@ -1174,7 +1175,7 @@ public class GetToShipActivity extends BaseActivity {
             }, 1200);
             return;
         }
-        g storageRef = com.google.firebase.d.c_2.a().c();
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
         // Options are filled four questions at a time. When questionIndex reaches nextPairIndex,
         // the images of questions nextPairIndex to nextPairIndex+3 go onto the four options in a
@@ -1195,33 +1196,29 @@ public class GetToShipActivity extends BaseActivity {
             // nextPairIndex+k. For example "2013" puts question nextPairIndex on option2, the next
             // on option0, then option1, then option3.
             String combination = combinations[i];
-            g imageRef = storageRef.a("images/gettoship/" +questions.get(nextPairIndex).getSubtitle());
-            com.bumptech.glide.e_2.a(this)
-                    .a(new com.c.a.a.a.a_2())
-                    .a(imageRef)
-                    .a((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(0), "id", getString(R.string.packageName))));
+            StorageReference imageRef = storageRef.child("images/gettoship/" +questions.get(nextPairIndex).getSubtitle());
+            com.bumptech.glide.Glide.with(this)
+                    .load(imageRef)
+                    .into((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(0), "id", getString(R.string.packageName))));
             // The tag holds the question title that checkAnswer compares with the tapped option.
             findViewById(getResources().getIdentifier("option"+combination.charAt(0), "id", getString(R.string.packageName))).setTag(questions.get(nextPairIndex).getTitle());
 
-            imageRef = storageRef.a("images/gettoship/" +questions.get(nextPairIndex+1).getSubtitle());
-            com.bumptech.glide.e_2.a(this)
-                    .a(new com.c.a.a.a.a_2())
-                    .a(imageRef)
-                    .a((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(1), "id", getString(R.string.packageName))));
+            imageRef = storageRef.child("images/gettoship/" +questions.get(nextPairIndex+1).getSubtitle());
+            com.bumptech.glide.Glide.with(this)
+                    .load(imageRef)
+                    .into((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(1), "id", getString(R.string.packageName))));
             findViewById(getResources().getIdentifier("option"+combination.charAt(1), "id", getString(R.string.packageName))).setTag(questions.get(nextPairIndex+1).getTitle());
 
-            imageRef = storageRef.a("images/gettoship/" +questions.get(nextPairIndex+2).getSubtitle());
-            com.bumptech.glide.e_2.a(this)
-                    .a(new com.c.a.a.a.a_2())
-                    .a(imageRef)
-                    .a((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(2), "id", getString(R.string.packageName))));
+            imageRef = storageRef.child("images/gettoship/" +questions.get(nextPairIndex+2).getSubtitle());
+            com.bumptech.glide.Glide.with(this)
+                    .load(imageRef)
+                    .into((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(2), "id", getString(R.string.packageName))));
             findViewById(getResources().getIdentifier("option"+combination.charAt(2), "id", getString(R.string.packageName))).setTag(questions.get(nextPairIndex+2).getTitle());
 
-            imageRef = storageRef.a("images/gettoship/" +questions.get(nextPairIndex+3).getSubtitle());
-            com.bumptech.glide.e_2.a(this)
-                    .a(new com.c.a.a.a.a_2())
-                    .a(imageRef)
-                    .a((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(3), "id", getString(R.string.packageName))));
+            imageRef = storageRef.child("images/gettoship/" +questions.get(nextPairIndex+3).getSubtitle());
+            com.bumptech.glide.Glide.with(this)
+                    .load(imageRef)
+                    .into((ImageView) findViewById(getResources().getIdentifier("option"+combination.charAt(3), "id", getString(R.string.packageName))));
             findViewById(getResources().getIdentifier("option"+combination.charAt(3), "id", getString(R.string.packageName))).setTag(questions.get(nextPairIndex+3).getTitle());
             // Advancing by four means the next refill happens only after all four titles of this
             // group have been asked.

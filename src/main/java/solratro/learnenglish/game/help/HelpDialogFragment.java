@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +79,7 @@ public class HelpDialogFragment extends DialogFragment {
 
         // The pager builds its pages from this list, so it must be loaded before the adapter is
         // attached. An empty list gives no pages.
-        missions = LearnDatabase.getInstance(getActivity()).getLessons(missionType, missionVO.getId());
+        missions = LearnDatabase.getInstance(getActivity()).getInstructions(missionType, missionVO.getLanguageId());
 
         TextView txtPlayGame = (TextView) view.findViewById(R.id.txtPlayGame);
         txtPlayGame.setTypeface(FontLoader.getTypeface(getContext(), FontLoader.FontType.SUB_TITLE_FONT));
@@ -184,7 +184,7 @@ public class HelpDialogFragment extends DialogFragment {
     /**
      * One help page per lesson in missions.
      */
-    private class HelpPagerAdapter extends n {
+    private class HelpPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Built with the child fragment manager, so the pages belong to this dialog.
@@ -197,7 +197,7 @@ public class HelpDialogFragment extends DialogFragment {
          * Creates a new HelpFragment for the lesson at this position.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return HelpFragment.newInstance(missions.get(position));
         }
 
@@ -205,7 +205,7 @@ public class HelpDialogFragment extends DialogFragment {
          * The page count always equals the number of loaded lessons.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return missions.size();
         }
 

@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class MissionActivity
         ImageView backgroundImage = (ImageView)findViewById(R.id.imgBackground);
         Glide.with(getApplicationContext()).load((new StringBuilder()).append("file:///android_asset/planet/").append(planetBackground).toString()).into(backgroundImage);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("");
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText("");
         TabLayout tabLayout = (TabLayout)findViewById(R.id.tab_layout);
@@ -82,7 +82,7 @@ public class MissionActivity
         final ViewPager viewPager = (ViewPager)findViewById(R.id.pager);
         // The page count is taken from the tabs declared in the layout, read before
         // setupWithViewPager replaces them.
-        viewPager.setAdapter(new MissionPagerAdapter(d(), tabLayout.getTabCount(), planetCode, planetName));
+        viewPager.setAdapter(new MissionPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), planetCode, planetName));
         tabLayout.setupWithViewPager(viewPager);
         // Custom tab views are attached only after setupWithViewPager, because setup recreates the
         // tabs. getTabAt(0) and getTabAt(1) need at least two pages.
@@ -94,12 +94,12 @@ public class MissionActivity
         exploreTab.setText(getResources().getString(R.string.explore));
         exploreTab.setTypeface(FontLoader.getTypeface(getApplicationContext(), solratro.learnenglish.common.FontLoader.FontType.CONTENT_DARK_FONT));
         tabLayout.getTabAt(1).setCustomView(exploreTab);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Only the exact value "Y" moves the highlight font to the explore tab. The tab listener
         // is registered below, so this swap is done by hand.
         if(selectExplore != null && "Y".equals(selectExplore))
         {
-            viewPager.a(2, true);
+            viewPager.setCurrentItem(2, true);
             missionsTab.setTypeface(FontLoader.getTypeface(getApplicationContext(), solratro.learnenglish.common.FontLoader.FontType.CONTENT_DARK_FONT));
             exploreTab.setTypeface(FontLoader.getTypeface(getApplicationContext(), solratro.learnenglish.common.FontLoader.FontType.TITLE_FONT));
         }
@@ -142,10 +142,10 @@ public class MissionActivity
      * Position 0 is the missions list and 1 is the explore page. Any other position yields null,
      * so the page count given must not exceed 2.
      */
-    private class MissionPagerAdapter extends o {
+    private class MissionPagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return MissionFragment.newInstance(planetCode, planetName);
@@ -160,7 +160,7 @@ public class MissionActivity
          * Returns the count given at construction, independent of which positions have fragments.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 

@@ -109,7 +109,7 @@ class MissionListAdapter
                 nameText.setGravity(8388627);
                 android.widget.FrameLayout.LayoutParams nameParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
                 nameText.setLayoutParams(nameParams);
-                Glide.with(context).load((new StringBuilder()).append("file:///android_asset/mission/").append(mission.getBackgroundImage()).toString()).into(backgroundImage);
+                Glide.with(context).load((new StringBuilder()).append("file:///android_asset/mission/").append(mission.getImageName()).toString()).into(backgroundImage);
                 // Status 0 is shown as playable, and every other value as completed.
                 if(mission.getStatus() == 0) {
                     statusText.setText(context.getResources().getString(R.string.play));

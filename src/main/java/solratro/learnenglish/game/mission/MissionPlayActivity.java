@@ -108,10 +108,10 @@ public class MissionPlayActivity extends BaseActivity {
 
 		// planetCode is passed as a String, so the receiver must read it with getStringExtra, not
 		// getIntExtra.
-		lIntent.putExtra("planetCode", String.valueOf(exerciseItem.getPlanetCode()));
-		lIntent.putExtra("planetName", exerciseItem.getPlanetName());
-		lIntent.putExtra("planetImage", exerciseItem.getPlanetImage());
-		lIntent.putExtra("planetBackground", exerciseItem.getPlanetBackground());
+		lIntent.putExtra("planetCode", String.valueOf(exerciseItem.getIndex()));
+		lIntent.putExtra("planetName", exerciseItem.getTitle());
+		lIntent.putExtra("planetImage", exerciseItem.getSubtitle());
+		lIntent.putExtra("planetBackground", exerciseItem.getImageUrl());
 
 		lIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle lBundle = ActivityOptionsCompat.makeCustomAnimation(
@@ -581,7 +581,7 @@ public class MissionPlayActivity extends BaseActivity {
 
 				// Missions with offline flag 1 may start without a connection; any other mission
 				// needs one.
-				if(lObjMissionVO.getOfflineFlag() == 1 || isNetworkConnected()) {
+				if(lObjMissionVO.getAccessType() == 1 || isNetworkConnected()) {
 					Bundle lBundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(),
 							android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
 

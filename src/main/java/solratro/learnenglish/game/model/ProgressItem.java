@@ -36,7 +36,7 @@ public class ProgressItem {
         this.title = title;
     }
 
-    public String getTitle() {
+    public String getDescription() {
         return title;
     }
 
@@ -48,7 +48,7 @@ public class ProgressItem {
         this.subtitle = subtitle;
     }
 
-    public String getSubtitle() {
+    public String getImagePath() {
         return subtitle;
     }
 

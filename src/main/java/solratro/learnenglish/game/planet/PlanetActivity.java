@@ -70,7 +70,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 		try {
 			// The 2 here matches the last ChapterEntry argument below, so rows inserted on a first
 			// visit satisfy this check and the resource is read only once per planet.
-			List<?> missions = db.getMissions(planet.getIndex(), 2);
+			List<?> missions = db.getPlanetMusicVideos(planet.getIndex(), 2);
 
 			if(missions == null || missions.isEmpty()) {
 				//Need to decrypt the file(to read the music video questions) here
@@ -126,7 +126,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 
 					// This is inserted only after the whole array has parsed, so a bad entry part
 					// way through stores none of this planet's chapters.
-					db.insertMissions(chapters);
+					db.insertPlanetMusicVideos(chapters);
 
 				} catch(Exception e) {
 
@@ -228,7 +228,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 				//If the planet is locked
                     if (planet.getCount() == 0) {
 						//Providing the alternate option to the user to unlock it with gems
-						final ItemInfo userInfo = db.getUserInfo();
+						final ItemInfo userInfo = db.getItemInfo();
 
 						// The unlock cost is the planet's level. For example, with 30 gems and
 						// level 25, newGems is 5 and the gem dialog is offered; with level 40,
@@ -300,7 +300,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 									extras.putString(getString(R.string.keyplanet), planet.getTitle());
 									mFirebaseAnalytics.logEvent(getString(R.string.conversionevent), extras);
 									//Updating the user's gems
-									db.updateUserGems(newGems, userInfo.getId());
+									db.updateGems(newGems, userInfo.getUserId());
 									db.updatePlanetStatus(planet.getIndex(), 1);
 
                                     // Listeners are removed before cancel() because cancel() also
@@ -452,7 +452,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 									extras.putString(getString(R.string.keyplanet), planet.getTitle());
 									mFirebaseAnalytics.logEvent(getString(R.string.conversionevent), extras);
 									// A click before the ad has loaded does nothing. The button
-									// only becomes useful once I_ or a later selection sets it to
+									// only becomes useful once onRewardedVideoAdLoaded or a later selection sets it to
 									// continue.
 									if (rewardedVideoAd.isLoaded()) {
 										rewardedVideoAd.show();
@@ -490,13 +490,13 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
     }
 
 	@Override
-	public void c() {}
+	public void onRewardedVideoCompleted() {}
 	/**
 	 * This fetches the unlock dialog's button again, switches it to continue and clears
 	 * lAdLoadInProgress so that later selections and onResume can judge the load state again.
 	 */
 	@Override
-	public void I_() {
+	public void onRewardedVideoAdLoaded() {
 		Log.d("LevelActivity", "Ad Load COMPLETED...Now changing the button...");
 		goplay = (Button)UnlockPlanetDialog.findViewById(R.id.btnWatchVideo);
 		goplay.setText(getString(R.string.continues));
@@ -505,7 +505,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 	}
 
 	@Override
-	public void J_() {
+	public void onRewardedVideoAdOpened() {
 
 	}
 
@@ -514,7 +514,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 	 * opens the selected planet. Otherwise it requests a new ad for the same unit.
 	 */
 	@Override
-	public void K_() {
+	public void onRewardedVideoAdClosed() {
 		Log.d("onRewarded...", "closed...");
 		//In case if the reward has been earned by the
 		//user, then dismiss the dialog and call on click
@@ -540,12 +540,12 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 	}
 
 	@Override
-	public void L_() {
+	public void onRewardedVideoStarted() {
 
 	}
 
 	@Override
-	public void M_() {
+	public void onRewardedVideoAdLeftApplication() {
 
 	}
 
@@ -568,7 +568,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 
 	@Override
 	public void onRewarded(RewardItem rewardItem) {
-		// The unlock is stored as soon as the reward arrives. Opening the mission waits for K_,
+		// The unlock is stored as soon as the reward arrives. Opening the mission waits for onRewardedVideoAdClosed,
 		// which reads lRewardEarned.
 		db.updatePlanetStatus(selectedPlanet.getIndex(), 1);
 		//Setting rewardEarned check to true, it is read when the ad is closed
@@ -582,7 +582,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 		// The listener is detached so that ad callbacks no longer reach this destroyed activity
 		// and its dialog.
 		rewardedVideoAd.setRewardedVideoAdListener(null);
-		rewardedVideoAd.c(getApplicationContext());
+		rewardedVideoAd.destroy(getApplicationContext());
 
 		// This drops the delayed openMission posted after the gem animation.
 		handler.removeCallbacksAndMessages(null);
@@ -603,14 +603,14 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 		super.onPause();
 
 		//Rewarded video ad (app lifecycle)
-		rewardedVideoAd.a(getApplicationContext());
+		rewardedVideoAd.pause(getApplicationContext());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		//Rewarded video ad (app lifecycle)
-		rewardedVideoAd.b(getApplicationContext());
+		rewardedVideoAd.resume(getApplicationContext());
 
 		// A new request is made only when online, with no ad ready and none pending, so returning
 		// to the screen does not stack load requests.

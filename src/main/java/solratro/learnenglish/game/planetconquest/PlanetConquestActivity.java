@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.util.Log;
@@ -1044,17 +1044,17 @@ public class PlanetConquestActivity extends BaseActivity {
                 fidFragment = MissionFailedFragment.newInstance(bundle);
             }
 
-            p transaction = d().a();
-            transaction.b(R.id.fragment_container, fidFragment);
-            transaction.a((String) null);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fidFragment);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
     @Override
     public void onBackPressed() {
         // A visible success or failure result means the mission has ended, so leaving needs no
         // confirmation.
-        Fragment f = d().a(R.id.fragment_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         boolean doConfirm = true;
         if (f != null && f instanceof MissionFailedFragment && f.isVisible())
             doConfirm = false;
@@ -1220,7 +1220,7 @@ public class PlanetConquestActivity extends BaseActivity {
 
         ArrayList<PlanetConquestInfo> questionList = dataManager.getPlanetConquestQuestions(subMissionCode);
 
-        ItemInfo item = dataManager.getUserInfo();
+        ItemInfo item = dataManager.getItemInfo();
         int gems = item.getGems();
         userId = item.getUserId();
 

@@ -87,7 +87,7 @@ public class PlanetConquestInfo {
         this.description = description;
     }
 
-    public String getName() {
+    public String getParagraph() {
         return name;
     }
 
@@ -99,7 +99,7 @@ public class PlanetConquestInfo {
         this.imageName = imageName;
     }
 
-    public String getDescription() {
+    public String getQuestion1() {
         return description;
     }
 
@@ -111,7 +111,7 @@ public class PlanetConquestInfo {
         this.thumbName = thumbName;
     }
 
-    public String getImageName() {
+    public String getQue1Option1() {
         return imageName;
     }
 
@@ -123,7 +123,7 @@ public class PlanetConquestInfo {
         this.colorCode = colorCode;
     }
 
-    public String getThumbName() {
+    public String getQue1Option2() {
         return thumbName;
     }
 
@@ -135,7 +135,7 @@ public class PlanetConquestInfo {
         this.hint = hint;
     }
 
-    public String getColorCode() {
+    public String getQue1Option3() {
         return colorCode;
     }
 
@@ -143,7 +143,7 @@ public class PlanetConquestInfo {
         this.reward = reward;
     }
 
-    public int getUnlockCost() {
+    public int getQue1CorrectAns() {
         return unlockCost;
     }
 
@@ -151,7 +151,7 @@ public class PlanetConquestInfo {
         this.tip = tip;
     }
 
-    public String getHint() {
+    public String getQuestion2() {
         return hint;
     }
 
@@ -159,7 +159,7 @@ public class PlanetConquestInfo {
         this.footer = footer;
     }
 
-    public String getReward() {
+    public String getQue2Option1() {
         return reward;
     }
 
@@ -167,7 +167,7 @@ public class PlanetConquestInfo {
         this.imageUrl = imageUrl;
     }
 
-    public String getTip() {
+    public String getQue2Option2() {
         return tip;
     }
 
@@ -175,7 +175,7 @@ public class PlanetConquestInfo {
         this.soundUrl = soundUrl;
     }
 
-    public String getFooter() {
+    public String getQue2Option3() {
         return footer;
     }
 
@@ -183,7 +183,7 @@ public class PlanetConquestInfo {
         this.videoUrl = videoUrl;
     }
 
-    public int getRank() {
+    public int getQue2CorrectAns() {
         return rank;
     }
 
@@ -191,24 +191,24 @@ public class PlanetConquestInfo {
         this.bgUrl = bgUrl;
     }
 
-    public String getImageUrl() {
+    public String getQuestion3() {
         return imageUrl;
     }
 
-    public String getSoundUrl() {
+    public String getQue3Option1() {
         return soundUrl;
     }
 
-    public String getVideoUrl() {
+    public String getQue3Option2() {
         return videoUrl;
     }
 
 
-    public String getBgUrl() {
+    public String getQue3Option3() {
         return bgUrl;
     }
 
-    public int getProgress() {
+    public int getQue3CorrectAns() {
         return progress;
     }
 

@@ -64,7 +64,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import e.a.b_2;
+import tyrantgit.explosionfield.ExplosionField;
 import solratro.learnenglish.R;
 import solratro.learnenglish.common.AesDecryptor;
 import solratro.learnenglish.common.BaseActivity;
@@ -248,7 +248,7 @@ public class RainyIslandActivity extends BaseActivity {
 
     private Handler handler = new Handler();
 
-    private b_2 explosionEffect;
+    private ExplosionField explosionEffect;
 
     /**
      * This method called on creating the activity context
@@ -337,7 +337,7 @@ public class RainyIslandActivity extends BaseActivity {
         Intent intent = getIntent();
         planetName = intent.getStringExtra("planetName");
         mission = (MissionVO) intent.getSerializableExtra("missionVO");
-        String lStrContentCodes = mission.getContentCodes();
+        String lStrContentCodes = mission.getSubMissionCodes();
 
         fromLearn = intent.getStringExtra("fromLearn");
 
@@ -604,7 +604,7 @@ public class RainyIslandActivity extends BaseActivity {
         option2Switcher.setInAnimation(textInAnimation1);
         option2Switcher.setOutAnimation(textOutAnimation1);
 
-        explosionEffect = b_2.a(this);
+        explosionEffect = ExplosionField.attach2Window(this);
 
         option1Switcher.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1325,7 +1325,7 @@ public class RainyIslandActivity extends BaseActivity {
         final View lishView = cloudLayer.getChildAt(lives - 1);
         Log.d(TAG, "lIntLifeCount after explode = " + lives);
 
-        explosionEffect.a(lishView);
+        explosionEffect.explode(lishView);
         lishView.setAlpha(0.0f);
     }
 
@@ -1616,8 +1616,8 @@ public class RainyIslandActivity extends BaseActivity {
             // A pass needs at least 60 percent from answers alone. Only a pass stores the mission
             // score and credits finalScore to the gem balance.
             if (scorePct >= 60) {
-                MissionScore missionResult = new MissionScore(mission.getMissionCode(), mission.getPlanetCode(), finalScore);
-                repository.insertMissionScore(missionResult);
+                MissionScore missionResult = new MissionScore(mission.getPlanetCode(), mission.getMissionCode(), finalScore);
+                repository.saveMissionScore(missionResult);
 
                 // The reward is added to the balance shown in the label at this moment.
                 int gems = Integer.valueOf(gemsView.getText().toString());
@@ -1650,11 +1650,11 @@ public class RainyIslandActivity extends BaseActivity {
                 newFragment = MissionFailedFragment.newInstance(bundle);
             }
             final FragmentTransaction transaction = fm.beginTransaction();
-            transaction.b(R.id.fragment_container, newFragment);
+            transaction.replace(R.id.fragment_container, newFragment);
             // The result fragment goes on the back stack, but onBackPressed leaves the activity
             // instead of popping it.
             transaction.addToBackStack(null);
-            transaction.d();
+            transaction.commit();
 
         }
     }

@@ -70,7 +70,7 @@ public class MissionFailedFragment extends Fragment {
         String missionTitle = "";
         // Mission numbers 1 to 10 each choose a title and an image. Any other number leaves the
         // title empty and the image unset.
-        switch (missionVO.getMissionNumber()){
+        switch (missionVO.getMissionType()){
             case 1:
                 missionTitle = getActivity().getResources().getString(R.string.missionFailed1);
                 Glide.with(context).load("file:///android_asset/mission/logo_thelaunch_512.png").into(imgMission);

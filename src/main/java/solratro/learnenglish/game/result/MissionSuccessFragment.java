@@ -23,14 +23,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.stkent.amplify.prompt.CustomLayoutPromptView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.d_2;
-import com.google.android.gms.d.e_2;
-import com.google.android.gms.d.f;
-import com.google.android.gms.d.g;
-import com.google.android.gms.d.j;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import nl.dionsegijn.konfetti.KonfettiView;
@@ -44,11 +52,11 @@ import solratro.learnenglish.game.model.MissionVO;
 public class MissionSuccessFragment extends Fragment{
     private View rootView;
     private Context context;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private FirebaseAnalytics analytics;
     private int missionType,planetIndex;
-    private com.google.android.gms.games.f_2 leaderboardsClient;
-    private com.google.android.gms.games.a_2 achievementsClient;
+    private LeaderboardsClient leaderboardsClient;
+    private AchievementsClient achievementsClient;
     private int justCompleted;
     private String leaderboardId;
     private boolean signedIn;
@@ -105,8 +113,8 @@ public class MissionSuccessFragment extends Fragment{
      * submitProgress calls through them.
      */
     private void onSignedIn(GoogleSignInAccount googleSignInAccount){
-        achievementsClient = com.google.android.gms.games.b_2.a(context, googleSignInAccount);
-        leaderboardsClient = com.google.android.gms.games.b_2.b(context, googleSignInAccount);
+        achievementsClient = Games.getAchievementsClient(context, googleSignInAccount);
+        leaderboardsClient = Games.getLeaderboardsClient(context, googleSignInAccount);
 
         // Progress is submitted only while nothing is marked pending. With the value at -1 this is
         // true, so every sign-in, silent or interactive, submits the current progress.
@@ -128,8 +136,8 @@ public class MissionSuccessFragment extends Fragment{
         String lStrErrorMessage;
         int status = 0;
 
-        if (ex instanceof com.google.android.gms.common.api.b_2) {
-            status = ((com.google.android.gms.common.api.b_2) ex).a();
+        if (ex instanceof ApiException) {
+            status = ((ApiException) ex).getStatusCode();
         }
 
         lStrErrorMessage = getString(R.string.status_exception_error, lStrTitle, status, ex);
@@ -144,7 +152,7 @@ public class MissionSuccessFragment extends Fragment{
      * True whenever the lookup returns an account. It does not depend on the signedIn field.
      */
     private boolean isSignedIn() {
-        return com.google.android.gms.auth.api.signin.a_2.a(context) != null;
+        return GoogleSignIn.getLastSignedInAccount(context) != null;
     }
 
     /**
@@ -153,15 +161,15 @@ public class MissionSuccessFragment extends Fragment{
      */
     private void signInSilently() {
         Log.d("signInSilently..","called...");
-        j<GoogleSignInAccount> mSignInTask = com.google.android.gms.auth.api.signin.a_2.a(context, GoogleSignInOptions.g).b();
-        mSignInTask.a(getActivity(), new e_2<GoogleSignInAccount>() {
+        Task<GoogleSignInAccount> mSignInTask = GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn();
+        mSignInTask.addOnCompleteListener(getActivity(), new OnCompleteListener<GoogleSignInAccount>() {
             @Override
-            public void a(@android.support.annotation.NonNull j<GoogleSignInAccount> task) {
-                if (task.b()) {
+            public void onComplete(@android.support.annotation.NonNull Task<GoogleSignInAccount> task) {
+                if (task.isSuccessful()) {
                     Log.d("signInSilently..","success...");
 
                     signedIn = true;
-                    onSignedIn(task.d());
+                    onSignedIn(task.getResult());
                 } else {
                     Log.d("signInSilently..","failed...");
 
@@ -175,7 +183,7 @@ public class MissionSuccessFragment extends Fragment{
      * The result comes back through onActivityResult under signInRequestCode.
      */
     private void startSignInIntent() {
-        Intent intent = com.google.android.gms.auth.api.signin.a_2.a(getActivity().getApplicationContext(), GoogleSignInOptions.g).a();
+        Intent intent = GoogleSignIn.getClient(getActivity().getApplicationContext(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent();
         startActivityForResult(intent, signInRequestCode);
     }
 
@@ -195,52 +203,52 @@ public class MissionSuccessFragment extends Fragment{
             switch (missionType){
                 case 1:
                     if(earnedPoints == 110){
-                        achievementsClient.a(getString(R.string.achievement_perfect_the_launch));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_the_launch));
                     }
                     break;
                 case 2:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_locating_the_planet));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_locating_the_planet));
                     }
                     break;
                 case 3:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_fly_to_planet));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_fly_to_planet));
                     }
                     break;
                 case 4:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_exploring_planet));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_exploring_planet));
                     }
                     break;
                 case 5:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_rainy_islands));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_rainy_islands));
                     }
                     break;
                 case 6:
                     if(earnedPoints == 110){
-                        achievementsClient.a(getString(R.string.achievement_perfect_alien_assualt));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_alien_assualt));
                     }
                     break;
                 case 7:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_balancing_astronaut));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_balancing_astronaut));
                     }
                     break;
                 case 8:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_the_space_walk));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_the_space_walk));
                     }
                     break;
                 case 9:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_black_hole_escaped));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_black_hole_escaped));
                     }
                     break;
                 case 10:
                     if(earnedPoints == 150){
-                        achievementsClient.a(getString(R.string.achievement_perfect_the_landing));
+                        achievementsClient.unlock(getString(R.string.achievement_perfect_the_landing));
                     }
                     break;
             }
@@ -257,74 +265,74 @@ public class MissionSuccessFragment extends Fragment{
                     // leaderboardId is remembered so the leaderboard button later opens the board
                     // for this same planet.
                     leaderboardId = getString(R.string.leaderboard_sun);
-                    leaderboardsClient.a(getString(R.string.leaderboard_sun),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_sun),lPlanetScore);
                     // justCompleted is 1 only when onCreateView has just marked this mission
                     // completed for the first time.
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_sun_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_sun_complete),1);
                     }
                     break;
                 case 1:
                     leaderboardId = getString(R.string.leaderboard_moon);
-                    leaderboardsClient.a(getString(R.string.leaderboard_moon),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_moon),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_moon_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_moon_complete),1);
                     }
                     break;
                 case 2:
                     leaderboardId = getString(R.string.leaderboard_mars);
-                    leaderboardsClient.a(getString(R.string.leaderboard_mars),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_mars),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_mars_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_mars_complete),1);
                     }
                     break;
                 case 3:
                     leaderboardId = getString(R.string.leaderboard_asteroids);
-                    leaderboardsClient.a(getString(R.string.leaderboard_asteroids),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_asteroids),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_asteroids_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_asteroids_complete),1);
                     }
                     break;
                 case 4:
                     leaderboardId = getString(R.string.leaderboard_jupiter);
-                    leaderboardsClient.a(getString(R.string.leaderboard_jupiter),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_jupiter),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_jupiter_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_jupiter_complete),1);
                     }
                     break;
                 case 5:
                     leaderboardId = getString(R.string.leaderboard_saturn);
-                    leaderboardsClient.a(getString(R.string.leaderboard_saturn),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_saturn),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_saturn_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_saturn_complete),1);
                     }
                     break;
                 case 6:
                     leaderboardId = getString(R.string.leaderboard_stars);
-                    leaderboardsClient.a(getString(R.string.leaderboard_stars),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_stars),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_stars_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_stars_complete),1);
                     }
                     break;
                 case 7:
                     leaderboardId = getString(R.string.leaderboard_galaxy);
-                    leaderboardsClient.a(getString(R.string.leaderboard_galaxy),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_galaxy),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_galaxy_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_galaxy_complete),1);
                     }
                     break;
                 case 8:
                     leaderboardId = getString(R.string.leaderboard_nebula);
-                    leaderboardsClient.a(getString(R.string.leaderboard_nebula),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_nebula),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_nebula_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_nebula_complete),1);
                     }
                     break;
                 case 9:
                     leaderboardId = getString(R.string.leaderboard_black_holes);
-                    leaderboardsClient.a(getString(R.string.leaderboard_black_holes),lPlanetScore);
+                    leaderboardsClient.submitScore(getString(R.string.leaderboard_black_holes),lPlanetScore);
                     if(justCompleted == 1){
-                        achievementsClient.a(getString(R.string.achievement_black_holes_complete),1);
+                        achievementsClient.increment(getString(R.string.achievement_black_holes_complete),1);
                     }
                     break;
             }
@@ -336,7 +344,7 @@ public class MissionSuccessFragment extends Fragment{
             int lCompletionScore = lLearnDatabase.getCompletionPercent();
             // Only an exact 100 percent completion unlocks the overall achievement.
             if(lCompletionScore == 100){
-                achievementsClient.a(getString(R.string.achievement_best_explorer_the_universe));
+                achievementsClient.unlock(getString(R.string.achievement_best_explorer_the_universe));
             }
         }
     }
@@ -371,18 +379,18 @@ public class MissionSuccessFragment extends Fragment{
         // Only the sign-in result is handled. Results returned under leaderboardRequestCode are
         // ignored.
         if (requestCode == signInRequestCode) {
-            d_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // This path does not set signedIn, so the leaderboard and achievement buttons still
             // fall back to interactive sign-in.
-            if (result.c()) {
+            if (result.isSuccess()) {
                 Log.d("result...","isSuccess()...");
 
-                GoogleSignInAccount signedInAccount = result.a();
+                GoogleSignInAccount signedInAccount = result.getSignInAccount();
                 onSignedIn(signedInAccount);
             } else {
                 Log.d("result...","isFail()...");
 
-                String message = result.b().a();
+                String message = result.getStatus().getStatusMessage();
                 // Falls back to a generic message when the result gives no text.
                 if (message == null || message.isEmpty()) {
                     message = getString(R.string.signin_other_error);
@@ -410,7 +418,7 @@ public class MissionSuccessFragment extends Fragment{
         String lCurrPlanetName = arguments.getString("planetName");
         String lStrFromLearn = arguments.getString("fromLearn");
         int lIntLearnSubMissionCode = arguments.getInt("learnSubMissionCode");
-        planetIndex = mMissionVO.getPlanetIndex();
+        planetIndex = mMissionVO.getPlanetCode();
         missionType = mMissionVO.getMissionType();
         earnedPoints = arguments.getInt("earnedPoint");
 
@@ -421,10 +429,10 @@ public class MissionSuccessFragment extends Fragment{
         context = rootView.getContext();
 
         // The ad is requested here so it may already be loaded when Continue is tapped.
-        interstitialAd = new h(context);
-        interstitialAd.a(getString(R.string.gameCompleteAd));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getString(R.string.gameCompleteAd));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         analytics = FirebaseAnalytics.getInstance(context);
         Typeface lTypeface = FontLoader.getTypeface(context, FontLoader.FontType.CONTENT_DARK_FONT);
         TextView lTxtCongrats = (TextView)rootView.findViewById(R.id.txtCongrats);
@@ -434,41 +442,41 @@ public class MissionSuccessFragment extends Fragment{
         ImageView lImgMission = (ImageView)rootView.findViewById(R.id.imgMission);
         switch (mMissionVO.getMissionType()) {
             case 1:
-                com.bumptech.glide.e_2.b(context).a("file:///android_asset/mission/logo_thelaunch_512.png").a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load("file:///android_asset/mission/logo_thelaunch_512.png").into(lImgMission);
                 break;
             case 2:
-                com.bumptech.glide.e_2.b(context).a("file:///android_asset/mission/logo_location_planet_512.png").a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load("file:///android_asset/mission/logo_location_planet_512.png").into(lImgMission);
                 break;
             case 3:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.spaceship).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.spaceship).into(lImgMission);
                 break;
             case 4:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.boat_life).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.boat_life).into(lImgMission);
                 break;
             case 5:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.rainyisland).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.rainyisland).into(lImgMission);
                 break;
             case 6:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.logo_alienassualt).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.logo_alienassualt).into(lImgMission);
                 break;
             case 7:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.astronaut).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.astronaut).into(lImgMission);
                 break;
             case 8:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.soyuz).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.soyuz).into(lImgMission);
                 break;
             case 9:
-                com.bumptech.glide.e_2.b(context).a("file:///android_asset/planet/ic_pln_blackhole_256.png").a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load("file:///android_asset/planet/ic_pln_blackhole_256.png").into(lImgMission);
                 break;
             case 10:
-                com.bumptech.glide.e_2.b(context).a(R.drawable.spaceshuttle).a(lImgMission);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.spaceshuttle).into(lImgMission);
                 break;
         }
 
         // Completion state 0 means the mission was not completed before. It is marked in the
         // database and flagged so submitProgress unlocks the planet achievement once.
-        if(mMissionVO.getCompletionState() == 0){
-            LearnDatabase.getInstance(context).markCompleted(mMissionVO.getId());
+        if(mMissionVO.getStatus() == 0){
+            LearnDatabase.getInstance(context).markCompleted(mMissionVO.getMissionCode());
             justCompleted = 1;
         }
 
@@ -482,43 +490,43 @@ public class MissionSuccessFragment extends Fragment{
         switch (missionType){
             case 1:
                 lStrMission = context.getResources().getString(R.string.missionSuccess1);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.assemble_life).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.assemble_life).into(lImgLife);
                 break;
             case 2:
                 lStrMission = context.getResources().getString(R.string.missionSuccess2);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.target_life).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.target_life).into(lImgLife);
                 break;
             case 3:
                 lStrMission = context.getResources().getString(R.string.missionSuccess3);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.spaceship).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.spaceship).into(lImgLife);
                 break;
             case 4:
                 lStrMission = context.getResources().getString(R.string.missionSuccess4);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.boat_life).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.boat_life).into(lImgLife);
                 break;
             case 5:
                 lStrMission = context.getResources().getString(R.string.missionSuccess5);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.rainy_cloud).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.rainy_cloud).into(lImgLife);
                 break;
             case 6:
                 lStrMission = context.getResources().getString(R.string.missionSuccess6);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.black_alien1).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.black_alien1).into(lImgLife);
                 break;
             case 7:
                 lStrMission = context.getResources().getString(R.string.missionSuccess7);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.astronaut_life).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.astronaut_life).into(lImgLife);
                 break;
             case 8:
                 lStrMission = context.getResources().getString(R.string.missionSuccess8);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.astronaut_life).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.astronaut_life).into(lImgLife);
                 break;
             case 9:
                 lStrMission = context.getResources().getString(R.string.missionSuccess9);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.ic_pln_jupiter_256).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.ic_pln_jupiter_256).into(lImgLife);
                 break;
             case 10:
                 lStrMission = context.getResources().getString(R.string.missionSuccess10);
-                com.bumptech.glide.e_2.b(context).a(R.drawable.spaceshuttle).a(lImgLife);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.spaceshuttle).into(lImgLife);
                 break;
         }
 
@@ -557,25 +565,25 @@ public class MissionSuccessFragment extends Fragment{
                 }
 
                 KonfettiView lKonfettiView = (KonfettiView)rootView.findViewById(R.id.viewKonfetti);
-                lKonfettiView.a()
-                        .a(new int[]{android.support.v4.a.b_2.c(context, R.color.successColor), Color.parseColor("#000000"), Color.WHITE})
-                        .a(0.0,360.0)
-                        .b(3f, 6f)
-                        .a(true)
-                        .a(5000L)
-                        .a(new nl.dionsegijn.konfetti.c.c_2[]{nl.dionsegijn.konfetti.c.c_2.RECT, nl.dionsegijn.konfetti.c.c_2.CIRCLE})
-                        .a(new nl.dionsegijn.konfetti.c.d_2[]{
-                                new nl.dionsegijn.konfetti.c.d_2(10, 4f),
-                                new nl.dionsegijn.konfetti.c.d_2(8, 3f)})
-                        .a(lKonfettiView.getWidth() / 2, -100f)
-                        .a(100, 1500L);
+                lKonfettiView.build()
+                        .addColors(new int[]{android.support.v4.content.ContextCompat.getColor(context, R.color.successColor), Color.parseColor("#000000"), Color.WHITE})
+                        .setDirection(0.0,360.0)
+                        .setSpeed(3f, 6f)
+                        .setFadeOutEnabled(true)
+                        .setTimeToLive(5000L)
+                        .addShapes(new nl.dionsegijn.konfetti.models.Shape[]{nl.dionsegijn.konfetti.models.Shape.RECT, nl.dionsegijn.konfetti.models.Shape.CIRCLE})
+                        .addSizes(new nl.dionsegijn.konfetti.models.Size[]{
+                                new nl.dionsegijn.konfetti.models.Size(10, 4f),
+                                new nl.dionsegijn.konfetti.models.Size(8, 3f)})
+                        .setPosition(lKonfettiView.getWidth() / 2, -100f)
+                        .streamFor(100, 1500L);
             }
 
         });
 
         ImageView lImgSuccessThumb = (ImageView)rootView.findViewById(R.id.imgSuccessThumb);
         final ImageView thumbImage = lImgSuccessThumb;
-        com.bumptech.glide.e_2.b(context).a("file:///android_asset/levelcard/mission_success.png").a(lImgSuccessThumb);
+        com.bumptech.glide.Glide.with(context).load("file:///android_asset/levelcard/mission_success.png").into(lImgSuccessThumb);
 
         // If this instance builds its view again, the old animator is cancelled. Its animator
         // listeners are removed first so none of them runs on cancel.
@@ -613,7 +621,7 @@ public class MissionSuccessFragment extends Fragment{
                 lEventBundle.putString(getResources().getString(R.string.eventsection),getResources().getString(R.string.playevent));
                 lEventBundle.putString(getResources().getString(R.string.eventscreen),getResources().getString(R.string.missionsuccess));
                 lEventBundle.putString(getResources().getString(R.string.eventaction),getResources().getString(R.string.keycontinue));
-                analytics.a(getResources().getString(R.string.userevent),lEventBundle);
+                analytics.logEvent(getResources().getString(R.string.userevent),lEventBundle);
 
                 // The animator is stopped before leaving so its updates do not keep touching the
                 // thumb view.
@@ -632,49 +640,49 @@ public class MissionSuccessFragment extends Fragment{
                     // and this activity finishes behind it.
                     lIntWinningScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bndlanimation =
-                            android.support.v4.app.c_2.a(context, android.R.anim.fade_in,android.R.anim.fade_out).a();
+                            android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in,android.R.anim.fade_out).toBundle();
                     startActivity(lIntWinningScreen, bndlanimation);
                     getActivity().finish();
                 }
                 else {
                     // The ad is shown only if it reports ready. Otherwise navigation happens at
                     // once, so Continue never waits on an ad.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Intent lIntWinningScreen = new Intent(context, WinningActivity.class);
                         lIntWinningScreen.putExtra("BUNDLE", arguments);
                         lIntWinningScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Bundle bndlanimation =
-                                android.support.v4.app.c_2.a(context, android.R.anim.fade_in,android.R.anim.fade_out).a();
+                                android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in,android.R.anim.fade_out).toBundle();
                         startActivity(lIntWinningScreen, bndlanimation);
                         getActivity().finish();
                     }
 
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdOpened() {
 
                         }
 
                         // Navigation after the ad happens in this callback.
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             Intent lIntWinningScreen = new Intent(context, WinningActivity.class);
                             lIntWinningScreen.putExtra("BUNDLE", arguments);
                             lIntWinningScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle bndlanimation =
-                                    android.support.v4.app.c_2.a(context, android.R.anim.fade_in,android.R.anim.fade_out).a();
+                                    android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in,android.R.anim.fade_out).toBundle();
                             startActivity(lIntWinningScreen, bndlanimation);
                             // By the time this runs, the fragment may already be detached.
                             // Finishing happens only while it is still added.
@@ -684,7 +692,7 @@ public class MissionSuccessFragment extends Fragment{
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLeftApplication() {
 
                         }
                     });
@@ -705,7 +713,7 @@ public class MissionSuccessFragment extends Fragment{
                 lEventBundle.putString(getResources().getString(R.string.eventsection),getResources().getString(R.string.playevent));
                 lEventBundle.putString(getResources().getString(R.string.eventscreen),getResources().getString(R.string.missionsuccess));
                 lEventBundle.putString(getResources().getString(R.string.eventaction),getResources().getString(R.string.leaderboardselect));
-                analytics.a(getResources().getString(R.string.userevent),lEventBundle);
+                analytics.logEvent(getResources().getString(R.string.userevent),lEventBundle);
 
                 Log.d("show...","leaderboard plz.."+leaderboardId);
 
@@ -715,9 +723,9 @@ public class MissionSuccessFragment extends Fragment{
                     if(signedIn) {
                         // Opens the board named by leaderboardId. That id is empty unless
                         // submitProgress has matched a planet.
-                        leaderboardsClient.a(leaderboardId).a(new g<Intent>() {
+                        leaderboardsClient.getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
-                            public void a(Intent intent) {
+                            public void onSuccess(Intent intent) {
                                 startActivityForResult(intent, leaderboardRequestCode);
                             }
                         });
@@ -727,7 +735,7 @@ public class MissionSuccessFragment extends Fragment{
                     }
                 }
                 else{
-                    android.support.v4.app.k lFragmentManager = getActivity().d();
+                    android.support.v4.app.FragmentManager lFragmentManager = getActivity().getSupportFragmentManager();
                     NoInternetDialog lNoInternetDialog = NoInternetDialog.newInstance();
                     lNoInternetDialog.show(lFragmentManager, "NoInternetConnectionDialog");
                 }
@@ -744,21 +752,21 @@ public class MissionSuccessFragment extends Fragment{
                 lEventBundle.putString(getResources().getString(R.string.eventsection),getResources().getString(R.string.playevent));
                 lEventBundle.putString(getResources().getString(R.string.eventscreen),getResources().getString(R.string.missionsuccess));
                 lEventBundle.putString(getResources().getString(R.string.eventaction),getResources().getString(R.string.achievementsselect));
-                analytics.a(getResources().getString(R.string.userevent),lEventBundle);
+                analytics.logEvent(getResources().getString(R.string.userevent),lEventBundle);
 
                 if(isNetworkConnected()){
                     if(signedIn) {
-                        achievementsClient.a().a(new g<Intent>() {
+                        achievementsClient.getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
-                            public void a(Intent intent) {
+                            public void onSuccess(Intent intent) {
                                 // The achievements screen reuses leaderboardRequestCode, and
                                 // onActivityResult ignores that code.
                                 startActivityForResult(intent, leaderboardRequestCode);
                             }
                         })
-                                .a(new f() {
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void a(@android.support.annotation.NonNull Exception ex) {
+                                    public void onFailure(@android.support.annotation.NonNull Exception ex) {
                                         String message = getString(R.string.achievements_exception);
                                         showErrorDialog(ex, message);
                                     }
@@ -769,7 +777,7 @@ public class MissionSuccessFragment extends Fragment{
                     }
                 }
                 else{
-                    android.support.v4.app.k lFragmentManager = getActivity().d();
+                    android.support.v4.app.FragmentManager lFragmentManager = getActivity().getSupportFragmentManager();
                     NoInternetDialog lNoInternetDialog = NoInternetDialog.newInstance();
                     lNoInternetDialog.show(lFragmentManager, "NoInternetConnectionDialog");
                 }
@@ -784,7 +792,7 @@ public class MissionSuccessFragment extends Fragment{
         }
 
         final ImageView lImgGoBack = (ImageView)rootView.findViewById(R.id.imgGoBack);
-        com.bumptech.glide.e_2.b(context).a(R.drawable.mission_home).a(lImgGoBack);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.mission_home).into(lImgGoBack);
         lImgGoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -803,7 +811,7 @@ public class MissionSuccessFragment extends Fragment{
         // saved state.
         if (savedInstanceState == null) {
             CustomLayoutPromptView promptView = (CustomLayoutPromptView) rootView.findViewById(R.id.prompt_view);
-            com.github.stkent.amplify.c.a_2.b().a(promptView);
+            com.github.stkent.amplify.tracking.Amplify.getSharedInstance().promptIfReady(promptView);
         }
 
         return rootView;

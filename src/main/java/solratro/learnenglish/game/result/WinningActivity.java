@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -43,8 +43,10 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
-import com.google.android.youtube.player.f;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.ByteArrayOutputStream;
@@ -282,10 +284,10 @@ public class WinningActivity extends FragmentActivity {
         }
         LearnDatabase db = LearnDatabase.getInstance(this);
         ExerciseItem e = db.getPlanet(planetId, languageId);
-        intent.putExtra("planetCode", String.valueOf(e.getCode()));
-        intent.putExtra("planetName", e.getName());
-        intent.putExtra("planetImage", e.getImage());
-        intent.putExtra("planetBackground", e.getBackground());
+        intent.putExtra("planetCode", String.valueOf(e.getIndex()));
+        intent.putExtra("planetName", e.getTitle());
+        intent.putExtra("planetImage", e.getSubtitle());
+        intent.putExtra("planetBackground", e.getImageUrl());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         finish();
@@ -333,84 +335,84 @@ public class WinningActivity extends FragmentActivity {
             // other type leaves both ImageViews as the layout defines them.
             switch (missionVO.getMissionType()) {
                 case 1:
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/logo_thelaunch_512.png").
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_the_launch.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/logo_thelaunch_512.png").
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_the_launch.png").
+                            into(lObjBgImage);
                     break;
                 case 2:
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/logo_location_planet_512.png").
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_locating_planet.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/logo_location_planet_512.png").
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_locating_planet.png").
+                            into(lObjBgImage);
                     break;
                 case 3:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.spaceship).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_fly_in_space.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.spaceship).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_fly_in_space.png").
+                            into(lObjBgImage);
                     break;
                 case 4:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.boat_life).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_explore_planet.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.boat_life).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_explore_planet.png").
+                            into(lObjBgImage);
                     break;
                 case 5:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.rainyisland).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_rainy_island.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.rainyisland).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_rainy_island.png").
+                            into(lObjBgImage);
                     break;
                 case 6:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.logo_alienassualt).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_planet_conquest.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.logo_alienassualt).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_planet_conquest.png").
+                            into(lObjBgImage);
                     break;
                 case 7:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.astronaut).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_get_to_ship.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.astronaut).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_get_to_ship.png").
+                            into(lObjBgImage);
                     break;
                 case 8:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.soyuz).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_get_to_ship.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.soyuz).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_get_to_ship.png").
+                            into(lObjBgImage);
                     break;
                 case 9:
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/planet/ic_pln_blackhole_256.png").
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_blackhole_attack.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/planet/ic_pln_blackhole_256.png").
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_blackhole_attack.png").
+                            into(lObjBgImage);
                     break;
                 case 10:
-                    e_2.b(getApplicationContext()).
-                            a(R.drawable.spaceshuttle).
-                            a(lObjImage);
-                    e_2.b(getApplicationContext()).
-                            a("file:///android_asset/mission/bg_back_to_home.png").
-                            a(lObjBgImage);
+                    Glide.with(getApplicationContext()).
+                            load(R.drawable.spaceshuttle).
+                            into(lObjImage);
+                    Glide.with(getApplicationContext()).
+                            load("file:///android_asset/mission/bg_back_to_home.png").
+                            into(lObjBgImage);
                     break;
             }
             int lIntHighScore = database.getHighScore(lIntMissionCode);
@@ -482,8 +484,8 @@ public class WinningActivity extends FragmentActivity {
                     ColorTemplate.rgb("#000000"), ColorTemplate.rgb("#000000"), ColorTemplate.rgb("#000000"), ColorTemplate.rgb("#000000"), ColorTemplate.rgb("#000000"));
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet);
-            LineData data = new LineData(dataSets);
-            chart.setData(data);
+            LineData lineData = new LineData(dataSets);
+            chart.setData(lineData);
             chart.animateX(1500);
             chart.getAxisLeft().setDrawGridLines(false);
             chart.getAxisLeft().setDrawAxisLine(false);
@@ -587,7 +589,7 @@ public class WinningActivity extends FragmentActivity {
             // Type 2 is also the type written into the ChapterEntry rows inserted below. Keeping
             // the two the same lets the next visit find those rows in the database without parsing
             // the raw file again.
-            List<ChapterEntry> lstChapterEntry = database.getVideos(
+            List<ChapterEntry> lstChapterEntry = database.getPlanetMusicVideos(
                     planetId, 2);
             Log.d("size of list..", "" + lstChapterEntry.size());
             if (lstChapterEntry == null || lstChapterEntry.isEmpty()) {
@@ -632,7 +634,7 @@ public class WinningActivity extends FragmentActivity {
                         final String videoLink = videoObject.getJSONObject(r).getString("musicVideoLink");
                         lstChapterEntry.add(new ChapterEntry(videoCode, planetId, videoTitle, videoLink, 2));
                     }
-                    database.insertVideos(lstChapterEntry);
+                    database.insertPlanetMusicVideos(lstChapterEntry);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,37 +654,37 @@ public class WinningActivity extends FragmentActivity {
                     musicVideoMaps.put(lObjChapterTemp.getSelected(), lObjChapterTemp);
                 }
                 final ChapterEntry chapterEntry = musicVideoMaps.get(getRandomColor(lObjColors));
-                final String strLink = chapterEntry.getVideoLink();
+                final String strLink = chapterEntry.getSubtitle();
                 Log.d("lStrVideoLink..", "link...." + strLink);
                 TextView lObjMissionTitle = (TextView) findViewById(R.id.txtMusicVideoTitle);
                 lObjMissionTitle.setTypeface(cntFont);
-                lObjMissionTitle.setText(chapterEntry.getVideoTitle());
+                lObjMissionTitle.setText(chapterEntry.getTitle());
                 final ImageView lObjPlayImage = (ImageView) findViewById(R.id.imgShareMusicVideo);
 
                 youtubeThumbnail = (YouTubeThumbnailView) findViewById(R.id.youtube_thumbnail);
                 // The thumbnail is loaded on its own callback. The click listener below is
                 // attached straight away, before loading has finished.
-                youtubeThumbnail.a(getResources().getString(R.string.y1), new YouTubeThumbnailView.a_2() {
+                youtubeThumbnail.initialize(getResources().getString(R.string.y1), new YouTubeThumbnailView.OnInitializedListener() {
                     @Override
-                    public void a(YouTubeThumbnailView youTubeThumbnailView, com.google.android.youtube.player.b_2 b) {
+                    public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult b) {
                     }
 
                     @Override
-                    public void a(final YouTubeThumbnailView youTubeThumbnailView,
-                                  final f youTubePlayer) {
+                    public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView,
+                                  final YouTubeThumbnailLoader youTubePlayer) {
                         // show the thumbnail of the chosen video
-                        youTubePlayer.a(strLink);
-                        youTubePlayer.a(new f.b_2() {
+                        youTubePlayer.setVideo(strLink);
+                        youTubePlayer.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
-                            public void a(YouTubeThumbnailView youtubeThumbnail, f.a_2 errorReason) {
+                            public void onThumbnailError(YouTubeThumbnailView youtubeThumbnail, YouTubeThumbnailLoader.ErrorReason errorReason) {
 
                             }
 
                             @Override
-                            public void a(YouTubeThumbnailView youTubeThumbnailView,
+                            public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView,
                                           String s) {
                                 youTubeThumbnailView.setVisibility(View.VISIBLE);
-                                youTubePlayer.a();
+                                youTubePlayer.release();
                             }
                         });
                     }
@@ -696,13 +698,13 @@ public class WinningActivity extends FragmentActivity {
                         params.putString(getString(R.string.eventsection), getString(R.string.keyexplore));
                         params.putString(getString(R.string.eventscreen), getString(R.string.winningscreen));
                         params.putString(getString(R.string.eventaction), getString(R.string.missionvideoplayed));
-                        params.putString(getString(R.string.videotitle), chapterEntry.getVideoTitle());
+                        params.putString(getString(R.string.videotitle), chapterEntry.getTitle());
                         analytics.logEvent(getString(R.string.userevent), params);
                         // Opens the video through the YouTube app when that package has a launch
                         // intent. Otherwise it plays the watch page in a full-screen WebView
                         // dialog.
                         if (appInstalledOrNot("com.google.android.youtube")) {
-                            Intent intent = com.google.android.youtube.player.e_2.a(WinningActivity.this,
+                            Intent intent = YouTubeStandalonePlayer.createVideoIntent(WinningActivity.this,
                                     getResources().getString(R.string.y1), strLink, 0, false, false);
                             startActivity(intent);
                         } else {
@@ -792,7 +794,7 @@ public class WinningActivity extends FragmentActivity {
                 lObjSectionContent.setTypeface(cntFont);
                 lObjSectionContent.setTextSize(0, getResources().getDimension(R.dimen._12ssp));
                 lObjSectionContent.setTextColor(Color.BLACK);
-                lObjSectionContent.setText(lObjContentItem.getContent());
+                lObjSectionContent.setText(lObjContentItem.getMessage());
 
                 LinearLayout.LayoutParams lParamsLastContent = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -803,7 +805,7 @@ public class WinningActivity extends FragmentActivity {
                 lObjLastContent.setTextSize(0,
                         getResources().getDimension(R.dimen._12ssp));
                 lObjLastContent.setTextColor(Color.BLACK);
-                lObjLastContent.setText(lObjContentItem.getSummary());
+                lObjLastContent.setText(lObjContentItem.getImageUrl());
                 // These params were already assigned to the view above. Because it is the same
                 // object, the margin still takes effect when the view is added to the layout.
                 lParamsLastContent
@@ -859,7 +861,7 @@ public class WinningActivity extends FragmentActivity {
                     // When the button is hidden, a click does nothing, and this activity is only
                     // finished inside this branch.
                     if (lStrFromLearn != null && "Y".equals(lStrFromLearn)) {
-                        QuizStats quizStats = database.getQuizStats(lIntLearnsubMissionCode, languageId);
+                        QuizStats quizStats = database.getSubMission(lIntLearnsubMissionCode, languageId);
                         // The streak plus one is used as the code of the next level to look up.
                         ProgressRecord progressRecord = database.getLevel((quizStats.getStreak() + 1), languageId);
                         boolean isNextLevelAvailable = true;
@@ -874,7 +876,7 @@ public class WinningActivity extends FragmentActivity {
                             PageConfig pageConfigTemp = database.getSubCategory(categoryCodeTemp, languageId);
                             // A sub-category without a name means there is no next sub-category,
                             // so the user is sent back to the category list.
-                            if (pageConfigTemp.getName() == null) {
+                            if (pageConfigTemp.getSubCategoryName() == null) {
                                 isNextLevelAvailable = false;
 
                             } else {
@@ -900,16 +902,16 @@ public class WinningActivity extends FragmentActivity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(
                                     "categoryCode",
-                                    String.valueOf(lessonRecord.getCode()));
+                                    String.valueOf(lessonRecord.getCategoryCode()));
                             intent.putExtra("categoryName",
-                                    lessonRecord.getName());
+                                    lessonRecord.getCategoryName());
                             intent.putExtra("categoryImage",
-                                    lessonRecord.getImage());
+                                    lessonRecord.getCategoryImage());
                             intent.putExtra(
                                     "subCategoryCode",
                                     String.valueOf(progressRecord.getSubCategoryCode()));
                             intent.putExtra("subCategoryName",
-                                    pageConfig.getName());
+                                    pageConfig.getSubCategoryName());
                             intent.putExtra("benefitCodes",
                                     pageConfig.getBenefitCodes());
                             // Codes and status are passed as strings. nextLevelCode is simply the

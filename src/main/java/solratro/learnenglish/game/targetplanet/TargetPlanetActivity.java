@@ -530,7 +530,7 @@ public class TargetPlanetActivity extends BaseActivity {
             // Hint length in letters. Lower levels reveal more, and at least one letter is always
             // shown. Example: an 8-letter word at level 1 gives round(1.0*50*8/100) = 4 letters;
             // at level 10 it gives round(0.4) = 0, which is raised to 1.
-            int index = Math.round((11-missionVo.getLevel())/10f*50*wordLength/100f);
+            int index = Math.round((11-missionVo.getDifficulty())/10f*50*wordLength/100f);
             if (index == 0) {
                 index = 1;
             }
@@ -540,7 +540,7 @@ public class TargetPlanetActivity extends BaseActivity {
             TargetPlanetData data = currentQuestion();
             Log.d("word...","" + data.getDescription());
             int wordLength = data.getDescription().length();
-            int index = Math.round((11-missionVo.getLevel())/10f*50*wordLength/100f);
+            int index = Math.round((11-missionVo.getDifficulty())/10f*50*wordLength/100f);
             if (index == 0) {
                 index = 1;
             }
@@ -623,7 +623,7 @@ public class TargetPlanetActivity extends BaseActivity {
             // Only a passing run saves the mission score and adds the earned points, lives bonus
             // included, to the gems.
             if (percent >= 60) {
-                score = new MissionScore(missionVo.getMissionCode(), missionVo.getPlanetCode(), gained);
+                score = new MissionScore(missionVo.getPlanetCode(), missionVo.getMissionCode(), gained);
                 dataManager.saveMissionScore(score);
                 int oldVal = Integer.valueOf(gemsText.getText().toString());
                 int newVal = oldVal + gained;
@@ -655,10 +655,10 @@ public class TargetPlanetActivity extends BaseActivity {
                 anotherFragment = MissionFailedFragment.newInstance(arguments);
             }
 
-            FragmentTransaction transaction = d().a();
-            transaction.b(R.id.fragment_container, anotherFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, anotherFragment);
             transaction.addToBackStack((String) null);
-            transaction.d();
+            transaction.commit();
 
         }
     }
@@ -670,7 +670,7 @@ public class TargetPlanetActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Fragment lFrrace = d().a(R.id.fragment_container);
+        Fragment lFrrace = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         boolean dialogFlag = true;
         if (lFrrace != null && (lFrrace instanceof MissionFailedFragment && lFrrace.isVisible())) {
 
@@ -800,7 +800,7 @@ public class TargetPlanetActivity extends BaseActivity {
         reportByWord = new HashMap<String, ResultItem>();
         ExerciseItem lExerciseItem = null;
 
-        lExerciseItem = dataManager.getExerciseItem(missionVo.getMissionCode(), lSelLangId);
+        lExerciseItem = dataManager.getPlanet(missionVo.getPlanetCode(), lSelLangId);
 
         // Opened from the learn flow, the sub-mission code comes from the intent as a numeric
         // string. Otherwise one is picked at random from the mission's list.
@@ -842,7 +842,7 @@ public class TargetPlanetActivity extends BaseActivity {
         ItemInfo lItemInfo = dataManager.getItemInfo();
 
         int lGems = lItemInfo.getGems();
-        userRecordId = lItemInfo.getId();
+        userRecordId = lItemInfo.getUserId();
 
         gemsText = (TextView) findViewById(R.id.txtUserGems);
 
@@ -1052,38 +1052,38 @@ public class TargetPlanetActivity extends BaseActivity {
          ImageView bottomLeftCorner = (ImageView)findViewById(R.id.imgBottomLeft);
          ImageView bottomRightCorner = (ImageView)findViewById(R.id.imgBottomRight);
 
-        Glide.b(getApplicationContext()).a("file:///android_asset/planet/" + lExerciseItem.getImageUrl())
-                .a(background1);
+        Glide.with(getApplicationContext()).load("file:///android_asset/planet/" + lExerciseItem.getImageUrl())
+                .into(background1);
 
-        Glide.b(getApplicationContext()).a("file:///android_asset/planet/" + lExerciseItem.getImageUrl())
-                .a(background2);
+        Glide.with(getApplicationContext()).load("file:///android_asset/planet/" + lExerciseItem.getImageUrl())
+                .into(background2);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.topleft)).a(topLeftCorner);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.topleft)).into(topLeftCorner);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.topright)).a(topRightCorner);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.topright)).into(topRightCorner);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.measuretape)).a(measureTape1);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.measuretape)).into(measureTape1);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.measuretape)).a(measureTape2);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.measuretape)).into(measureTape2);
 
-        Glide.b(getApplicationContext()).a("file:///android_asset/planet/" + lExerciseItem.getSubtitle())
-                .a(planetImage);
+        Glide.with(getApplicationContext()).load("file:///android_asset/planet/" + lExerciseItem.getSubtitle())
+                .into(planetImage);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.thick_circle)).a(outerThickCircle);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.thick_circle)).into(outerThickCircle);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.dottedcircle_w)).a(dottedCircle);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.dottedcircle_w)).into(dottedCircle);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.circleswithspear)).a(spearHeadCircle);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.circleswithspear)).into(spearHeadCircle);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.halfcircle2)).a(innerHalfCircleView);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.halfcircle2)).into(innerHalfCircleView);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.thincircle)).a(innerThinCircle);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.thincircle)).into(innerThinCircle);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.halfcircle1)).a(outerHalfCircle);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.halfcircle1)).into(outerHalfCircle);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.bottomleft)).a(bottomLeftCorner);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.bottomleft)).into(bottomLeftCorner);
 
-        Glide.b(getApplicationContext()).a(Integer.valueOf(R.drawable.bottomright)).a(bottomRightCorner);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.bottomright)).into(bottomRightCorner);
 
         Typeface scriptFont1 = FontLoader.getTypeface(getApplicationContext(), FontType.SUB_TITLE_FONT);
         wordView.setTypeface(scriptFont1);

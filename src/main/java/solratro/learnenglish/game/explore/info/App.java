@@ -15,13 +15,13 @@ public class App extends MultiDexApplication {
         GlideProvider.init(this);
         Log.e("TAG","Instance with pipeline :" + Pipeline.Companion.with(this).toString());
 
-        com.github.stkent.amplify.c.a_2.a(this)
-                .a(new com.github.stkent.amplify.a.d_2[]{new com.github.stkent.amplify.a.c_2()})
-                .b(new com.github.stkent.amplify.a.d_2[]{new com.github.stkent.amplify.a.b_2("feedback@mail.example")})
-                .c()
-                .a(3)
-                .b(1)
-                .c(30);
+        com.github.stkent.amplify.tracking.Amplify.initSharedInstance(this)
+                .setPositiveFeedbackCollectors(new com.github.stkent.amplify.feedback.IFeedbackCollector[]{new com.github.stkent.amplify.feedback.GooglePlayStoreFeedbackCollector()})
+                .setCriticalFeedbackCollectors(new com.github.stkent.amplify.feedback.IFeedbackCollector[]{new com.github.stkent.amplify.feedback.DefaultEmailFeedbackCollector("feedback@mail.example")})
+                .applyAllDefaultRules()
+                .setInstallTimeCooldownDays(3)
+                .setLastUpdateTimeCooldownDays(1)
+                .setLastCrashTimeCooldownDays(30);
 
     }
 

@@ -123,7 +123,7 @@ public class PlanetInfoActivity extends BaseActivity implements DiscreteScrollVi
 
 
         // planetId was taken from the first entry's count in onCreate.
-        final ExerciseItem exerciseitems = db.findExerciseItem(planetId,language_id);
+        final ExerciseItem exerciseitems = db.getPlanet(planetId,language_id);
 
         Intent it = new Intent(getApplicationContext(), MissionActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

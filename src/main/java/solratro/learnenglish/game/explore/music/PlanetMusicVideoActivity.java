@@ -26,9 +26,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.o;
-import com.a.a.t;
-import com.google.a.a.c.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.ResourceId;
+import com.google.api.services.youtube.model.Subscription;
+import com.google.api.services.youtube.model.SubscriptionSnippet;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
@@ -74,7 +86,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
     private final int PERMISSION_REQUEST=1003;
     private final String ACCOUNT_NAME_KEY = "accountName";
     private final String[] SCOPES = { "https://www.googleapis.com/auth/youtube" };
-    private com.google.a.a.b.a.a.b.a.a_2 credential;
+    private GoogleAccountCredential credential;
     private FirebaseAnalytics analytics;
     String accountName;
 
@@ -130,16 +142,16 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
      * Background task that subscribes to the channel or rates a video.
      */
     private class YouTubeTask extends AsyncTask<Void, Void, List<String>> {
-        private com.google.a.b.a.a_2 youTubeService = null;
+        private YouTube youTubeService = null;
         private Exception lastException = null;
 
-        YouTubeTask(com.google.a.a.b.a.a.b.a.a_2 credential) {
-            v transport = com.google.a.a.a.a.a.a_2.a();
-            com.google.a.a.d.a.a_2 jsonFactory = com.google.a.a.d.a.a_2.a();
-            youTubeService = new com.google.a.b.a.a_2
-                    .a_3(transport, jsonFactory, credential)
-                    .k("YouTube Data API Android Quickstart")
-                    .a();
+        YouTubeTask(GoogleAccountCredential credential) {
+            HttpTransport transport = AndroidHttp.newCompatibleTransport();
+            JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
+            youTubeService = new YouTube
+                    .Builder(transport, jsonFactory, credential)
+                    .setApplicationName("YouTube Data API Android Quickstart")
+                    .build();
         }
 
         /**
@@ -182,16 +194,16 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
             if (lastException != null) {
 
                 // For this exception type, its status code goes to the Play Services error dialog.
-                if (lastException instanceof com.google.a.a.b.a.a.b.a.c_2) {
+                if (lastException instanceof GooglePlayServicesAvailabilityIOException) {
 
                     showPlayServicesError((
-                            (com.google.a.a.b.a.a.b.a.c_2) lastException).c());
+                            (GooglePlayServicesAvailabilityIOException) lastException).getConnectionStatusCode());
 
-                } else if (lastException instanceof com.google.a.a.b.a.a.b.a.d_2) {
+                } else if (lastException instanceof UserRecoverableAuthIOException) {
 
                     // The intent from this exception is started with AUTH_RECOVERY_REQUEST. A
                     // RESULT_OK there makes onActivityResult call startApiTask again.
-                    startActivityForResult(((com.google.a.a.b.a.a.b.a.d_2) lastException).e(),
+                    startActivityForResult(((UserRecoverableAuthIOException) lastException).getIntent(),
                             AUTH_RECOVERY_REQUEST);
 
                 }
@@ -212,26 +224,26 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                     String channelIdFilter = "UCiAmOBLsmDEv5YlbUK_cJjg";
                     System.out.println("You chose " + channelIdFilter + " to subscribe.");
                     // Create a resourceId to identify the channel that will be subscribed to.
-                    com.google.a.b.a.a.a_2 resourceId = new com.google.a.b.a.a.a_2();
-                    resourceId.a(channelIdFilter);
-                    resourceId.b("youtube#channel");
+                    ResourceId resourceId = new ResourceId();
+                    resourceId.setChannelId(channelIdFilter);
+                    resourceId.setKind("youtube#channel");
 
                     // Set the snippet's resource id to the channel being subscribed to.
-                    com.google.a.b.a.a.d_2 snippet = new com.google.a.b.a.a.d_2();
-                    snippet.a(resourceId);
+                    SubscriptionSnippet snippet = new SubscriptionSnippet();
+                    snippet.setResourceId(resourceId);
 
-                    com.google.a.b.a.a.b_2 subscription = new com.google.a.b.a.a.b_2();
-                    subscription.a(snippet);
+                    Subscription subscription = new Subscription();
+                    subscription.setSnippet(snippet);
 
                     // The part string names the resource parts sent with the insert and returned
                     // in the reply.
-                    com.google.a.b.a.a.b_2 returnedSubscription =
-                            youTubeService.h()
-                                    .a("snippet,contentDetails", subscription).e();
+                    Subscription returnedSubscription =
+                            youTubeService.subscriptions()
+                                    .insert("snippet,contentDetails", subscription).execute();
 
                     System.out.println("\n================== Returned Subscription ==================\n");
-                    System.out.println("  - Id: " + returnedSubscription.a());
-                    System.out.println("  - Title: " + returnedSubscription.e().a());
+                    System.out.println("  - Id: " + returnedSubscription.getId());
+                    System.out.println("  - Title: " + returnedSubscription.getSnippet().getTitle());
 
                     // After subscribing, mark the user as subscribed so the subscribe button is not shown again
                     final SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -259,8 +271,8 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                     }
 
 
-                } catch (com.google.a.a.b.a.a.b.a.d_2 userRecoverableException) {
-                    startActivityForResult(userRecoverableException.e(), AUTH_RECOVERY_REQUEST);
+                } catch (UserRecoverableAuthIOException userRecoverableException) {
+                    startActivityForResult(userRecoverableException.getIntent(), AUTH_RECOVERY_REQUEST);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,7 +287,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                 // Account name lookup order: the field, then the credential, then the accountName
                 // key in APP_PREF. With none found, no rating request is sent.
                 if (accountName == null) {
-                    accountName = credential.a();
+                    accountName = credential.getSelectedAccountName();
                 }
 
                 if (accountName == null) {
@@ -293,29 +305,29 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                                 accountName, "oauth2:profile email");
 
                         // POST (method 1) the rating to the YouTube Data API
-                        com.a.a.a.l volleyRequest = new com.a.a.a.l(1, "https://www.googleapis.com/youtube/v3/videos/rate", new o.b_2<String>() {
+                        StringRequest volleyRequest = new StringRequest(1, "https://www.googleapis.com/youtube/v3/videos/rate", new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 Log.d("response..","Response is = "+ response);
                             }
-                        }, new o.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(t error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.d("response..","Error is = "+ error.getMessage());
                             }
                         })
                         {
                             // Request headers for the rating call
                             @Override
-                            public Map<String, String> g() {
+                            public Map<String, String> getHeaders() {
                                 Map<String, String> params = new HashMap<String, String>();
                                 // Sends the token from getToken as an OAuth bearer header.
                                 params.put("Authorization", "Bearer " + token);
                                 return params;
                             }
                             // Request parameters for the rating call
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 Map<String,String> params=new HashMap<String,String>();
                                 // videoId and rating come from the activity fields set by
                                 // onRateVideo.
@@ -325,7 +337,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                                 return params;
                             }
                         };
-                        com.a.a.a.m.a(getApplicationContext()).a(volleyRequest);
+                        Volley.newRequestQueue(getApplicationContext()).add(volleyRequest);
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
@@ -368,12 +380,12 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
             // With a saved account, the task starts at once. Otherwise the user is asked to pick
             // one, and the choice arrives in onActivityResult under ACCOUNT_PICKER_REQUEST.
             if (accountName != null) {
-                credential.a(accountName);
+                credential.setSelectedAccountName(accountName);
                 startApiTask();
             } else {
 
                 startActivityForResult(
-                        credential.b(),
+                        credential.newChooseAccountIntent(),
                         ACCOUNT_PICKER_REQUEST);
             }
         } else {
@@ -426,7 +438,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
         if (!isPlayServicesAvailable()) {
 
             resolvePlayServices();
-        } else if(credential.a()==null) {
+        } else if(credential.getSelectedAccountName()==null) {
             chooseAccount();
         }
         else if(!isNetworkAvailable())
@@ -487,7 +499,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                 SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
                 editor.putString(ACCOUNT_NAME_KEY, selectedAccount);
                 editor.apply();
-                credential.a(selectedAccount);
+                credential.setSelectedAccountName(selectedAccount);
                 break;
             case AUTH_RECOVERY_REQUEST:
                 if (resultCode != RESULT_OK)
@@ -524,7 +536,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
         Log.d("lang...",""+lang_id);
         // The planet details looked up for the current language fill the extras that
         // MissionActivity receives.
-        ExerciseItem exerciseItem = learnDatabase.getPlanetDetails( planetCode,lang_id);
+        ExerciseItem exerciseItem = learnDatabase.getPlanet( planetCode,lang_id);
 
         Intent intent2 = new Intent(getApplicationContext(), MissionActivity.class);
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -597,9 +609,9 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
 
             // The credential is built before the subscribe listener is attached, because
             // startApiTask reads it on every action.
-            credential = com.google.a.a.b.a.a.b.a.a_2
-                    .a(getApplicationContext(), Arrays.asList(SCOPES))
-                    .a(new com.google.a.a.f.l());
+            credential = GoogleAccountCredential
+                    .usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))
+                    .setBackOff(new ExponentialBackOff());
             // Subscribe to the channel on click
             subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,11 @@
+// Stand-in for Leonids' ParticleInitializer (com.plattysoft.leonids), which no registry here serves: sets up a particle as it is emitted.
+package com.plattysoft.leonids.initializers;
+
+import com.plattysoft.leonids.Particle;
+
+import java.util.Random;
+
+public interface ParticleInitializer {
+
+    void initParticle(Particle particle, Random random);
+}
