@@ -307,7 +307,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
           .setStyle(ProgressHud.HudStyle.SPIN_INDETERMINATE)
           .setLabel("Please wait")
           .setCancelable(true)
-          .setAnimationSpeed(2)
+          .setSpeedPreset(2)
           .setDimAmount(0.5f);
 
       txtEnglish.setTypeface(FontLoader.getTypeface(context, FontLoader.FontType.SUB_TITLE_FONT));

@@ -98,11 +98,11 @@ public class UserBoardingQue5Fragment extends Fragment {
         final TextView optionOne = rootView.findViewById(R.id.txtOption51);
         // Answer numbering: 1 means optionOne and 2 means optionTwo. Any other value makes both
         // options wrong.
-        optionOne.setText(vo.getOptionOne());
+        optionOne.setText(vo.getOption1());
         optionOne.setTypeface(typeFace);
         // Option B.
         final TextView optionTwo = rootView.findViewById(R.id.txtOption52);
-        optionTwo.setText(vo.getOptionTwo());
+        optionTwo.setText(vo.getOption2());
         optionTwo.setTypeface(typeFace);
 
         final FrameLayout frmRoot5 = rootView.findViewById(R.id.frmRoot5);

@@ -337,7 +337,7 @@ class ParticleEmitter {
      * @param y The second value, in DP.
      * @return A reference to this ParticleEmitter for chaining.
      */
-    public ParticleEmitter setInitialPosition(float x, float y) {
+    public ParticleEmitter setSpeedRange(float x, float y) {
         // For example, at density 2.0, (5, 8) dp becomes (10, 16) px. The entry goes into
         // updaters, not initializers.
         updaters.add(new com.plattysoft.leonids.initializers.SpeeddModuleAndRangeInitializer(toPixels(x), toPixels(y), 0, 360));
