@@ -9,9 +9,9 @@ public class ExploreCategory {
     private String key;
     private String imageFile;
 
-    public ExploreCategory(String title, String key, String imageFile) {
-        this.title = title;
+    public ExploreCategory(String key, String title, String imageFile) {
         this.key = key;
+        this.title = title;
         this.imageFile = imageFile;
     }
 

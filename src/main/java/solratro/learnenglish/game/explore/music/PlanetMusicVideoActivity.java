@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -151,6 +152,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
             youTubeService = new YouTube
                     .Builder(transport, jsonFactory, credential)
                     .setApplicationName("YouTube Data API Android Quickstart")
+                    .setRootUrl(getYouTubeRootUrl())
                     .build();
         }
 
@@ -285,13 +287,13 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                 pendingAction ="";
 
                 // Account name lookup order: the field, then the credential, then the accountName
-                // key in APP_PREF. With none found, no rating request is sent.
+                // key saved by onActivityResult. With none found, no rating request is sent.
                 if (accountName == null) {
                     accountName = credential.getSelectedAccountName();
                 }
 
                 if (accountName == null) {
-                    SharedPreferences preferences = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
                     if(preferences.getString(ACCOUNT_NAME_KEY,null)!=null)
                         accountName = preferences.getString(ACCOUNT_NAME_KEY,null);
                 }
@@ -305,7 +307,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                                 accountName, "oauth2:profile email");
 
                         // POST (method 1) the rating to the YouTube Data API
-                        StringRequest volleyRequest = new StringRequest(1, "https://www.googleapis.com/youtube/v3/videos/rate", new Response.Listener<String>() {
+                        StringRequest volleyRequest = new StringRequest(1, youTubeService.getBaseUrl() + "videos/rate", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.d("response..","Response is = "+ response);
@@ -396,6 +398,21 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                     Manifest.permission.GET_ACCOUNTS);
         }
 
+    }
+
+    /**
+     * The YouTube Data API host: the application meta-data "youtube_root_url" when set, otherwise
+     * the client's own (https://www.googleapis.com/).
+     */
+    private String getYouTubeRootUrl() {
+        try {
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null && metaData.getString("youtube_root_url") != null)
+                return metaData.getString("youtube_root_url");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return YouTube.DEFAULT_ROOT_URL;
     }
 
     /**

@@ -1,0 +1,155 @@
+package solratro.learnenglish.game.assembleshuttle;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.result.MissionFailedFragment;
+import solratro.learnenglish.game.result.MissionSuccessFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static solratro.learnenglish.TestData.idle;
+
+/** The Launch (mission 1): three words a round, ten lives a word, two words may be lost. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class AssembleShuttleActivityTest {
+
+    private LearnDatabase db;
+    private AssembleShuttleActivity game;
+    private List<ShuttleQuestion> words;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestData.seed();
+    }
+
+    private void start() {
+        game = Robolectric.buildActivity(AssembleShuttleActivity.class, TestData.playFromBriefing(db, 1)).setup().get();
+        idle(100);
+        // The words of the sub-mission it picked were read from the raw file and cached.
+        words = db.getAssembleShuttleWords(1).isEmpty() ? db.getAssembleShuttleWords(6) : db.getAssembleShuttleWords(1);
+        assertEquals(3, words.size());
+    }
+
+    private void tap(char letter) {
+        System.out.println("TAP " + letter + " on [" + ((TextView) ((TextSwitcher) game.findViewById(R.id.txtWordSwitcher)).getCurrentView()).getText() + "]");
+        GridView grid = game.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(letter - 'A'), letter - 'A', letter - 'A');
+        idle(600);
+    }
+
+    private void solve(int index) {
+        for (char c : words.get(index).getWord().toCharArray()) {
+            tap(c);
+        }
+        idle(2500);
+    }
+
+    /** The letters not in the word, A to Z. */
+    private String wrong(int index) {
+        return "ABCDEFGHIJKLMNOPQRSTUVWXYZ".replaceAll("[" + words.get(index).getWord() + "]", "");
+    }
+
+    /** Ten wrong letters: the word's lives are gone. */
+    private void lose(int index) {
+        for (char c : wrong(index).substring(0, 10).toCharArray()) {
+            tap(c);
+        }
+        idle(2500);
+    }
+
+    private int lives() {
+        ViewGroup palette = game.findViewById(R.id.lnLifePallete);
+        int lives = 0;
+        for (int i = 0; i < palette.getChildCount(); i++) {
+            lives += palette.getChildAt(i).getAlpha() > 0 ? 1 : 0;
+        }
+        return lives;
+    }
+
+    private Fragment result() {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void twoOfThreeWordsPassAndEarnTheSpareWord() {
+        start();
+        assertEquals(words.get(0).getWord().replaceAll(".", "_ "),
+                ((TextView) ((TextSwitcher) game.findViewById(R.id.txtWordSwitcher)).getCurrentView()).getText().toString());
+        solve(0);
+        solve(1);
+        lose(2);
+
+        assertTrue(result() instanceof MissionSuccessFragment);
+        // 2 x 30 for the words + 10 for the one word that could still have been lost
+        assertEquals(70, db.getHighScore(1));
+        assertEquals(1070, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void losingTwoWordsEndsTheRoundFailed() {
+        start();
+        solve(0);
+        lose(1);
+        assertNull(result());
+        lose(2);
+
+        assertTrue(result() instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(1));
+        assertEquals(1000, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
+        db.updateGems(35, 1);
+        start();
+        TextView gems = game.findViewById(R.id.txtUserGems);
+
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals("35", gems.getText().toString());
+
+        tap(wrong(0).charAt(0));
+        assertEquals(9, lives());
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals(10, lives());
+        assertEquals("25", gems.getText().toString());
+
+        game.findViewById(R.id.imgHint).performClick();
+        idle(1000);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertEquals(5, db.getItemInfo().getGems());
+        hint.findViewById(R.id.txtDismiss).performClick();
+        idle(100);
+
+        tap(wrong(0).charAt(1));
+        game.findViewById(R.id.imgAddLife).performClick();
+        game.findViewById(R.id.imgHint).performClick();
+        idle(1000);
+        assertEquals(9, lives());
+        assertSame(hint, ShadowDialog.getLatestDialog());
+        assertEquals("5", gems.getText().toString());
+        assertEquals(5, db.getItemInfo().getGems());
+    }
+}

@@ -1,0 +1,78 @@
+package solratro.learnenglish.game.planet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.mission.MissionActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solratro.learnenglish.TestData.ENGLISH;
+import static solratro.learnenglish.TestData.idle;
+
+/** The planets screen that the dashboard's Play button opens: open a planet, unlock a locked one. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanetActivityTest {
+
+    private LearnDatabase db;
+    private PlanetActivity planets;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestData.seed();
+    }
+
+    private void open() {
+        planets = Robolectric.buildActivity(PlanetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanetActivity.class)).setup().get();
+        idle(0);
+    }
+
+    /** The row of a planet (row 0 is the header). */
+    private View row(int planetCode) {
+        RecyclerView list = planets.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(planetCode + 1).itemView;
+    }
+
+    private Intent tap(int planetCode, long millis) {
+        row(planetCode).performClick();
+        idle(millis);
+        return shadowOf(planets).getNextStartedActivity();
+    }
+
+    @Test
+    public void anOpenPlanetOpensItsMissionsAndStoresItsVideos() {
+        open();
+        assertEquals("Sun", ((TextView) row(0).findViewById(R.id.txtPlanetName)).getText().toString());
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.imgStatus).getVisibility());
+        assertEquals(View.VISIBLE, row(3).findViewById(R.id.imgStatus).getVisibility());
+
+        Intent missions = tap(0, 0);
+        assertEquals(MissionActivity.class.getName(), missions.getComponent().getClassName());
+        assertEquals("0", missions.getStringExtra("planetCode"));
+        assertEquals("Sun", missions.getStringExtra("planetName"));
+        assertEquals(2, db.getPlanetMusicVideos(0, 2).size());
+        assertEquals("A trip to the Sun", db.getPlanetMusicVideos(0, 2).get(0).getTitle());
+    }
+}
