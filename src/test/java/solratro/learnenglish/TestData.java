@@ -99,8 +99,36 @@ public final class TestData {
         return shadowOf(briefing).getNextStartedActivity();
     }
 
+    /** Takes the device offline: every network that ConnectivityManager lists is disconnected. */
+    public static void offline() {
+        for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
     /** Lets the main looper (posted work, animations) run on for the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The icons of a lives palette still shown (a game hides one by its alpha or its image alpha). */
+    public static int lives(android.view.ViewGroup palette) {
+        int lives = 0;
+        for (int i = 0; i < palette.getChildCount(); i++) {
+            android.view.View life = palette.getChildAt(i);
+            lives += life.getAlpha() > 0 && (!(life instanceof android.widget.ImageView)
+                    || ((android.widget.ImageView) life).getImageAlpha() > 0) ? 1 : 0;
+        }
+        return lives;
+    }
+
+    /**
+     * Robolectric's own ViewAnimator shadow keeps the shown child apart from the framework's, so a
+     * TextSwitcher's setText would always fill the same child; this shadow lets the framework's
+     * ViewAnimator run, as on a device. Use with {@code @Config(shadows = TestData.RealViewAnimator.class)}.
+     */
+    @org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
+    public static class RealViewAnimator extends org.robolectric.shadows.ShadowViewGroup {
     }
 }

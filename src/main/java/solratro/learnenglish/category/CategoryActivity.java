@@ -281,9 +281,9 @@ public class CategoryActivity extends BaseActivity {
                 settingBundle.putString(getString(R.string.eventscreen),
                         getString(R.string.learnhome));
                 settingBundle.putString(getString(R.string.eventaction),
-                        getString(R.string.searchselect));
+                        getString(R.string.settingselect));
                 firebaseAnalytics.logEvent(getString(R.string.userevent), settingBundle);
-                Pipeline.with(getApplicationContext()).track("learn_learnhome_searchselect");
+                Pipeline.with(getApplicationContext()).track("learn_learnhome_settingselect");
                 Intent intent = new Intent(getApplicationContext(), UserProfileActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
@@ -305,9 +305,9 @@ public class CategoryActivity extends BaseActivity {
                 searchBundle.putString(getString(R.string.eventscreen),
                         getString(R.string.learnhome));
                 searchBundle.putString(getString(R.string.eventaction),
-                        getString(R.string.settingselect));
+                        getString(R.string.searchselect));
                 firebaseAnalytics.logEvent(getString(R.string.userevent), searchBundle);
-                Pipeline.with(getApplicationContext()).track("learn_learnhome_settingselect");
+                Pipeline.with(getApplicationContext()).track("learn_learnhome_searchselect");
                 Intent intent = new Intent(getApplicationContext(), SearchSubCategoryActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out).toBundle();

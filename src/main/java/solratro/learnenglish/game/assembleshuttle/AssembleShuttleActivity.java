@@ -558,7 +558,7 @@ public class AssembleShuttleActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                lifeView.setAlpha(1);
+                lifeView.setAlpha(255);
                 // The gem balance is read from the displayed text, not the database. The cost is
                 // charged and lifeCount is raised only when the 200 ms fade-in ends.
                 int previousGems = Integer.valueOf(gemsText.getText().toString());
@@ -689,7 +689,7 @@ public class AssembleShuttleActivity extends BaseActivity {
 
                 for (int index = 0; index < lifeLayout.getChildCount(); index++) {
                     ImageView lifeView = (ImageView) lifeLayout.getChildAt(index);
-                    lifeView.setAlpha(1);
+                    lifeView.setAlpha(255);
 
                 }
 

@@ -486,7 +486,7 @@ public class ExplorePlanetActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view.setAlpha(1);
+                view.setAlpha(255);
                 // The balance is read back from the on-screen text, so gemsText must hold a plain
                 // integer, or Integer.valueOf throws NumberFormatException.
                 int currentGems = Integer.valueOf(gemsText.getText().toString());

@@ -324,7 +324,7 @@ public class TargetPlanetActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                lifeView.setAlpha(1);
+                lifeView.setAlpha(255);
                 int oldVal = Integer.valueOf(gemsText.getText().toString());
                 int newVal = oldVal - cost;
                 dataManager.updateGems(newVal, userRecordId);

@@ -2,7 +2,6 @@ package solratro.learnenglish.game.assembleshuttle;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
@@ -30,7 +30,7 @@ import static solratro.learnenglish.TestData.idle;
 
 /** The Launch (mission 1): three words a round, ten lives a word, two words may be lost. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(shadows = TestData.RealViewAnimator.class)
 public class AssembleShuttleActivityTest {
 
     private LearnDatabase db;
@@ -51,7 +51,6 @@ public class AssembleShuttleActivityTest {
     }
 
     private void tap(char letter) {
-        System.out.println("TAP " + letter + " on [" + ((TextView) ((TextSwitcher) game.findViewById(R.id.txtWordSwitcher)).getCurrentView()).getText() + "]");
         GridView grid = game.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(letter - 'A'), letter - 'A', letter - 'A');
         idle(600);
@@ -78,12 +77,7 @@ public class AssembleShuttleActivityTest {
     }
 
     private int lives() {
-        ViewGroup palette = game.findViewById(R.id.lnLifePallete);
-        int lives = 0;
-        for (int i = 0; i < palette.getChildCount(); i++) {
-            lives += palette.getChildAt(i).getAlpha() > 0 ? 1 : 0;
-        }
-        return lives;
+        return TestData.lives(game.findViewById(R.id.lnLifePallete));
     }
 
     private Fragment result() {

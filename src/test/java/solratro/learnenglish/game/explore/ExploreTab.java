@@ -46,9 +46,16 @@ public final class ExploreTab {
         return tab.findViewById(R.id.rvExplore);
     }
 
+    /** The tile's view, scrolled into sight. */
+    public static View tile(MissionActivity tab, int tile) {
+        tiles(tab).scrollToPosition(tile);
+        idle(0);
+        return tiles(tab).findViewHolderForAdapterPosition(tile).itemView;
+    }
+
     /** Taps a tile; returns the Intent of the screen it started, or null. */
     public static Intent tap(MissionActivity tab, int tile) {
-        tiles(tab).findViewHolderForAdapterPosition(tile).itemView.performClick();
+        tile(tab, tile).performClick();
         idle(0);
         return shadowOf(tab).getNextStartedActivity();
     }

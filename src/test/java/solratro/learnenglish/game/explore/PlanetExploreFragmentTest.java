@@ -3,6 +3,7 @@ package solratro.learnenglish.game.explore;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
@@ -63,8 +64,7 @@ public class PlanetExploreFragmentTest {
         assertEquals(tiles.length, tiles(open(mars)).getAdapter().getItemCount());
         for (Object[] tile : tiles) {
             MissionActivity tab = open(mars);
-            String tileTitle = ((TextView) tiles(tab).findViewHolderForAdapterPosition((int) tile[0]).itemView
-                    .findViewById(R.id.txtTopicName)).getText().toString();
+            String tileTitle = ((TextView) tile(tab, (int) tile[0]).findViewById(R.id.txtTopicName)).getText().toString();
             Intent next = tap(tab, (int) tile[0]);
             assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
             List<?> entries = (List<?>) next.getBundleExtra("BUNDLE").getSerializable((String) tile[2]);
@@ -86,7 +86,9 @@ public class PlanetExploreFragmentTest {
     public void offlineOnlyTheBundledSectionsOpen() {
         MissionActivity tab = open(mars);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).clearAllNetworks();
+        for (NetworkInfo info : network.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
         for (int tile : new int[]{VIDEOS, MUSIC, IMAGES}) {
             assertNull(tap(tab, tile));
             DialogFragment dialog = (DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -74,5 +75,49 @@ public class PlanetActivityTest {
         assertEquals("Sun", missions.getStringExtra("planetName"));
         assertEquals(2, db.getPlanetMusicVideos(0, 2).size());
         assertEquals("A trip to the Sun", db.getPlanetMusicVideos(0, 2).get(0).getTitle());
+    }
+
+    @Test
+    public void gemsUnlockAPlanetThatCostsNoMoreThanTheUserHas() {
+        db.updateGems(300, 1);
+        open();
+        assertNull(tap(3, 0));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("300", ((TextView) popup.findViewById(R.id.txtUnlockGems)).getText().toString());
+
+        popup.findViewById(R.id.btnUnlock).performClick();
+        idle(2000);
+        assertEquals(0, db.getItemInfo().getGems());
+        assertEquals(1, db.getPlanet(3, ENGLISH).getCount());
+        Intent missions = shadowOf(planets).getNextStartedActivity();
+        assertEquals("3", missions.getStringExtra("planetCode"));
+    }
+
+    @Test
+    public void tooFewGemsOfferTheRewardedVideoInstead() {
+        open();
+        assertNull(tap(4, 0));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotNull(popup.findViewById(R.id.btnWatchVideo));
+        assertEquals(1000, db.getItemInfo().getGems());
+        assertEquals(0, db.getPlanet(4, ENGLISH).getCount());
+
+        popup.findViewById(R.id.btnWatchVideo).performClick();
+        idle(0);
+        assertEquals(1000, db.getItemInfo().getGems());
+        assertEquals(1, db.getPlanet(4, ENGLISH).getCount());
+        assertEquals("4", shadowOf(planets).getNextStartedActivity().getStringExtra("planetCode"));
+    }
+
+    @Test
+    public void offlineTheVideoUnlockIsNotOffered() {
+        open();
+        for (NetworkInfo info : ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        assertNull(tap(4, 0));
+        assertNotNull(planets.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog"));
+        assertEquals(0, db.getPlanet(4, ENGLISH).getCount());
     }
 }

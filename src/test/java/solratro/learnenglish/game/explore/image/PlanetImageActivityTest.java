@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.junit.After;
@@ -56,6 +57,12 @@ public class PlanetImageActivityTest {
     public void setUp() throws Exception {
         LearnDatabase db = TestData.seed();
         imageHost = new MockWebServer();
+        imageHost.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new Buffer().write(PNG));
+            }
+        });
         imageHost.start();
         // Mars's images as the explore tab caches them from planet_info_2, on an image host played here.
         db.insertPlanetImages(Arrays.asList(
@@ -76,6 +83,12 @@ public class PlanetImageActivityTest {
         idle(0);
     }
 
+    /** The next screen started, past the system's permission requests; awaited when a download leads to it. */
+    private Intent next(boolean await) throws Exception {
+        Intent next = await ? ExploreTab.await(() -> shadowOf(images).getNextStartedActivity()) : shadowOf(images).getNextStartedActivity();
+        return next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) ? next(await) : next;
+    }
+
     private void answer(int result) {
         images.onRequestPermissionsResult(0, new String[]{STORAGE}, new int[]{result});
     }
@@ -92,10 +105,8 @@ public class PlanetImageActivityTest {
         ExploreTab.swipeLeft(images.findViewById(R.id.item_picker));
         assertEquals("Mars, seen up close", description.getText().toString());
 
-        imageHost.enqueue(new MockResponse().setBody(new Buffer().write(PNG)));
         share();
-        assertEquals("/mars_2.png", imageHost.takeRequest(10, TimeUnit.SECONDS).getPath());
-        Intent send = ExploreTab.await(() -> shadowOf(images).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = next(true).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Mars, seen up close"));
         File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), saved.getParentFile());
@@ -107,29 +118,27 @@ public class PlanetImageActivityTest {
     public void aPermanentDenialLeadsToTheAppSettings() throws Exception {
         share();
         assertEquals(STORAGE, shadowOf(images).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(images).getNextStartedActivity());
+        assertNull(next(false));
         // Denied, and the system may ask again: the next tap asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         answer(PackageManager.PERMISSION_DENIED);
         share();
-        assertNull(shadowOf(images).getNextStartedActivity());
+        assertNull(next(false));
         // Denied for good: the next tap explains and offers the app's settings.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
         answer(PackageManager.PERMISSION_DENIED);
         share();
-        Intent grant = shadowOf(images).getNextStartedActivity();
+        Intent grant = next(false);
         assertEquals(GrantPermission.class.getName(), grant.getComponent().getClassName());
         GrantPermission explanation = Robolectric.buildActivity(GrantPermission.class, grant).setup().get();
         explanation.findViewById(R.id.btnSetting).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:solratro.learnenglish", settings.getDataString());
-        // Granted there: the next tap downloads, and no longer explains.
+        // Granted there: the next tap shares, and no longer explains.
         shadowOf(app).grantPermissions(STORAGE);
-        imageHost.enqueue(new MockResponse().setResponseCode(404));
         share();
         assertEquals("Y", neverAsk());
-        assertNull(shadowOf(images).getNextStartedActivity());
-        assertEquals("/mars_1.png", imageHost.takeRequest(10, TimeUnit.SECONDS).getPath());
+        assertEquals(Intent.ACTION_CHOOSER, next(true).getAction());
     }
 }

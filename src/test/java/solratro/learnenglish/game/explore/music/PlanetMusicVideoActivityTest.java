@@ -26,6 +26,8 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.GzipSource;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,7 +167,8 @@ public class PlanetMusicVideoActivityTest {
         assertEquals("/youtube/v3/subscriptions", insert.getRequestUrl().encodedPath());
         assertEquals("snippet,contentDetails", insert.getRequestUrl().queryParameter("part"));
         assertEquals("Bearer token-of-" + ACCOUNT, insert.getHeader("Authorization"));
-        assertTrue(insert.getBody().readUtf8().contains("\"channelId\":\"UCiAmOBLsmDEv5YlbUK_cJjg\""));
+        String subscription = Okio.buffer(new GzipSource(insert.getBody())).readUtf8();
+        assertTrue(subscription, subscription.contains("UCiAmOBLsmDEv5YlbUK_cJjg"));
         ExploreTab.await(() -> "Y".equals(app.getSharedPreferences("APP_PREF", 0).getString("APP_USER_SUBSCRIBED", null)));
     }
 

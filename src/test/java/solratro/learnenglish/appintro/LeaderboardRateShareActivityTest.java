@@ -1,0 +1,141 @@
+package solratro.learnenglish.appintro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import solratro.learnenglish.FirstRun;
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The leaderboard hub that the dashboard's leaderboard icon opens: Play Games screens, rate and share rewards. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardRateShareActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FirstRun.reset();
+        FirstRun.signUp(false, "Asha");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Taps the dashboard's leaderboard icon and opens the hub it starts; its silent sign-in has answered. */
+    private static LeaderboardRateShareActivity fromDashboard() throws Exception {
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.imgLeaderboard).performClick();
+        LeaderboardRateShareActivity hub = Robolectric.buildActivity(LeaderboardRateShareActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            FirstRun.idle();
+        }
+        return hub;
+    }
+
+    /** Clicks the hub's view and returns what it started for a result, or null. */
+    private static ShadowActivity.IntentForResult tap(Activity hub, int view) {
+        hub.findViewById(view).performClick();
+        FirstRun.idle();
+        return shadowOf(hub).getNextStartedActivityForResult();
+    }
+
+    /** Play services keeps the account of a games sign-in on the device while its ID token is fresh. */
+    private static void gamesSignInKept() {
+        Parcel parcel = Parcel.obtain();
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, 3);
+        SafeParcelWriter.writeString(parcel, 2, "1001", false);
+        SafeParcelWriter.writeString(parcel, 4, "asha@mail.example", false);
+        SafeParcelWriter.writeString(parcel, 5, "Asha", false);
+        SafeParcelWriter.writeLong(parcel, 8, System.currentTimeMillis() / 1000 + 3600);
+        SafeParcelWriter.writeString(parcel, 9, "player1001", false);
+        SafeParcelWriter.writeTypedList(parcel, 10, new ArrayList<Scope>(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
+        parcel.setDataPosition(0);
+        GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Storage.getInstance(RuntimeEnvironment.getApplication())
+                .saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+    }
+
+    @Test
+    public void aSignedInPlayerOpensTheLeaderboardsAndAchievements() throws Exception {
+        gamesSignInKept();
+        LeaderboardRateShareActivity hub = fromDashboard();
+        ShadowActivity.IntentForResult ranking = tap(hub, R.id.lnRanking);
+        assertEquals("leaderboards", ranking.intent.getStringExtra("screen"));
+        assertEquals(5001, ranking.requestCode);
+        ShadowActivity.IntentForResult achievements = tap(hub, R.id.lnAchievement);
+        assertEquals("achievements", achievements.intent.getStringExtra("screen"));
+        assertEquals(5001, achievements.requestCode);
+    }
+
+    @Test
+    public void withoutAKeptSignInTheRankingSignsInFirst() throws Exception {
+        LeaderboardRateShareActivity hub = fromDashboard();
+        ShadowActivity.IntentForResult signIn = tap(hub, R.id.lnRanking);
+        assertEquals(9001, signIn.requestCode);
+        shadowOf(hub).receiveResult(signIn.intent, Activity.RESULT_OK,
+                FirstRun.signInResult("Asha", "asha@mail.example", null));
+        assertEquals("leaderboards", tap(hub, R.id.lnRanking).intent.getStringExtra("screen"));
+    }
+
+    @Test
+    public void ratingAndSharingPay250GemsOnceEach() throws Exception {
+        LeaderboardRateShareActivity hub = fromDashboard();
+        hub.findViewById(R.id.lnRateUs).performClick();
+        assertEquals("market://details?id=solratro.learnenglish",
+                shadowOf(hub).getNextStartedActivity().getDataString());
+        hub.findViewById(R.id.lnShareApp).performClick();
+        Intent chooser = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(1500, FirstRun.database().getItemInfo().getGems());
+        assertEquals(View.GONE, hub.findViewById(R.id.txtEarnGems).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.txtEarn250Gems).getVisibility());
+
+        hub.findViewById(R.id.lnRateUs).performClick();
+        hub.findViewById(R.id.lnShareApp).performClick();
+        LeaderboardRateShareActivity again = fromDashboard();
+        assertEquals(View.GONE, again.findViewById(R.id.txtEarnGems).getVisibility());
+        again.findViewById(R.id.lnRateUs).performClick();
+        again.findViewById(R.id.lnShareApp).performClick();
+        assertEquals(1500, FirstRun.database().getItemInfo().getGems());
+        assertEquals("Y", FirstRun.prefs().getString("APP_RATE", null));
+        assertEquals("Y", FirstRun.prefs().getString("APP_SHARE", null));
+    }
+
+    @Test
+    public void offlineRatingAndRankingShowTheNoInternetDialogAndPayNothing() throws Exception {
+        gamesSignInKept();
+        LeaderboardRateShareActivity hub = fromDashboard();
+        TestData.offline();
+        assertNull(tap(hub, R.id.lnRanking));
+        assertNotNull(hub.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog"));
+        hub.findViewById(R.id.lnRateUs).performClick();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertEquals(1000, FirstRun.database().getItemInfo().getGems());
+        assertEquals("N", FirstRun.prefs().getString("APP_RATE", null));
+    }
+}

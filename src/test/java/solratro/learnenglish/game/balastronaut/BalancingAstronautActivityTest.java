@@ -1,0 +1,169 @@
+package solratro.learnenglish.game.balastronaut;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.result.MissionFailedFragment;
+import solratro.learnenglish.game.result.MissionSuccessFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static solratro.learnenglish.TestData.idle;
+
+/** Balancing Astronaut (mission 7): eight words dragged to the positive or negative side, five lives. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class BalancingAstronautActivityTest {
+
+    private LearnDatabase db;
+    private BalancingAstronautActivity game;
+    private List<StageInfo> words;
+    private int asked;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestData.seed();
+    }
+
+    private void start() {
+        game = Robolectric.buildActivity(BalancingAstronautActivity.class, TestData.playFromBriefing(db, 7)).setup().get();
+        idle(100);
+        // The words of the sub-mission it picked were read from the raw file and cached.
+        words = db.getStages(4).isEmpty() ? db.getStages(20) : db.getStages(4);
+        assertEquals(8, words.size());
+        final View c0 = ((ViewGroup) game.findViewById(R.id.lnLifePallete)).getChildAt(0);
+        android.view.animation.AlphaAnimation a = new android.view.animation.AlphaAnimation(1, 0);
+        a.setDuration(400);
+        c0.startAnimation(a);
+        a.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+            public void onAnimationStart(android.view.animation.Animation x) { System.out.println("DBG start"); }
+            public void onAnimationRepeat(android.view.animation.Animation x) { }
+            public void onAnimationEnd(android.view.animation.Animation x) { System.out.println("DBG end"); c0.setAlpha(0); }
+        });
+        System.out.println("DBG exp0 " + c0.getAnimation() + " shown=" + c0.isShown() + " win=" + c0.getWindowVisibility() + " attached=" + c0.isAttachedToWindow());
+        idle(100);
+        System.out.println("DBG exp1 " + c0.getAnimation() + " " + c0.getAlpha());
+        idle(600);
+        System.out.println("DBG exp2 " + c0.getAnimation() + " " + c0.getAlpha());
+    }
+
+    /** Drags the word on screen to its own side (right) or to the other side (wrong). */
+    private void drag(boolean right) {
+        ViewGroup frame = game.findViewById(R.id.frmQuestion);
+        View word = frame.getChildAt(frame.getChildCount() - 1);
+        String title = words.get(asked).getTitle();
+        assertEquals(title.substring(0, 1).toUpperCase() + title.substring(1), ((TextView) word).getText().toString().trim());
+        boolean positive = (words.get(asked).getLevel() == 1) == right;
+        float x = word.getX() + word.getWidth() / 2f;
+        float to = positive ? x + frame.getWidth() / 4f : x - frame.getWidth() / 4f;
+        long t = SystemClock.uptimeMillis();
+        word.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        word.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x + to) / 2, 10, 0));
+        word.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to, 10, 0));
+        idle(100);
+        word.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to, 10, 0));
+        for (int k = 0; k < 14; k++) { idle(100); System.out.println("DBG t" + k + " f=" + field("lives") + " " + alphas()); }
+        System.out.println("DBG word " + title + " level " + words.get(asked).getLevel() + " right=" + right + " x=" + x + " to=" + to + " fw=" + frame.getWidth() + " lives=" + lives() + " f=" + field("lives") + " cc=" + field("correctCount") + " alphas=" + alphas() + " w=" + ((ViewGroup) game.findViewById(R.id.lnLifePallete)).getWidth() + " wordX=" + word.getX());
+        asked++;
+    }
+
+    private Object field(String n) { try { java.lang.reflect.Field f = BalancingAstronautActivity.class.getDeclaredField(n); f.setAccessible(true); return f.get(game);} catch (Exception e) { return e; } }
+
+    private String alphas() { ViewGroup p = game.findViewById(R.id.lnLifePallete); String r = ""; for (int i = 0; i < p.getChildCount(); i++) { View c = p.getChildAt(i); r += c.getAlpha() + "/" + c.getAnimation() + "/" + c.getLeft() + " "; } return r; }
+
+    private int lives() {
+        ViewGroup palette = game.findViewById(R.id.lnLifePallete);
+        int lives = 0;
+        for (int i = 0; i < palette.getChildCount(); i++) {
+            lives += palette.getChildAt(i).getAlpha() > 0 ? 1 : 0;
+        }
+        return lives;
+    }
+
+    private Fragment result() {
+        idle(1500);
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void fiveOfEightRightPassesAndEarnsGems() {
+        start();
+        for (int i = 0; i < 8; i++) {
+            drag(i < 5);
+        }
+
+        assertEquals(2, lives());
+        assertTrue(result() instanceof MissionSuccessFragment);
+        // 5 x 10 for the words + 2 x 10 for the lives left; 50 of 80 is 62 %, above the 60 % mark
+        assertEquals(70, db.getHighScore(7));
+        assertEquals(1070, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void theFifthWrongWordEndsTheRoundFailed() {
+        start();
+        for (int i = 0; i < 4; i++) {
+            drag(false);
+        }
+        assertNull(result());
+        drag(false);
+
+        assertTrue(result() instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(7));
+        assertEquals(1000, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
+        db.updateGems(35, 1);
+        start();
+        TextView gems = game.findViewById(R.id.txtUserGems);
+
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals("35", gems.getText().toString());
+
+        drag(false);
+        assertEquals(4, lives());
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals(5, lives());
+        assertEquals("25", gems.getText().toString());
+
+        game.findViewById(R.id.imgHint).performClick();
+        idle(1000);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertEquals(5, db.getItemInfo().getGems());
+        hint.findViewById(R.id.txtDismiss).performClick();
+        idle(100);
+
+        drag(false);
+        game.findViewById(R.id.imgAddLife).performClick();
+        game.findViewById(R.id.imgHint).performClick();
+        idle(1000);
+        assertEquals(4, lives());
+        assertSame(hint, ShadowDialog.getLatestDialog());
+        assertEquals("5", gems.getText().toString());
+        assertEquals(5, db.getItemInfo().getGems());
+    }
+}

@@ -1,0 +1,118 @@
+package solratro.learnenglish.game.planetconquest;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.result.MissionFailedFragment;
+import solratro.learnenglish.game.result.MissionSuccessFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static solratro.learnenglish.TestData.idle;
+
+/** Alien Assault (mission 6): a paragraph and its three questions, two lives; two right answers pass. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanetConquestActivityTest {
+
+    private static final int[] FRAMES = {R.id.frmQuestion1, R.id.frmQuestion2, R.id.frmQuestion3};
+
+    private LearnDatabase db;
+    private PlanetConquestActivity game;
+    private PlanetConquestInfo story;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestData.seed();
+    }
+
+    private void start() {
+        game = Robolectric.buildActivity(PlanetConquestActivity.class, TestData.playFromBriefing(db, 6)).setup().get();
+        idle(100);
+        // The story of the sub-mission it picked was read from the raw file and cached.
+        List<PlanetConquestInfo> cached = db.getPlanetConquestQuestions(13).isEmpty()
+                ? db.getPlanetConquestQuestions(14) : db.getPlanetConquestQuestions(13);
+        assertEquals(1, cached.size());
+        story = cached.get(0);
+        game.findViewById(R.id.frmQuestion1).performClick();
+        idle(500);
+    }
+
+    /** Taps the right option of question q (0-2), or a wrong one, and waits for the next card. */
+    private void answer(int q, boolean right) {
+        int correct = q == 0 ? story.getQue1CorrectAns() : q == 1 ? story.getQue2CorrectAns() : story.getQue3CorrectAns();
+        int option = right ? correct : correct % 3 + 1;
+        ViewGroup card = (ViewGroup) ((ViewGroup) game.findViewById(FRAMES[q])).getChildAt(1);
+        String question = q == 0 ? story.getQuestion1() : q == 1 ? story.getQuestion2() : story.getQuestion3();
+        assertEquals(question, ((TextView) card.getChildAt(1)).getText().toString());
+        card.getChildAt(1 + option).performClick();
+        idle(3400);
+    }
+
+    private Fragment result() {
+        idle(1500);
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void twoOfThreeRightPassesAndEarnsGems() {
+        start();
+        answer(0, true);
+        answer(1, false);
+        answer(2, true);
+
+        assertTrue(result() instanceof MissionSuccessFragment);
+        // 2 x 30 for the answers + 10 for the one life left
+        assertEquals(70, db.getHighScore(6));
+        assertEquals(1070, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void twoWrongAnswersTakeBothLivesAndFail() {
+        start();
+        answer(0, true);
+        answer(1, false);
+        answer(2, false);
+
+        assertTrue(result() instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(6));
+        assertEquals(1000, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void addLifeCostsTenGemsAndIsRefusedWhenFullOrTooDear() {
+        db.updateGems(15, 1);
+        start();
+        TextView gems = game.findViewById(R.id.txtUserGems);
+        ViewGroup lives = game.findViewById(R.id.lnLifePallete);
+
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals("15", gems.getText().toString());
+
+        answer(0, false);
+        assertEquals(0f, lives.getChildAt(1).getAlpha(), 0f);
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals(1f, lives.getChildAt(1).getAlpha(), 0f);
+        assertEquals("5", gems.getText().toString());
+        assertEquals(5, db.getItemInfo().getGems());
+
+        answer(1, false);
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals(0f, lives.getChildAt(1).getAlpha(), 0f);
+        assertEquals(5, db.getItemInfo().getGems());
+    }
+}
