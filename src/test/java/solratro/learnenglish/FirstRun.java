@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.firebase.auth.FirebaseAuth;
@@ -43,8 +45,12 @@ public final class FirstRun {
         for (Class<?> type : new Class<?>[]{LearnDatabase.class, FirebaseAuth.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
+            if (instance.get(null) instanceof LearnDatabase) {
+                ((LearnDatabase) instance.get(null)).close();
+            }
             instance.set(null, null);
         }
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear(); // Play services' sign-in store outlives a test
     }
 
     public static SharedPreferences prefs() {
@@ -100,6 +106,24 @@ public final class FirstRun {
         GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return new Intent().putExtra("googleSignInAccount", account);
+    }
+
+    /** Keeps a games sign-in, fresh for an hour, on the device as Play services' sign-in screen does. */
+    public static void gamesSignInKept() {
+        Parcel parcel = Parcel.obtain();
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, 3);
+        SafeParcelWriter.writeString(parcel, 2, "1001", false);
+        SafeParcelWriter.writeString(parcel, 4, "asha@mail.example", false);
+        SafeParcelWriter.writeString(parcel, 5, "Asha", false);
+        SafeParcelWriter.writeLong(parcel, 8, System.currentTimeMillis() / 1000 + 3600);
+        SafeParcelWriter.writeString(parcel, 9, "player1001", false);
+        SafeParcelWriter.writeTypedList(parcel, 10, new ArrayList<Scope>(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
+        parcel.setDataPosition(0);
+        GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, account);
     }
 
     private static String jwtPart(String json) throws Exception {

@@ -36,6 +36,9 @@ public final class LearnPath {
         FirstRun.reset();
         FirstRun.pickLanguage(false);
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // the Google sign-in screen that the language page starts; the Learn path does not need it
+        }
         dashboard.findViewById(R.id.lnLearn).performClick();
         return next(dashboard);
     }

@@ -112,13 +112,26 @@ public final class TestData {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The icons of a lives palette still shown (a game hides one by its alpha or its image alpha). */
+    /**
+     * Presses Back in a running game and confirms the question it asks; returns the Intent of the
+     * screen it went to.
+     */
+    public static Intent quitGame(android.app.Activity game) {
+        game.onBackPressed();
+        idle(100);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    /** The icons of a lives palette shown in full (a game hides one by its alpha or its image alpha). */
     public static int lives(android.view.ViewGroup palette) {
         int lives = 0;
         for (int i = 0; i < palette.getChildCount(); i++) {
             android.view.View life = palette.getChildAt(i);
             lives += life.getAlpha() > 0 && (!(life instanceof android.widget.ImageView)
-                    || ((android.widget.ImageView) life).getImageAlpha() > 0) ? 1 : 0;
+                    || ((android.widget.ImageView) life).getImageAlpha() == 255) ? 1 : 0;
         }
         return lives;
     }

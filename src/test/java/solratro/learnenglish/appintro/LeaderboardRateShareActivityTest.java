@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
@@ -38,19 +38,20 @@ public class LeaderboardRateShareActivityTest {
     public void setUp() throws Exception {
         FirstRun.reset();
         FirstRun.signUp(false, "Asha");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear(); // Play services' sign-in store outlives a test
     }
 
-    /** Taps the dashboard's leaderboard icon and opens the hub it starts; its silent sign-in has answered. */
-    private static LeaderboardRateShareActivity fromDashboard() throws Exception {
+    /**
+     * Taps the dashboard's leaderboard icon and opens the hub it starts. A kept sign-in answers its silent sign-in
+     * at once; without one the request goes to Play services, which is not on this device, and gets no answer.
+     */
+    private static LeaderboardRateShareActivity fromDashboard() {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
         dashboard.findViewById(R.id.imgLeaderboard).performClick();
         LeaderboardRateShareActivity hub = Robolectric.buildActivity(LeaderboardRateShareActivity.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            FirstRun.idle();
-        }
+        FirstRun.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return hub;
     }
 
@@ -61,7 +62,7 @@ public class LeaderboardRateShareActivityTest {
         return shadowOf(hub).getNextStartedActivityForResult();
     }
 
-    /** Play services keeps the account of a games sign-in on the device while its ID token is fresh. */
+    /** Keeps a games sign-in, fresh for an hour, on the device as Play services' sign-in screen does. */
     private static void gamesSignInKept() {
         Parcel parcel = Parcel.obtain();
         int header = SafeParcelWriter.beginObjectHeader(parcel);
@@ -76,12 +77,11 @@ public class LeaderboardRateShareActivityTest {
         parcel.setDataPosition(0);
         GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        Storage.getInstance(RuntimeEnvironment.getApplication())
-                .saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, account);
     }
 
     @Test
-    public void aSignedInPlayerOpensTheLeaderboardsAndAchievements() throws Exception {
+    public void aSignedInPlayerOpensTheLeaderboardsAndAchievements() {
         gamesSignInKept();
         LeaderboardRateShareActivity hub = fromDashboard();
         ShadowActivity.IntentForResult ranking = tap(hub, R.id.lnRanking);
@@ -103,11 +103,13 @@ public class LeaderboardRateShareActivityTest {
     }
 
     @Test
-    public void ratingAndSharingPay250GemsOnceEach() throws Exception {
+    public void ratingAndSharingPay250GemsOnceEach() {
         LeaderboardRateShareActivity hub = fromDashboard();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.txtEarnGems).getVisibility());
         hub.findViewById(R.id.lnRateUs).performClick();
         assertEquals("market://details?id=solratro.learnenglish",
                 shadowOf(hub).getNextStartedActivity().getDataString());
+        assertEquals(1250, FirstRun.database().getItemInfo().getGems());
         hub.findViewById(R.id.lnShareApp).performClick();
         Intent chooser = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -127,7 +129,7 @@ public class LeaderboardRateShareActivityTest {
     }
 
     @Test
-    public void offlineRatingAndRankingShowTheNoInternetDialogAndPayNothing() throws Exception {
+    public void offlineRatingAndRankingShowTheNoInternetDialogAndPayNothing() {
         gamesSignInKept();
         LeaderboardRateShareActivity hub = fromDashboard();
         TestData.offline();

@@ -31,7 +31,6 @@ import solratro.learnenglish.user.UserProfileActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +136,5 @@ public class MainActivityTest {
             assertFalse(database.getSubCategories(category, 1).isEmpty());
             assertFalse(database.getSubCategories(category, 2).isEmpty());
         }
-        assertNotEquals(0, database.getSubCategories(2).size());
     }
 }

@@ -38,7 +38,7 @@ public class UserProfileActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    static UserProfileActivity open(String fromPlanet) {
+    private static UserProfileActivity open(String fromPlanet) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class);
         return Robolectric.buildActivity(UserProfileActivity.class, intent.putExtra("fromPlanet", fromPlanet)).setup().get();
     }

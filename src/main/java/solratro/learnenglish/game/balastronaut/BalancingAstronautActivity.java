@@ -949,7 +949,7 @@ public class BalancingAstronautActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                life.setAlpha(1);
+                life.setAlpha(1f);
 
                 int gems = Integer.valueOf(gemsText.getText().toString());
 
@@ -990,7 +990,7 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    life.setAlpha(0);
+                    life.setAlpha(0f);
                 }
 
                 @Override

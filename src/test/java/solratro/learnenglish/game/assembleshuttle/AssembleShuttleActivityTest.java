@@ -13,16 +13,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.mission.MissionPlayActivity;
 import solratro.learnenglish.game.result.MissionFailedFragment;
 import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +40,16 @@ public class AssembleShuttleActivityTest {
     private LearnDatabase db;
     private AssembleShuttleActivity game;
     private List<ShuttleQuestion> words;
+    private ShadowMediaPlayer sound;
 
     @Before
     public void setUp() throws Exception {
         db = TestData.seed();
+        // A new player plays at full volume, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setVolume(1, 1);
+            sound = shadow;
+        });
     }
 
     private void start() {
@@ -94,13 +104,15 @@ public class AssembleShuttleActivityTest {
         lose(2);
 
         assertTrue(result() instanceof MissionSuccessFragment);
+        assertEquals(1f, sound.getLeftVolume(), 0);
         // 2 x 30 for the words + 10 for the one word that could still have been lost
         assertEquals(70, db.getHighScore(1));
         assertEquals(1070, db.getItemInfo().getGems());
     }
 
     @Test
-    public void losingTwoWordsEndsTheRoundFailed() {
+    public void losingTwoWordsEndsTheRoundFailedAndMusicOffMutesTheSounds() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREF", 0).edit().putString("APP_MUSIC_ON", "N").commit();
         start();
         solve(0);
         lose(1);
@@ -108,12 +120,15 @@ public class AssembleShuttleActivityTest {
         lose(2);
 
         assertTrue(result() instanceof MissionFailedFragment);
+        // The sounds still play, silently.
+        assertNotNull(sound.getDataSource());
+        assertEquals(0f, sound.getLeftVolume(), 0);
         assertEquals(0, db.getHighScore(1));
         assertEquals(1000, db.getItemInfo().getGems());
     }
 
     @Test
-    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
+    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDearAndBackQuits() {
         db.updateGems(35, 1);
         start();
         TextView gems = game.findViewById(R.id.txtUserGems);
@@ -145,5 +160,9 @@ public class AssembleShuttleActivityTest {
         assertSame(hint, ShadowDialog.getLatestDialog());
         assertEquals("5", gems.getText().toString());
         assertEquals(5, db.getItemInfo().getGems());
+
+        // Back asks first, then returns to the mission's briefing.
+        assertEquals(MissionPlayActivity.class.getName(), TestData.quitGame(game).getComponent().getClassName());
+        assertTrue(game.isFinishing());
     }
 }

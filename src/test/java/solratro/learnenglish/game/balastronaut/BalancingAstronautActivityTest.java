@@ -31,7 +31,6 @@ import static solratro.learnenglish.TestData.idle;
 
 /** Balancing Astronaut (mission 7): eight words dragged to the positive or negative side, five lives. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BalancingAstronautActivityTest {
 
     private LearnDatabase db;
@@ -50,20 +49,6 @@ public class BalancingAstronautActivityTest {
         // The words of the sub-mission it picked were read from the raw file and cached.
         words = db.getStages(4).isEmpty() ? db.getStages(20) : db.getStages(4);
         assertEquals(8, words.size());
-        final View c0 = ((ViewGroup) game.findViewById(R.id.lnLifePallete)).getChildAt(0);
-        android.view.animation.AlphaAnimation a = new android.view.animation.AlphaAnimation(1, 0);
-        a.setDuration(400);
-        c0.startAnimation(a);
-        a.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
-            public void onAnimationStart(android.view.animation.Animation x) { System.out.println("DBG start"); }
-            public void onAnimationRepeat(android.view.animation.Animation x) { }
-            public void onAnimationEnd(android.view.animation.Animation x) { System.out.println("DBG end"); c0.setAlpha(0); }
-        });
-        System.out.println("DBG exp0 " + c0.getAnimation() + " shown=" + c0.isShown() + " win=" + c0.getWindowVisibility() + " attached=" + c0.isAttachedToWindow());
-        idle(100);
-        System.out.println("DBG exp1 " + c0.getAnimation() + " " + c0.getAlpha());
-        idle(600);
-        System.out.println("DBG exp2 " + c0.getAnimation() + " " + c0.getAlpha());
     }
 
     /** Drags the word on screen to its own side (right) or to the other side (wrong). */
@@ -81,14 +66,9 @@ public class BalancingAstronautActivityTest {
         word.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to, 10, 0));
         idle(100);
         word.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to, 10, 0));
-        for (int k = 0; k < 14; k++) { idle(100); System.out.println("DBG t" + k + " f=" + field("lives") + " " + alphas()); }
-        System.out.println("DBG word " + title + " level " + words.get(asked).getLevel() + " right=" + right + " x=" + x + " to=" + to + " fw=" + frame.getWidth() + " lives=" + lives() + " f=" + field("lives") + " cc=" + field("correctCount") + " alphas=" + alphas() + " w=" + ((ViewGroup) game.findViewById(R.id.lnLifePallete)).getWidth() + " wordX=" + word.getX());
+        idle(1200);
         asked++;
     }
-
-    private Object field(String n) { try { java.lang.reflect.Field f = BalancingAstronautActivity.class.getDeclaredField(n); f.setAccessible(true); return f.get(game);} catch (Exception e) { return e; } }
-
-    private String alphas() { ViewGroup p = game.findViewById(R.id.lnLifePallete); String r = ""; for (int i = 0; i < p.getChildCount(); i++) { View c = p.getChildAt(i); r += c.getAlpha() + "/" + c.getAnimation() + "/" + c.getLeft() + " "; } return r; }
 
     private int lives() {
         ViewGroup palette = game.findViewById(R.id.lnLifePallete);

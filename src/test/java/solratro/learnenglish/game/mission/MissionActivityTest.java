@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import solratro.learnenglish.FirstRun;
 import solratro.learnenglish.R;
-import solratro.learnenglish.TestData;
 import solratro.learnenglish.game.explore.PlanetExploreFragment;
 import solratro.learnenglish.game.model.MissionVO;
 
@@ -30,7 +30,9 @@ public class MissionActivityTest {
 
     @Test
     public void theMissionsTabListsThePlanetsMissionsAndOpensOne() throws Exception {
-        TestData.seed();
+        FirstRun.reset();
+        FirstRun.signUp(false, "Asha");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MissionActivity planet = Robolectric.buildActivity(MissionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MissionActivity.class)
                         .putExtra("planetCode", "0").putExtra("planetName", "Sun")

@@ -1,9 +1,6 @@
 package solratro.learnenglish.game.mission;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -12,8 +9,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import solratro.learnenglish.FirstRun;
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
@@ -34,7 +30,6 @@ import solratro.learnenglish.game.gettoship.GetToShipActivity;
 import solratro.learnenglish.game.model.LessonRecord;
 import solratro.learnenglish.game.model.MissionScore;
 import solratro.learnenglish.game.model.MissionVO;
-import solratro.learnenglish.game.model.ProgressItem;
 import solratro.learnenglish.game.planetconquest.PlanetConquestActivity;
 import solratro.learnenglish.game.rainyisland.RainyIslandActivity;
 import solratro.learnenglish.game.targetplanet.TargetPlanetActivity;
@@ -55,7 +50,10 @@ public class MissionPlayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        db = TestData.seed();
+        FirstRun.reset();
+        FirstRun.signUp(false, "Asha");
+        db = FirstRun.database();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Opens the briefing as the mission list does (with the learn path's extras when subMissionCode > 0). */
@@ -87,9 +85,6 @@ public class MissionPlayActivityTest {
 
     @Test
     public void theBriefingShowsTheMissionThenHelpsOnFirstPlay() {
-        db.insertMissionBenefits(Arrays.asList(new ProgressItem(2, "Bigger vocabulary", "mb_vocabulary.png", ENGLISH),
-                new ProgressItem(5, "Quick thinking", "mb_thinking.png", ENGLISH),
-                new ProgressItem(6, "Stronger memory", "mb_memory.png", ENGLISH)));
         for (int score : new int[]{50, 70, 30}) {
             db.saveMissionScore(new MissionScore(0, 2, score));
         }
@@ -149,10 +144,7 @@ public class MissionPlayActivityTest {
 
     @Test
     public void offlineNoGameStarts() {
-        for (NetworkInfo info : ((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        TestData.offline();
         MissionPlayActivity briefing = open(8, 0);
         assertNull(play(briefing));
         assertNotNull(briefing.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog"));

@@ -1,10 +1,7 @@
 package solratro.learnenglish.game.planet;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,15 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import solratro.learnenglish.FirstRun;
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
+import solratro.learnenglish.appintro.MainActivity;
 import solratro.learnenglish.common.LearnDatabase;
 import solratro.learnenglish.game.mission.MissionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solratro.learnenglish.TestData.ENGLISH;
 import static solratro.learnenglish.TestData.idle;
@@ -39,12 +37,18 @@ public class PlanetActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        db = TestData.seed();
+        FirstRun.reset();
+        FirstRun.signUp(false, "Asha");
+        db = FirstRun.database();
     }
 
+    /** Taps Play on the dashboard and opens the planets screen it starts. */
     private void open() {
-        planets = Robolectric.buildActivity(PlanetActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlanetActivity.class)).setup().get();
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        dashboard.findViewById(R.id.lnPlay).performClick();
+        planets = Robolectric.buildActivity(PlanetActivity.class, shadowOf(dashboard).getNextStartedActivity())
+                .setup().get();
         idle(0);
     }
 
@@ -56,9 +60,9 @@ public class PlanetActivityTest {
         return list.findViewHolderForAdapterPosition(planetCode + 1).itemView;
     }
 
-    private Intent tap(int planetCode, long millis) {
+    private Intent tap(int planetCode) {
         row(planetCode).performClick();
-        idle(millis);
+        idle(0);
         return shadowOf(planets).getNextStartedActivity();
     }
 
@@ -69,7 +73,7 @@ public class PlanetActivityTest {
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.imgStatus).getVisibility());
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.imgStatus).getVisibility());
 
-        Intent missions = tap(0, 0);
+        Intent missions = tap(0);
         assertEquals(MissionActivity.class.getName(), missions.getComponent().getClassName());
         assertEquals("0", missions.getStringExtra("planetCode"));
         assertEquals("Sun", missions.getStringExtra("planetName"));
@@ -81,7 +85,7 @@ public class PlanetActivityTest {
     public void gemsUnlockAPlanetThatCostsNoMoreThanTheUserHas() {
         db.updateGems(300, 1);
         open();
-        assertNull(tap(3, 0));
+        assertNull(tap(3));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("300", ((TextView) popup.findViewById(R.id.txtUnlockGems)).getText().toString());
 
@@ -96,7 +100,7 @@ public class PlanetActivityTest {
     @Test
     public void tooFewGemsOfferTheRewardedVideoInstead() {
         open();
-        assertNull(tap(4, 0));
+        assertNull(tap(4));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull(popup.findViewById(R.id.btnWatchVideo));
         assertEquals(1000, db.getItemInfo().getGems());
@@ -112,11 +116,8 @@ public class PlanetActivityTest {
     @Test
     public void offlineTheVideoUnlockIsNotOffered() {
         open();
-        for (NetworkInfo info : ((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
-        assertNull(tap(4, 0));
+        TestData.offline();
+        assertNull(tap(4));
         assertNotNull(planets.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog"));
         assertEquals(0, db.getPlanet(4, ENGLISH).getCount());
     }

@@ -3,6 +3,9 @@ package solratro.learnenglish.game.explore.info;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+
+import solratro.learnenglish.R;
 
 /**
  * Sets Glide up once per process, at application start, rather than on the first image load.
@@ -11,7 +14,15 @@ import com.bumptech.glide.Glide;
  */
 final class GlideProvider {
 
+    private static boolean tagIdSet;
+
     static void init(Context context) {
         Glide.get(context);
+        // Screens tag the views Glide loads into (GetToShipActivity's options carry their word), so
+        // Glide keeps its request under an id of its own. Glide takes that id once per process.
+        if (!tagIdSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            tagIdSet = true;
+        }
     }
 }

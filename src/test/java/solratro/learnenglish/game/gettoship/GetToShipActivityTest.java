@@ -1,0 +1,171 @@
+package solratro.learnenglish.game.gettoship;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.result.MissionFailedFragment;
+import solratro.learnenglish.game.result.MissionSuccessFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static solratro.learnenglish.TestData.idle;
+
+/**
+ * The Space Walk (mission 8): eight words, each matched to one of four pictures that come from the
+ * storage (the stand-in reads the app's assets under storage/), five lives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GetToShipActivityTest {
+
+    private static final int[] OPTIONS = {R.id.option0, R.id.option1, R.id.option2, R.id.option3};
+
+    private LearnDatabase db;
+    private GetToShipActivity game;
+    private List<GetToShipMission> words;
+    private int asked;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestData.seed();
+        // The app starts it from the manifest, before any screen.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
+    private void start() {
+        game = Robolectric.buildActivity(GetToShipActivity.class, TestData.playFromBriefing(db, 8)).setup().get();
+        // The words of the sub-mission it picked were read from the raw file and cached.
+        words = db.loadQuestions(15).isEmpty() ? db.loadQuestions(16) : db.loadQuestions(15);
+        assertEquals(8, words.size());
+        // The first word shows once Glide has fetched every picture.
+        for (int i = 0; i < 100 && !shows(words.get(0).getTitle()); i++) {
+            idle(100);
+        }
+        assertTrue(shows(words.get(0).getTitle()));
+        for (int option : OPTIONS) {
+            assertNotNull(((ImageView) game.findViewById(option)).getDrawable());
+        }
+    }
+
+    /** Whether the question switcher holds the word (which of its two views is shown is left to the platform). */
+    private boolean shows(String word) {
+        ViewGroup switcher = game.findViewById(R.id.txtQuestion);
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            if (word.equals(((TextView) switcher.getChildAt(i)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the picture of the word asked (right) or another one (wrong). */
+    private void answer(boolean right) {
+        String word = words.get(asked++).getTitle();
+        assertTrue(shows(word));
+        for (int option : OPTIONS) {
+            View picture = game.findViewById(option);
+            if (word.equals(picture.getTag()) == right) {
+                picture.performClick();
+                idle(1000);
+                return;
+            }
+        }
+    }
+
+    private int lives() {
+        ViewGroup palette = game.findViewById(R.id.lnLifePallete);
+        int lives = 0;
+        for (int i = 0; i < palette.getChildCount(); i++) {
+            lives += palette.getChildAt(i).getAlpha() > 0 ? 1 : 0;
+        }
+        return lives;
+    }
+
+    private Fragment result() {
+        idle(1500);
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void fiveOfEightRightPassesAndEarnsGems() {
+        start();
+        for (int i = 0; i < 8; i++) {
+            answer(i % 3 != 1);
+        }
+
+        assertEquals(2, lives());
+        assertTrue(result() instanceof MissionSuccessFragment);
+        // 5 x 10 for the words + 2 x 10 for the lives left; 50 of 80 is 62 %, above the 60 % mark
+        assertEquals(70, db.getHighScore(8));
+        assertEquals(1070, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void theFifthWrongPictureEndsTheRoundFailed() {
+        start();
+        for (int i = 0; i < 4; i++) {
+            answer(false);
+        }
+        assertNull(result());
+        answer(false);
+
+        assertTrue(result() instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(8));
+        assertEquals(1000, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
+        db.updateGems(35, 1);
+        start();
+        TextView gems = game.findViewById(R.id.txtUserGems);
+
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals("35", gems.getText().toString());
+
+        answer(false);
+        assertEquals(4, lives());
+        game.findViewById(R.id.imgAddLife).performClick();
+        idle(1000);
+        assertEquals(5, lives());
+        assertEquals("25", gems.getText().toString());
+
+        game.findViewById(R.id.imgHint).performClick();
+        idle(1000);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertEquals(5, db.getItemInfo().getGems());
+        hint.findViewById(R.id.txtDismiss).performClick();
+        idle(100);
+
+        answer(false);
+        game.findViewById(R.id.imgAddLife).performClick();
+        game.findViewById(R.id.imgHint).performClick();
+        idle(1000);
+        assertEquals(4, lives());
+        assertSame(hint, ShadowDialog.getLatestDialog());
+        assertEquals("5", gems.getText().toString());
+        assertEquals(5, db.getItemInfo().getGems());
+    }
+}

@@ -1,0 +1,182 @@
+package solratro.learnenglish.game.result;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.LineData;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import nl.dionsegijn.konfetti.KonfettiView;
+
+import solratro.learnenglish.FirstRun;
+import solratro.learnenglish.R;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.exploreplanet.ExplorePlanetActivity;
+import solratro.learnenglish.game.exploreplanet.ExploreQuestion;
+import solratro.learnenglish.game.mission.MissionActivity;
+import solratro.learnenglish.game.mission.MissionPlayActivity;
+import solratro.learnenglish.game.model.MissionScore;
+import solratro.learnenglish.game.model.MissionVO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solratro.learnenglish.TestData.ENGLISH;
+import static solratro.learnenglish.TestData.idle;
+
+/** The end of a mission (Exploring the Planet, Moon): success or failure, then the mission report. */
+@RunWith(RobolectricTestRunner.class)
+public class MissionResultTest {
+
+    private static final int EXPLORING = 4;
+
+    private LearnDatabase db;
+    private ExplorePlanetActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        FirstRun.reset();
+        FirstRun.signUp(false, "Asha");
+        db = FirstRun.database();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Starts the mission from its briefing (past its first-play help) and answers every sentence. */
+    private Fragment play(boolean right, int learnSubMission) {
+        Bundle bundle = new Bundle();
+        bundle.putString("planetName", "Moon");
+        bundle.putSerializable("missionVO", db.getMission(EXPLORING, ENGLISH));
+        if (learnSubMission > 0) {
+            bundle.putString("fromLearn", "Y");
+            bundle.putInt("subMissionCode", learnSubMission);
+        }
+        MissionPlayActivity briefing = Robolectric.buildActivity(MissionPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MissionPlayActivity.class).putExtra("BUNDLE", bundle))
+                .setup().get();
+        briefing.findViewById(R.id.txtPlayGame).performClick();
+        idle(0);
+        ((DialogFragment) briefing.getSupportFragmentManager().findFragmentByTag("MissionHelpDialog")).dismiss();
+        briefing.findViewById(R.id.txtPlayGame).performClick();
+        game = Robolectric.buildActivity(ExplorePlanetActivity.class, shadowOf(briefing).getNextStartedActivity())
+                .setup().get();
+        idle(1000);
+        List<ExploreQuestion> questions = db.loadExploreQuestions(8).isEmpty()
+                ? db.loadExploreQuestions(11) : db.loadExploreQuestions(8);
+        // Five wrong calls lose every life and end the round
+        for (ExploreQuestion question : questions.subList(0, right ? 10 : 5)) {
+            game.findViewById(question.getValidError() == 1 == right ? R.id.lnCorrect : R.id.lnError).performClick();
+            idle(3500);
+        }
+        idle(4000);
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Passes the mission with every sentence right and continues to the mission report. */
+    private WinningActivity report(int learnSubMission) {
+        play(true, learnSubMission).getView().findViewById(R.id.btnContinue).performClick();
+        idle(0);
+        return Robolectric.buildActivity(WinningActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPassedMissionIsCompletedScoredAndSentToPlayGames() {
+        FirstRun.gamesSignInKept();
+        Fragment success = play(true, 0);
+        assertTrue(success instanceof MissionSuccessFragment);
+        // 10 sentences and 5 lives left, 10 gems each
+        assertEquals("100", text(success, R.id.txtQuestionGems));
+        assertEquals("50", text(success, R.id.txtLifeGems));
+        assertTrue(text(success, R.id.txtEarnedPoint).contains(" 150 "));
+        assertEquals(150, db.getHighScore(EXPLORING));
+        assertEquals(1150, db.getItemInfo().getGems());
+        assertEquals(1, db.getMission(EXPLORING, ENGLISH).getStatus());
+        assertTrue(((KonfettiView) success.getView().findViewById(R.id.viewKonfetti)).isActive());
+
+        SharedPreferences playGames = RuntimeEnvironment.getApplication().getSharedPreferences("play_games_1001", 0);
+        assertEquals(150, playGames.getLong("leaderboard_score_placeholder_leaderboard_moon", 0));
+        assertTrue(playGames.getBoolean("achievement_unlocked_placeholder_achievement_perfect_exploring_planet", false));
+        assertEquals(1, playGames.getInt("achievement_steps_placeholder_achievement_moon_complete", 0));
+        success.getView().findViewById(R.id.btnShowLeaderBoard).performClick();
+        idle(0);
+        assertEquals("placeholder_leaderboard_moon",
+                shadowOf(game).getNextStartedActivity().getStringExtra("id"));
+
+        // Continue shows the interstitial first; the report opens when it closes
+        success.getView().findViewById(R.id.btnContinue).performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        idle(0);
+        Intent report = shadowOf(game).getNextStartedActivity();
+        assertEquals(WinningActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(0, report.getBundleExtra("BUNDLE").getInt("levelComplete"));
+    }
+
+    @Test
+    public void aFailedMissionOffersToTryAgain() {
+        Fragment failed = play(false, 0);
+        assertTrue(failed instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(EXPLORING));
+        assertEquals(1000, db.getItemInfo().getGems());
+        assertEquals(0, db.getMission(EXPLORING, ENGLISH).getStatus());
+
+        failed.getView().findViewById(R.id.btnTryAgain).performClick();
+        Intent briefing = shadowOf(game).getNextStartedActivity();
+        assertEquals(MissionPlayActivity.class.getName(), briefing.getComponent().getClassName());
+        assertEquals(EXPLORING, ((MissionVO) briefing.getBundleExtra("BUNDLE").getSerializable("missionVO")).getMissionCode());
+    }
+
+    @Test
+    public void theReportChartsTheScoresAndLeadsToThePlanetsExploreTab() throws Exception {
+        db.saveMissionScore(new MissionScore(1, EXPLORING, 90));
+        WinningActivity winning = report(0);
+        assertTrue(text(winning, R.id.txtUserHighScore).endsWith(" 150"));
+        assertEquals("150", text(winning, R.id.txtCurrentScore));
+        Field data = Chart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        DataSet<?> line = (DataSet<?>) ((LineData) data.get(winning.findViewById(R.id.lineChart))).getDataSets().get(0);
+        // 8 filler points, then the two scores, the best at the right edge
+        assertEquals(10, line.getEntryCount());
+        assertEquals(5f, line.getEntryForIndex(7).getY(), 0);
+        assertEquals(90f, line.getEntryForIndex(8).getY(), 0);
+        assertEquals(150f, line.getEntryForIndex(9).getY(), 0);
+        // Three lines a sentence: the sentence, its verdict and right or wrong
+        assertEquals(30, ((ViewGroup) winning.findViewById(R.id.lnContentReport)).getChildCount());
+        assertTrue(Arrays.asList("A trip to the Moon", "Moon facts for kids").contains(text(winning, R.id.txtMusicVideoTitle)));
+        assertEquals(View.GONE, winning.findViewById(R.id.btnContinueLearn).getVisibility());
+
+        winning.findViewById(R.id.btnPlayGame).performClick();
+        Intent explore = shadowOf(winning).getNextStartedActivity();
+        assertEquals(MissionActivity.class.getName(), explore.getComponent().getClassName());
+        assertEquals("1", explore.getStringExtra("planetCode"));
+        assertEquals("Y", explore.getStringExtra("selectExplore"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

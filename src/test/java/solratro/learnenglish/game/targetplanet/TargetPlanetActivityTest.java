@@ -1,0 +1,142 @@
+package solratro.learnenglish.game.targetplanet;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.common.LearnDatabase;
+import solratro.learnenglish.game.mission.MissionPlayActivity;
+import solratro.learnenglish.game.result.MissionFailedFragment;
+import solratro.learnenglish.game.result.MissionSuccessFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static solratro.learnenglish.TestData.idle;
+
+/** Locating the Planet (mission 2): ten clues a round, five lives; a skip or a wrong word costs one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestData.RealViewAnimator.class)
+public class TargetPlanetActivityTest {
+
+    private LearnDatabase db;
+    private TargetPlanetActivity game;
+    private List<TargetPlanetData> questions;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestData.seed();
+    }
+
+    private void start() {
+        game = Robolectric.buildActivity(TargetPlanetActivity.class, TestData.playFromBriefing(db, 2)).setup().get();
+        idle(100);
+        questions = db.getTargetPlanetData(2).isEmpty() ? db.getTargetPlanetData(7) : db.getTargetPlanetData(2);
+        assertEquals(10, questions.size());
+    }
+
+    /** Taps the tiles of the letters the word still lacks after its shown start, then submits. */
+    private void answer(int index) {
+        String word = questions.get(index).getDescription();
+        TextView shown = game.findViewById(R.id.txtWord);
+        assertTrue(word.startsWith(shown.getText().toString()));
+        for (char c : word.substring(shown.length()).toCharArray()) {
+            tile(c).performClick();
+        }
+        click(R.id.submit);
+    }
+
+    private View tile(char letter) {
+        for (int row : new int[]{R.id.lnOptionsRow1, R.id.lnOptionsRow2}) {
+            ViewGroup tiles = game.findViewById(row);
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                TextView tile = (TextView) tiles.getChildAt(i);
+                if (tile.getAlpha() == 1 && tile.getText().charAt(0) == letter) {
+                    return tile;
+                }
+            }
+        }
+        throw new AssertionError("no tile " + letter);
+    }
+
+    private void click(int id) {
+        game.findViewById(id).performClick();
+        idle(1500);
+    }
+
+    private int lives() {
+        return TestData.lives(game.findViewById(R.id.lnLifePallete));
+    }
+
+    private Fragment result() {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void sixOfTenPassWithTheLivesLeftAsBonus() {
+        start();
+        for (int i = 0; i < 4; i++) {
+            click(R.id.skip);
+        }
+        assertEquals(1, lives());
+        for (int i = 4; i < 10; i++) {
+            answer(i);
+        }
+
+        assertTrue(result() instanceof MissionSuccessFragment);
+        // 6 x 10 for the words + 10 for the life left
+        assertEquals(70, db.getHighScore(2));
+        assertEquals(1070, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void aWrongWordKeepsTheClueAndNoLivesLeftFailTheRound() {
+        start();
+        click(R.id.submit);
+        assertEquals(4, lives());
+        TextView clue = (TextView) ((TextSwitcher) game.findViewById(R.id.txtQuestion)).getCurrentView();
+        assertEquals(questions.get(0).getTitle(), clue.getText().toString());
+        for (int i = 0; i < 4; i++) {
+            click(R.id.submit);
+        }
+
+        assertTrue(result() instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(2));
+        assertEquals(1000, db.getItemInfo().getGems());
+    }
+
+    @Test
+    public void addLifeCostsTenGemsAndIsRefusedAtFullLivesOrTooFewGemsAndBackQuits() {
+        db.updateGems(15, 1);
+        start();
+        click(R.id.imgAddLife);
+        assertEquals(15, db.getItemInfo().getGems());
+
+        click(R.id.skip);
+        click(R.id.imgAddLife);
+        assertEquals(5, lives());
+        assertEquals(5, db.getItemInfo().getGems());
+
+        click(R.id.skip);
+        click(R.id.imgAddLife);
+        assertEquals(4, lives());
+        assertEquals(5, db.getItemInfo().getGems());
+        assertEquals("5", ((TextView) game.findViewById(R.id.txtUserGems)).getText().toString());
+
+        // Back asks first, then returns to the mission's briefing.
+        assertEquals(MissionPlayActivity.class.getName(), TestData.quitGame(game).getComponent().getClassName());
+        assertTrue(game.isFinishing());
+    }
+}
