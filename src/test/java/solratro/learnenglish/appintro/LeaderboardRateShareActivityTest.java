@@ -2,16 +2,7 @@ package solratro.learnenglish.appintro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.zzp;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +29,6 @@ public class LeaderboardRateShareActivityTest {
     public void setUp() throws Exception {
         FirstRun.reset();
         FirstRun.signUp(false, "Asha");
-        zzp.zzd(RuntimeEnvironment.getApplication()).clear(); // Play services' sign-in store outlives a test
     }
 
     /**
@@ -62,27 +52,9 @@ public class LeaderboardRateShareActivityTest {
         return shadowOf(hub).getNextStartedActivityForResult();
     }
 
-    /** Keeps a games sign-in, fresh for an hour, on the device as Play services' sign-in screen does. */
-    private static void gamesSignInKept() {
-        Parcel parcel = Parcel.obtain();
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, 3);
-        SafeParcelWriter.writeString(parcel, 2, "1001", false);
-        SafeParcelWriter.writeString(parcel, 4, "asha@mail.example", false);
-        SafeParcelWriter.writeString(parcel, 5, "Asha", false);
-        SafeParcelWriter.writeLong(parcel, 8, System.currentTimeMillis() / 1000 + 3600);
-        SafeParcelWriter.writeString(parcel, 9, "player1001", false);
-        SafeParcelWriter.writeTypedList(parcel, 10, new ArrayList<Scope>(), false);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
-        parcel.setDataPosition(0);
-        GoogleSignInAccount account = GoogleSignInAccount.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, account);
-    }
-
     @Test
     public void aSignedInPlayerOpensTheLeaderboardsAndAchievements() {
-        gamesSignInKept();
+        FirstRun.gamesSignInKept();
         LeaderboardRateShareActivity hub = fromDashboard();
         ShadowActivity.IntentForResult ranking = tap(hub, R.id.lnRanking);
         assertEquals("leaderboards", ranking.intent.getStringExtra("screen"));
@@ -130,7 +102,7 @@ public class LeaderboardRateShareActivityTest {
 
     @Test
     public void offlineRatingAndRankingShowTheNoInternetDialogAndPayNothing() {
-        gamesSignInKept();
+        FirstRun.gamesSignInKept();
         LeaderboardRateShareActivity hub = fromDashboard();
         TestData.offline();
         assertNull(tap(hub, R.id.lnRanking));

@@ -113,7 +113,7 @@ public class WinningActivity extends FragmentActivity {
 
     /**
      * Despite the name, this returns a random element of any int array; here the elements are
-     * getSelected() keys. The array must not be empty, because nextInt(0) throws; the only caller
+     * video codes. The array must not be empty, because nextInt(0) throws; the only caller
      * passes a list it has already checked is non-empty.
      */
     private int getRandomColor(int[] colorArray) {
@@ -644,14 +644,13 @@ public class WinningActivity extends FragmentActivity {
             if (lstChapterEntry != null && !lstChapterEntry.isEmpty()) {
                 int lObjColors[] = new int[lstChapterEntry.size()];
                 ChapterEntry lObjChapterTemp;
-                // Entries are keyed by getSelected(). Entries that share a value collapse into the
-                // last one with that value. Because the random pick below draws from the full
-                // array, a value that appears twice is twice as likely to be chosen.
+                // Entries are keyed by their video code, so the random pick below chooses one of
+                // the planet's videos.
                 Map<Integer, ChapterEntry> musicVideoMaps = new HashMap<>();
                 for (int k = 0; k < lstChapterEntry.size(); k++) {
                     lObjChapterTemp = lstChapterEntry.get(k);
-                    lObjColors[k] = lObjChapterTemp.getSelected();
-                    musicVideoMaps.put(lObjChapterTemp.getSelected(), lObjChapterTemp);
+                    lObjColors[k] = lObjChapterTemp.getIndex();
+                    musicVideoMaps.put(lObjChapterTemp.getIndex(), lObjChapterTemp);
                 }
                 final ChapterEntry chapterEntry = musicVideoMaps.get(getRandomColor(lObjColors));
                 final String strLink = chapterEntry.getSubtitle();

@@ -71,12 +71,7 @@ public class BalancingAstronautActivityTest {
     }
 
     private int lives() {
-        ViewGroup palette = game.findViewById(R.id.lnLifePallete);
-        int lives = 0;
-        for (int i = 0; i < palette.getChildCount(); i++) {
-            lives += palette.getChildAt(i).getAlpha() > 0 ? 1 : 0;
-        }
-        return lives;
+        return TestData.lives((ViewGroup) game.findViewById(R.id.lnLifePallete));
     }
 
     private Fragment result() {

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
@@ -25,7 +27,6 @@ import solratro.learnenglish.game.result.MissionFailedFragment;
 import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import static solratro.learnenglish.TestData.idle;
  * storage (the stand-in reads the app's assets under storage/), five lives.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestData.RealViewAnimator.class)
 public class GetToShipActivityTest {
 
     private static final int[] OPTIONS = {R.id.option0, R.id.option1, R.id.option2, R.id.option3};
@@ -52,36 +54,38 @@ public class GetToShipActivityTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
-    private void start() {
+    private void start() throws InterruptedException {
         game = Robolectric.buildActivity(GetToShipActivity.class, TestData.playFromBriefing(db, 8)).setup().get();
         // The words of the sub-mission it picked were read from the raw file and cached.
         words = db.loadQuestions(15).isEmpty() ? db.loadQuestions(16) : db.loadQuestions(15);
         assertEquals(8, words.size());
-        // The first word shows once Glide has fetched every picture.
-        for (int i = 0; i < 100 && !shows(words.get(0).getTitle()); i++) {
-            idle(100);
+        // The first word shows once Glide (on its own threads) has fetched every picture.
+        for (int i = 0; i < 500 && !(question().length() > 0 && picturesShown()); i++) {
+            Thread.sleep(20);
+            idle(20);
         }
-        assertTrue(shows(words.get(0).getTitle()));
-        for (int option : OPTIONS) {
-            assertNotNull(((ImageView) game.findViewById(option)).getDrawable());
-        }
+        assertEquals(words.get(0).getTitle(), question());
+        assertTrue(picturesShown());
     }
 
-    /** Whether the question switcher holds the word (which of its two views is shown is left to the platform). */
-    private boolean shows(String word) {
-        ViewGroup switcher = game.findViewById(R.id.txtQuestion);
-        for (int i = 0; i < switcher.getChildCount(); i++) {
-            if (word.equals(((TextView) switcher.getChildAt(i)).getText().toString())) {
-                return true;
+    private boolean picturesShown() {
+        for (int option : OPTIONS) {
+            if (((ImageView) game.findViewById(option)).getDrawable() == null) {
+                return false;
             }
         }
-        return false;
+        return true;
+    }
+
+    /** The word the question switcher shows. */
+    private String question() {
+        return ((TextView) ((TextSwitcher) game.findViewById(R.id.txtQuestion)).getCurrentView()).getText().toString();
     }
 
     /** Taps the picture of the word asked (right) or another one (wrong). */
     private void answer(boolean right) {
-        String word = words.get(asked++).getTitle();
-        assertTrue(shows(word));
+        String word = question();
+        assertEquals(words.get(asked++).getTitle(), word);
         for (int option : OPTIONS) {
             View picture = game.findViewById(option);
             if (word.equals(picture.getTag()) == right) {
@@ -93,12 +97,7 @@ public class GetToShipActivityTest {
     }
 
     private int lives() {
-        ViewGroup palette = game.findViewById(R.id.lnLifePallete);
-        int lives = 0;
-        for (int i = 0; i < palette.getChildCount(); i++) {
-            lives += palette.getChildAt(i).getAlpha() > 0 ? 1 : 0;
-        }
-        return lives;
+        return TestData.lives((ViewGroup) game.findViewById(R.id.lnLifePallete));
     }
 
     private Fragment result() {
@@ -107,7 +106,7 @@ public class GetToShipActivityTest {
     }
 
     @Test
-    public void fiveOfEightRightPassesAndEarnsGems() {
+    public void fiveOfEightRightPassesAndEarnsGems() throws Exception {
         start();
         for (int i = 0; i < 8; i++) {
             answer(i % 3 != 1);
@@ -121,7 +120,7 @@ public class GetToShipActivityTest {
     }
 
     @Test
-    public void theFifthWrongPictureEndsTheRoundFailed() {
+    public void theFifthWrongPictureEndsTheRoundFailed() throws Exception {
         start();
         for (int i = 0; i < 4; i++) {
             answer(false);
@@ -135,7 +134,7 @@ public class GetToShipActivityTest {
     }
 
     @Test
-    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
+    public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() throws Exception {
         db.updateGems(35, 1);
         start();
         TextView gems = game.findViewById(R.id.txtUserGems);

@@ -148,7 +148,7 @@ public class MissionPlayActivityTest {
         MissionPlayActivity briefing = open(8, 0);
         assertNull(play(briefing));
         assertNotNull(briefing.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog"));
-        assertNull(briefing.getSharedPreferences("APP_PREF", 0).getString("APP_GETTOSHIP_HELP", null));
+        assertEquals("N", briefing.getSharedPreferences("APP_PREF", 0).getString("APP_GETTOSHIP_HELP", null));
 
         briefing.findViewById(R.id.imgHelp).performClick();
         idle(0);

@@ -102,17 +102,17 @@ public class PlanetConquestActivityTest {
         assertEquals("15", gems.getText().toString());
 
         answer(0, false);
-        assertEquals(0f, lives.getChildAt(1).getAlpha(), 0f);
+        assertEquals(1, TestData.lives(lives));
         game.findViewById(R.id.imgAddLife).performClick();
         idle(1000);
-        assertEquals(1f, lives.getChildAt(1).getAlpha(), 0f);
+        assertEquals(2, TestData.lives(lives));
         assertEquals("5", gems.getText().toString());
         assertEquals(5, db.getItemInfo().getGems());
 
         answer(1, false);
         game.findViewById(R.id.imgAddLife).performClick();
         idle(1000);
-        assertEquals(0f, lives.getChildAt(1).getAlpha(), 0f);
+        assertEquals(1, TestData.lives(lives));
         assertEquals(5, db.getItemInfo().getGems());
     }
 }

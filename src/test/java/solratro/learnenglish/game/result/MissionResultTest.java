@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
@@ -24,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
 import solratro.learnenglish.FirstRun;
+import solratro.learnenglish.LearnPath;
 import solratro.learnenglish.R;
+import solratro.learnenglish.TestData;
+import solratro.learnenglish.appintro.MainActivity;
 import solratro.learnenglish.common.LearnDatabase;
 import solratro.learnenglish.game.exploreplanet.ExplorePlanetActivity;
 import solratro.learnenglish.game.exploreplanet.ExploreQuestion;
@@ -37,6 +43,7 @@ import solratro.learnenglish.game.mission.MissionActivity;
 import solratro.learnenglish.game.mission.MissionPlayActivity;
 import solratro.learnenglish.game.model.MissionScore;
 import solratro.learnenglish.game.model.MissionVO;
+import solratro.learnenglish.levelcard.LevelCardsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,6 +54,7 @@ import static solratro.learnenglish.TestData.idle;
 
 /** The end of a mission (Exploring the Planet, Moon): success or failure, then the mission report. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestData.RealViewAnimator.class)
 public class MissionResultTest {
 
     private static final int EXPLORING = 4;
@@ -97,16 +105,20 @@ public class MissionResultTest {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    /** Passes the mission with every sentence right and continues to the mission report. */
+    /** Passes the mission with every sentence right and continues to the mission report (at once from a lesson). */
     private WinningActivity report(int learnSubMission) {
         play(true, learnSubMission).getView().findViewById(R.id.btnContinue).performClick();
-        idle(0);
+        if (learnSubMission == 0) {
+            idle(0);
+        }
         return Robolectric.buildActivity(WinningActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void aPassedMissionIsCompletedScoredAndSentToPlayGames() {
         FirstRun.gamesSignInKept();
+        db.saveMissionScore(new MissionScore(1, EXPLORING, 90));
+        db.saveMissionScore(new MissionScore(1, 3, 40));
         Fragment success = play(true, 0);
         assertTrue(success instanceof MissionSuccessFragment);
         // 10 sentences and 5 lives left, 10 gems each
@@ -119,7 +131,8 @@ public class MissionResultTest {
         assertTrue(((KonfettiView) success.getView().findViewById(R.id.viewKonfetti)).isActive());
 
         SharedPreferences playGames = RuntimeEnvironment.getApplication().getSharedPreferences("play_games_1001", 0);
-        assertEquals(150, playGames.getLong("leaderboard_score_placeholder_leaderboard_moon", 0));
+        // The Moon's board gets the sum of the best score of each of its missions
+        assertEquals(190, playGames.getLong("leaderboard_score_placeholder_leaderboard_moon", 0));
         assertTrue(playGames.getBoolean("achievement_unlocked_placeholder_achievement_perfect_exploring_planet", false));
         assertEquals(1, playGames.getInt("achievement_steps_placeholder_achievement_moon_complete", 0));
         success.getView().findViewById(R.id.btnShowLeaderBoard).performClick();
@@ -166,7 +179,12 @@ public class MissionResultTest {
         assertEquals(150f, line.getEntryForIndex(9).getY(), 0);
         // Three lines a sentence: the sentence, its verdict and right or wrong
         assertEquals(30, ((ViewGroup) winning.findViewById(R.id.lnContentReport)).getChildCount());
-        assertTrue(Arrays.asList("A trip to the Moon", "Moon facts for kids").contains(text(winning, R.id.txtMusicVideoTitle)));
+        int video = Arrays.asList("A trip to the Moon", "Moon facts for kids").indexOf(text(winning, R.id.txtMusicVideoTitle));
+        assertTrue(video >= 0);
+        // Without the YouTube app the video plays in a web page
+        winning.findViewById(R.id.youtube_thumbnail).performClick();
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertEquals("https://www.youtube.com/watch?v=sampleMooV" + (video + 1), shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, winning.findViewById(R.id.btnContinueLearn).getVisibility());
 
         winning.findViewById(R.id.btnPlayGame).performClick();
@@ -174,6 +192,24 @@ public class MissionResultTest {
         assertEquals(MissionActivity.class.getName(), explore.getComponent().getClassName());
         assertEquals("1", explore.getStringExtra("planetCode"));
         assertEquals("Y", explore.getStringExtra("selectExplore"));
+    }
+
+    @Test
+    public void fromALessonTheReportContinuesWithTheNextLevel() {
+        // The Learn path stored the levels of Grammar's first sub-category (8 Nouns, 9 Pronouns, 10 Plural Nouns)
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.lnLearn).performClick();
+        LearnPath.levels(R.id.linear2, 0);
+        // Level 8's play card opens the briefing of its sub-mission, 8, in Exploring the Planet
+        WinningActivity winning = report(8);
+        assertEquals(View.VISIBLE, winning.findViewById(R.id.btnContinueLearn).getVisibility());
+
+        winning.findViewById(R.id.btnContinueLearn).performClick();
+        Intent lesson = shadowOf(winning).getNextStartedActivity();
+        assertEquals(LevelCardsActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("9", lesson.getStringExtra("levelCode"));
+        assertEquals("Pronouns", lesson.getStringExtra("levelName"));
+        assertEquals("3", lesson.getStringExtra("subCategoryCode"));
     }
 
     private static String text(Activity screen, int id) {
