@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
@@ -30,7 +29,6 @@ import static solratro.learnenglish.TestData.idle;
 
 /** The Landing (mission 10): ten pairs of sentences, pick the correct one; 70 % passes, five lives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestData.RealViewAnimator.class)
 public class BackToHomeActivityTest {
 
     private LearnDatabase db;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
@@ -37,7 +36,6 @@ import static solratro.learnenglish.TestData.idle;
  * storage (the stand-in reads the app's assets under storage/), five lives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestData.RealViewAnimator.class)
 public class GetToShipActivityTest {
 
     private static final int[] OPTIONS = {R.id.option0, R.id.option1, R.id.option2, R.id.option3};
