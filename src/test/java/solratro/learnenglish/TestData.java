@@ -1,17 +1,25 @@
 package solratro.learnenglish;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
+import java.util.function.LongConsumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import solratro.learnenglish.common.LearnDatabase;
@@ -19,14 +27,21 @@ import solratro.learnenglish.game.lifeline.LifelineSource;
 import solratro.learnenglish.game.mission.MissionPlayActivity;
 import solratro.learnenglish.game.model.ExerciseItem;
 import solratro.learnenglish.game.model.MissionVO;
+import solratro.learnenglish.game.result.MissionFailedFragment;
+import solratro.learnenglish.game.result.MissionSuccessFragment;
 import solratro.learnenglish.model.ItemInfo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Seeds LearnDatabase as the app does on its first start, with the shipped English data (the user
  * that sign-in creates with 1000 gems; the planets, missions and lifelines that
- * SelectLanguageFragment's DataLoadTask stores), and opens a mission's game from its briefing.
+ * SelectLanguageFragment's DataLoadTask stores), opens a mission's game from its briefing, and
+ * checks what every game shares: its lives, lifelines, result and Back.
  */
 public final class TestData {
 
@@ -112,21 +127,29 @@ public final class TestData {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Taps a view of a game and lets the game run on for a second. */
+    public static void click(Activity game, int id) {
+        game.findViewById(id).performClick();
+        idle(1000);
+    }
+
     /**
-     * Presses Back in a running game and confirms the question it asks; returns the Intent of the
-     * screen it went to.
+     * Presses Back in a running game and confirms the question it asks: the game closes and returns
+     * to the mission's briefing.
      */
-    public static Intent quitGame(android.app.Activity game) {
+    public static void quitToBriefing(Activity game) {
         game.onBackPressed();
         idle(100);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        return shadowOf(game).getNextStartedActivity();
+        assertEquals(MissionPlayActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(game.isFinishing());
     }
 
-    /** The icons of a lives palette shown in full (a game hides one by its alpha or its image alpha). */
-    public static int lives(android.view.ViewGroup palette) {
+    /** The icons of a game's lives palette shown in full (a game hides one by its alpha or its image alpha). */
+    public static int lives(Activity game) {
+        android.view.ViewGroup palette = game.findViewById(R.id.lnLifePallete);
         int lives = 0;
         for (int i = 0; i < palette.getChildCount(); i++) {
             android.view.View life = palette.getChildAt(i);
@@ -136,10 +159,115 @@ public final class TestData {
         return lives;
     }
 
+    /** What a game shows once its round has ended (success or failure); null while it goes on. */
+    public static Fragment result(FragmentActivity game) {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The round has passed: its score is saved as the mission's high score and paid in gems. */
+    public static void assertPassed(FragmentActivity game, LearnDatabase db, int mission, int score) {
+        assertTrue(result(game) instanceof MissionSuccessFragment);
+        assertEquals(score, db.getHighScore(mission));
+        assertEquals(1000 + score, db.getItemInfo().getGems());
+    }
+
+    /** The round has failed: no score is saved and the gems stay. */
+    public static void assertFailed(FragmentActivity game, LearnDatabase db, int mission) {
+        assertTrue(result(game) instanceof MissionFailedFragment);
+        assertEquals(0, db.getHighScore(mission));
+        assertEquals(1000, db.getItemInfo().getGems());
+    }
+
+    /**
+     * Four wrong answers leave the round on; the fifth takes the last life and fails it.
+     * {@code roundEnds} gives the game the time it takes to end a round.
+     */
+    public static void fifthWrongAnswerFails(FragmentActivity game, LearnDatabase db, int mission,
+            Runnable answerWrong, Runnable roundEnds) {
+        for (int i = 0; i < 4; i++) {
+            answerWrong.run();
+        }
+        roundEnds.run();
+        assertNull(result(game));
+        answerWrong.run();
+        roundEnds.run();
+        assertFailed(game, db, mission);
+    }
+
+    /**
+     * Add Life and Hint in a game started with 35 gems and {@code full} lives: Add Life is refused at
+     * full lives and buys back a life for 10 gems, a Hint costs 20; with 5 gems left both are refused.
+     * {@code answerWrong} gives the game's i-th wrong answer (from 0).
+     */
+    public static void lifelines(Activity game, LearnDatabase db, int full, IntConsumer answerWrong) {
+        buyLife(game, db, full, 35, () -> answerWrong.accept(0), id -> click(game, id));
+        Dialog hint = buyHint(game, db, TestData::idle);
+        answerWrong.accept(1);
+        refuseLifelines(game, db, full - 1, hint, TestData::idle);
+    }
+
+    /**
+     * Add Life in a game started with 15 gems and {@code full} lives: refused at full lives, it buys
+     * back for 10 gems the life a wrong answer took; with 5 gems left it is refused. {@code answerWrong}
+     * gives the game's i-th wrong answer (from 0); {@code tap} taps a view and lets the game run on.
+     */
+    public static void addLife(Activity game, LearnDatabase db, int full, IntConsumer answerWrong, IntConsumer tap) {
+        buyLife(game, db, full, 15, () -> answerWrong.accept(0), tap);
+        answerWrong.accept(1);
+        tap.accept(R.id.imgAddLife);
+        assertEquals(full - 1, lives(game));
+        assertGems(game, db, 5);
+    }
+
+    /**
+     * With the given gems and {@code full} lives, Add Life is refused; after a wrong answer it buys
+     * the life back for 10 gems. {@code tap} taps a view and lets the game run on.
+     */
+    public static void buyLife(Activity game, LearnDatabase db, int full, int gems, Runnable answerWrong, IntConsumer tap) {
+        tap.accept(R.id.imgAddLife);
+        assertGems(game, db, gems);
+        answerWrong.run();
+        assertEquals(full - 1, lives(game));
+        tap.accept(R.id.imgAddLife);
+        assertEquals(full, lives(game));
+        assertGems(game, db, gems - 10);
+    }
+
+    /** With 25 gems, a Hint costs 20 and shows its dialog, closed here; returns the dialog. */
+    public static Dialog buyHint(Activity game, LearnDatabase db, LongConsumer wait) {
+        game.findViewById(R.id.imgHint).performClick();
+        wait.accept(1000);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertEquals(5, db.getItemInfo().getGems());
+        hint.findViewById(R.id.txtDismiss).performClick();
+        wait.accept(100);
+        return hint;
+    }
+
+    /**
+     * With 5 gems, Add Life and Hint are both refused: the lives and the gems stay, and no dialog
+     * comes after the {@code latest} one.
+     */
+    public static void refuseLifelines(Activity game, LearnDatabase db, int lives, Dialog latest, LongConsumer wait) {
+        game.findViewById(R.id.imgAddLife).performClick();
+        game.findViewById(R.id.imgHint).performClick();
+        wait.accept(1000);
+        assertEquals(lives, lives(game));
+        assertSame(latest, ShadowDialog.getLatestDialog());
+        assertGems(game, db, 5);
+    }
+
+    /** The gems the game's top bar shows and the user holds. */
+    private static void assertGems(Activity game, LearnDatabase db, int gems) {
+        assertEquals(String.valueOf(gems), ((TextView) game.findViewById(R.id.txtUserGems)).getText().toString());
+        assertEquals(gems, db.getItemInfo().getGems());
+    }
+
     /**
      * Robolectric's own ViewAnimator shadow keeps the shown child apart from the framework's, so a
      * TextSwitcher's setText would always fill the same child; this shadow lets the framework's
-     * ViewAnimator run, as on a device. Use with {@code @Config(shadows = TestData.RealViewAnimator.class)}.
+     * ViewAnimator run, as on a device. src/test/resources/robolectric.properties applies it to every test.
      */
     @org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
     public static class RealViewAnimator extends org.robolectric.shadows.ShadowViewGroup {

@@ -1,7 +1,5 @@
 package solratro.learnenglish.game.assembleshuttle;
 
-import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -14,27 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.mission.MissionPlayActivity;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
 /** The Launch (mission 1): three words a round, ten lives a word, two words may be lost. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestData.RealViewAnimator.class)
 public class AssembleShuttleActivityTest {
 
     private LearnDatabase db;
@@ -86,14 +76,6 @@ public class AssembleShuttleActivityTest {
         idle(2500);
     }
 
-    private int lives() {
-        return TestData.lives(game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void twoOfThreeWordsPassAndEarnTheSpareWord() {
         start();
@@ -103,11 +85,9 @@ public class AssembleShuttleActivityTest {
         solve(1);
         lose(2);
 
-        assertTrue(result() instanceof MissionSuccessFragment);
-        assertEquals(1f, sound.getLeftVolume(), 0);
         // 2 x 30 for the words + 10 for the one word that could still have been lost
-        assertEquals(70, db.getHighScore(1));
-        assertEquals(1070, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 1, 70);
+        assertEquals(1f, sound.getLeftVolume(), 0);
     }
 
     @Test
@@ -116,53 +96,20 @@ public class AssembleShuttleActivityTest {
         start();
         solve(0);
         lose(1);
-        assertNull(result());
+        assertNull(TestData.result(game));
         lose(2);
 
-        assertTrue(result() instanceof MissionFailedFragment);
+        TestData.assertFailed(game, db, 1);
         // The sounds still play, silently.
         assertNotNull(sound.getDataSource());
         assertEquals(0f, sound.getLeftVolume(), 0);
-        assertEquals(0, db.getHighScore(1));
-        assertEquals(1000, db.getItemInfo().getGems());
     }
 
     @Test
     public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDearAndBackQuits() {
         db.updateGems(35, 1);
         start();
-        TextView gems = game.findViewById(R.id.txtUserGems);
-
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals("35", gems.getText().toString());
-
-        tap(wrong(0).charAt(0));
-        assertEquals(9, lives());
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals(10, lives());
-        assertEquals("25", gems.getText().toString());
-
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        Dialog hint = ShadowDialog.getLatestDialog();
-        assertTrue(hint.isShowing());
-        assertEquals(5, db.getItemInfo().getGems());
-        hint.findViewById(R.id.txtDismiss).performClick();
-        idle(100);
-
-        tap(wrong(0).charAt(1));
-        game.findViewById(R.id.imgAddLife).performClick();
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        assertEquals(9, lives());
-        assertSame(hint, ShadowDialog.getLatestDialog());
-        assertEquals("5", gems.getText().toString());
-        assertEquals(5, db.getItemInfo().getGems());
-
-        // Back asks first, then returns to the mission's briefing.
-        assertEquals(MissionPlayActivity.class.getName(), TestData.quitGame(game).getComponent().getClassName());
-        assertTrue(game.isFinishing());
+        TestData.lifelines(game, db, 10, i -> tap(wrong(0).charAt(i)));
+        TestData.quitToBriefing(game);
     }
 }

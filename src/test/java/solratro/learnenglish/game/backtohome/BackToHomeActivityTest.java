@@ -1,8 +1,6 @@
 package solratro.learnenglish.game.backtohome;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -18,12 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
@@ -70,15 +65,6 @@ public class BackToHomeActivityTest {
         }
     }
 
-    private int lives() {
-        return TestData.lives((ViewGroup) game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        idle(3500);
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void sevenOfTenRightLandsAndEarnsGems() {
         start();
@@ -86,11 +72,10 @@ public class BackToHomeActivityTest {
             answer(i % 3 != 1);
         }
 
-        assertEquals(2, lives());
-        assertTrue(result() instanceof MissionSuccessFragment);
+        assertEquals(2, TestData.lives(game));
+        idle(3500);
         // 7 x 10 for the sentences + 2 x 10 for the lives left
-        assertEquals(90, db.getHighScore(10));
-        assertEquals(1090, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 10, 90);
     }
 
     @Test
@@ -100,48 +85,24 @@ public class BackToHomeActivityTest {
             answer(i % 5 > 1);
         }
 
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(10));
-        assertEquals(1000, db.getItemInfo().getGems());
+        idle(3500);
+        TestData.assertFailed(game, db, 10);
     }
 
     @Test
     public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
         db.updateGems(35, 1);
         start();
-        TextView gems = game.findViewById(R.id.txtUserGems);
-
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals("35", gems.getText().toString());
-
-        answer(false);
-        assertEquals(4, lives());
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals(5, lives());
-        assertEquals("25", gems.getText().toString());
+        TestData.buyLife(game, db, 5, 35, () -> answer(false), id -> TestData.click(game, id));
 
         Dialog wrongAnswerHint = ShadowDialog.getLatestDialog();
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        Dialog hint = ShadowDialog.getLatestDialog();
+        Dialog hint = TestData.buyHint(game, db, TestData::idle);
         assertNotSame(wrongAnswerHint, hint);
-        assertTrue(hint.isShowing());
-        assertEquals(5, db.getItemInfo().getGems());
-        hint.findViewById(R.id.txtDismiss).performClick();
-        idle(100);
         // Closing a bought hint keeps the question.
         assertEquals(questions.get(1).getTitle(), shown(R.id.txtSwitcherSentence1));
 
+        // A wrong answer brings its own hint, closed here; the refused Hint brings none after it.
         answer(false);
-        Dialog last = ShadowDialog.getLatestDialog();
-        game.findViewById(R.id.imgAddLife).performClick();
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        assertEquals(4, lives());
-        assertSame(last, ShadowDialog.getLatestDialog());
-        assertEquals("5", gems.getText().toString());
-        assertEquals(5, db.getItemInfo().getGems());
+        TestData.refuseLifelines(game, db, 4, ShadowDialog.getLatestDialog(), TestData::idle);
     }
 }

@@ -4,9 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,17 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,15 +103,6 @@ public class BlackHoleAttackActivityTest {
         tap(0, first[1] == 1 ? 2 : 1);
     }
 
-    private int lives() {
-        return TestData.lives((ViewGroup) game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        idle(5000);
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void eightOfTenPairsPassAndEarnGems() {
         start();
@@ -127,66 +111,36 @@ public class BlackHoleAttackActivityTest {
         matchBoth();
         matchBoth();
         miss();
-        assertEquals(4, lives());
+        assertEquals(4, TestData.lives(game));
         assertEquals(1.5f, hole.getScaleX(), 0.01f);
         matchBoth();
         // The last round's two pairs are left until the words reach the hole: two lives more.
         idle(26000);
-        assertEquals(2, lives());
+        assertEquals(2, TestData.lives(game));
 
-        assertTrue(result() instanceof MissionSuccessFragment);
+        idle(5000);
         // 8 x 10 for the pairs + 2 x 10 for the lives left
-        assertEquals(100, db.getHighScore(9));
-        assertEquals(1100, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 9, 100);
     }
 
     @Test
     public void theFifthMissCollapsesTheHoleAndFails() {
         start();
-        for (int i = 0; i < 4; i++) {
-            miss();
-        }
-        assertNull(result());
-        miss();
-
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(9));
-        assertEquals(1000, db.getItemInfo().getGems());
+        TestData.fifthWrongAnswerFails(game, db, 9, this::miss, () -> idle(5000));
     }
 
     @Test
     public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() {
         db.updateGems(35, 1);
         start();
-        TextView gems = game.findViewById(R.id.txtUserGems);
-
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals("35", gems.getText().toString());
-
-        miss();
-        assertEquals(4, lives());
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals(5, lives());
+        TestData.buyLife(game, db, 5, 35, this::miss, id -> {
+            game.findViewById(id).performClick();
+            idle(1000);
+        });
         assertEquals(1f, game.findViewById(R.id.imgBlackHole).getScaleX(), 0.01f);
-        assertEquals("25", gems.getText().toString());
-
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        Dialog hint = ShadowDialog.getLatestDialog();
-        assertTrue(hint.isShowing());
-        assertEquals(5, db.getItemInfo().getGems());
-        hint.findViewById(R.id.txtDismiss).performClick();
-        idle(100);
+        Dialog hint = TestData.buyHint(game, db, BlackHoleAttackActivityTest::idle);
 
         miss();
-        game.findViewById(R.id.imgAddLife).performClick();
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        assertEquals(4, lives());
-        assertSame(hint, ShadowDialog.getLatestDialog());
-        assertEquals("5", gems.getText().toString());
-        assertEquals(5, db.getItemInfo().getGems());
+        TestData.refuseLifelines(game, db, 4, hint, BlackHoleAttackActivityTest::idle);
     }
 }

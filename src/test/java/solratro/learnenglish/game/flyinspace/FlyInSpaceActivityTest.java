@@ -3,7 +3,6 @@ package solratro.learnenglish.game.flyinspace;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import java.util.List;
@@ -19,12 +18,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.mission.MissionPlayActivity;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solratro.learnenglish.TestData.idle;
 
@@ -75,30 +70,20 @@ public class FlyInSpaceActivityTest {
         play(1600);
     }
 
-    private int lives() {
-        return TestData.lives(game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void aTimeOutCountsWrongAndNineOfTenPass() {
         start();
         // The ship takes 2 s to line up and 10 s to cross; then the word has timed out.
         play(12000);
-        assertEquals(5, lives());
+        assertEquals(5, TestData.lives(game));
         play(2000);
-        assertEquals(4, lives());
+        assertEquals(4, TestData.lives(game));
         for (int i = 1; i < 10; i++) {
             answer(i, true);
         }
 
-        assertTrue(result() instanceof MissionSuccessFragment);
         // 9 x 10 for the words + 10 for each of the 4 lives left
-        assertEquals(130, db.getHighScore(3));
-        assertEquals(1130, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 3, 130);
     }
 
     @Test
@@ -109,30 +94,15 @@ public class FlyInSpaceActivityTest {
         }
         play(1000);
 
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(3));
-        assertEquals(1000, db.getItemInfo().getGems());
+        TestData.assertFailed(game, db, 3);
     }
 
     @Test
     public void addLifeCostsTenGemsAndIsRefusedAtFullLivesOrTooFewGemsAndBackQuits() {
         db.updateGems(15, 1);
         start();
-        click(R.id.imgAddLife);
-        assertEquals(15, db.getItemInfo().getGems());
+        TestData.addLife(game, db, 5, i -> answer(i, false), this::click);
 
-        answer(0, false);
-        click(R.id.imgAddLife);
-        assertEquals(5, lives());
-        assertEquals(5, db.getItemInfo().getGems());
-
-        answer(1, false);
-        click(R.id.imgAddLife);
-        assertEquals(4, lives());
-        assertEquals(5, db.getItemInfo().getGems());
-
-        // Back asks first, then returns to the mission's briefing.
-        assertEquals(MissionPlayActivity.class.getName(), TestData.quitGame(game).getComponent().getClassName());
-        assertTrue(game.isFinishing());
+        TestData.quitToBriefing(game);
     }
 }

@@ -1,9 +1,6 @@
 package solratro.learnenglish.game.gettoship;
 
-import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -17,17 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
@@ -94,15 +86,6 @@ public class GetToShipActivityTest {
         }
     }
 
-    private int lives() {
-        return TestData.lives((ViewGroup) game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        idle(1500);
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void fiveOfEightRightPassesAndEarnsGems() throws Exception {
         start();
@@ -110,59 +93,22 @@ public class GetToShipActivityTest {
             answer(i % 3 != 1);
         }
 
-        assertEquals(2, lives());
-        assertTrue(result() instanceof MissionSuccessFragment);
+        assertEquals(2, TestData.lives(game));
+        idle(1500);
         // 5 x 10 for the words + 2 x 10 for the lives left; 50 of 80 is 62 %, above the 60 % mark
-        assertEquals(70, db.getHighScore(8));
-        assertEquals(1070, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 8, 70);
     }
 
     @Test
     public void theFifthWrongPictureEndsTheRoundFailed() throws Exception {
         start();
-        for (int i = 0; i < 4; i++) {
-            answer(false);
-        }
-        assertNull(result());
-        answer(false);
-
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(8));
-        assertEquals(1000, db.getItemInfo().getGems());
+        TestData.fifthWrongAnswerFails(game, db, 8, () -> answer(false), () -> idle(1500));
     }
 
     @Test
     public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDear() throws Exception {
         db.updateGems(35, 1);
         start();
-        TextView gems = game.findViewById(R.id.txtUserGems);
-
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals("35", gems.getText().toString());
-
-        answer(false);
-        assertEquals(4, lives());
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals(5, lives());
-        assertEquals("25", gems.getText().toString());
-
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        Dialog hint = ShadowDialog.getLatestDialog();
-        assertTrue(hint.isShowing());
-        assertEquals(5, db.getItemInfo().getGems());
-        hint.findViewById(R.id.txtDismiss).performClick();
-        idle(100);
-
-        answer(false);
-        game.findViewById(R.id.imgAddLife).performClick();
-        game.findViewById(R.id.imgHint).performClick();
-        idle(1000);
-        assertEquals(4, lives());
-        assertSame(hint, ShadowDialog.getLatestDialog());
-        assertEquals("5", gems.getText().toString());
-        assertEquals(5, db.getItemInfo().getGems());
+        TestData.lifelines(game, db, 5, i -> answer(false));
     }
 }

@@ -1,6 +1,5 @@
 package solratro.learnenglish.game.planetconquest;
 
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,11 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
 /** Alien Assault (mission 6): a paragraph and its three questions, two lives; two right answers pass. */
@@ -60,11 +56,6 @@ public class PlanetConquestActivityTest {
         idle(3400);
     }
 
-    private Fragment result() {
-        idle(1500);
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void twoOfThreeRightPassesAndEarnsGems() {
         start();
@@ -72,10 +63,9 @@ public class PlanetConquestActivityTest {
         answer(1, false);
         answer(2, true);
 
-        assertTrue(result() instanceof MissionSuccessFragment);
+        idle(1500);
         // 2 x 30 for the answers + 10 for the one life left
-        assertEquals(70, db.getHighScore(6));
-        assertEquals(1070, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 6, 70);
     }
 
     @Test
@@ -85,34 +75,14 @@ public class PlanetConquestActivityTest {
         answer(1, false);
         answer(2, false);
 
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(6));
-        assertEquals(1000, db.getItemInfo().getGems());
+        idle(1500);
+        TestData.assertFailed(game, db, 6);
     }
 
     @Test
     public void addLifeCostsTenGemsAndIsRefusedWhenFullOrTooDear() {
         db.updateGems(15, 1);
         start();
-        TextView gems = game.findViewById(R.id.txtUserGems);
-        ViewGroup lives = game.findViewById(R.id.lnLifePallete);
-
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals("15", gems.getText().toString());
-
-        answer(0, false);
-        assertEquals(1, TestData.lives(lives));
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals(2, TestData.lives(lives));
-        assertEquals("5", gems.getText().toString());
-        assertEquals(5, db.getItemInfo().getGems());
-
-        answer(1, false);
-        game.findViewById(R.id.imgAddLife).performClick();
-        idle(1000);
-        assertEquals(1, TestData.lives(lives));
-        assertEquals(5, db.getItemInfo().getGems());
+        TestData.addLife(game, db, 2, q -> answer(q, false), id -> TestData.click(game, id));
     }
 }

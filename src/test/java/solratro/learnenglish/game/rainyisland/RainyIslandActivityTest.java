@@ -1,7 +1,6 @@
 package solratro.learnenglish.game.rainyisland;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -12,15 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.mission.MissionPlayActivity;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +24,6 @@ import static solratro.learnenglish.TestData.idle;
 
 /** Rainy Island (mission 5): ten gaps a round, five lives; a wrong option costs one and shows the hint. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestData.RealViewAnimator.class)
 public class RainyIslandActivityTest {
 
     private LearnDatabase db;
@@ -68,35 +62,20 @@ public class RainyIslandActivityTest {
         idle(600);
     }
 
-    private void click(int id) {
-        game.findViewById(id).performClick();
-        idle(1000);
-    }
-
-    private int lives() {
-        return TestData.lives(game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void sixOfTenPassWithTheLivesLeftAsBonus() {
         start();
         for (int i = 0; i < 4; i++) {
             answer(i, false);
         }
-        assertEquals(1, lives());
+        assertEquals(1, TestData.lives(game));
         for (int i = 4; i < 10; i++) {
             answer(i, true);
         }
         idle(2000);
 
-        assertTrue(result() instanceof MissionSuccessFragment);
         // 6 x 10 for the gaps + 10 for the life left
-        assertEquals(70, db.getHighScore(5));
-        assertEquals(1070, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 5, 70);
     }
 
     @Test
@@ -107,36 +86,26 @@ public class RainyIslandActivityTest {
         }
         idle(2000);
 
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(5));
-        assertEquals(1000, db.getItemInfo().getGems());
+        TestData.assertFailed(game, db, 5);
     }
 
     @Test
     public void lifelinesCostGemsAndAreRefusedWhenFullOrTooDearAndBackQuits() {
         db.updateGems(35, 1);
         start();
-        click(R.id.imgAddLife);
-        assertEquals(35, db.getItemInfo().getGems());
+        TestData.buyLife(game, db, 5, 35, () -> answer(0, false), id -> TestData.click(game, id));
 
-        answer(0, false);
-        click(R.id.imgAddLife);
-        assertEquals(5, lives());
-        assertEquals(25, db.getItemInfo().getGems());
-
-        click(R.id.imgHint);
+        TestData.click(game, R.id.imgHint);
         closeHint();
         assertEquals(5, db.getItemInfo().getGems());
 
         answer(1, false);
-        click(R.id.imgAddLife);
-        click(R.id.imgHint);
+        TestData.click(game, R.id.imgAddLife);
+        TestData.click(game, R.id.imgHint);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(4, lives());
+        assertEquals(4, TestData.lives(game));
         assertEquals(5, db.getItemInfo().getGems());
 
-        // Back asks first, then returns to the mission's briefing.
-        assertEquals(MissionPlayActivity.class.getName(), TestData.quitGame(game).getComponent().getClassName());
-        assertTrue(game.isFinishing());
+        TestData.quitToBriefing(game);
     }
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,7 +53,6 @@ import static solratro.learnenglish.TestData.idle;
 
 /** The end of a mission (Exploring the Planet, Moon): success or failure, then the mission report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestData.RealViewAnimator.class)
 public class MissionResultTest {
 
     private static final int EXPLORING = 4;
@@ -98,7 +96,7 @@ public class MissionResultTest {
             idle(3500);
         }
         idle(4000);
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestData.result(game);
     }
 
     private static String text(Fragment fragment, int id) {

@@ -1,6 +1,5 @@
 package solratro.learnenglish.game.targetplanet;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextSwitcher;
@@ -13,14 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import solratro.learnenglish.R;
 import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
-import solratro.learnenglish.game.mission.MissionPlayActivity;
-import solratro.learnenglish.game.result.MissionFailedFragment;
-import solratro.learnenglish.game.result.MissionSuccessFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +23,6 @@ import static solratro.learnenglish.TestData.idle;
 
 /** Locating the Planet (mission 2): ten clues a round, five lives; a skip or a wrong word costs one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestData.RealViewAnimator.class)
 public class TargetPlanetActivityTest {
 
     private LearnDatabase db;
@@ -76,67 +70,41 @@ public class TargetPlanetActivityTest {
         idle(1500);
     }
 
-    private int lives() {
-        return TestData.lives(game.findViewById(R.id.lnLifePallete));
-    }
-
-    private Fragment result() {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void sixOfTenPassWithTheLivesLeftAsBonus() {
         start();
         for (int i = 0; i < 4; i++) {
             click(R.id.skip);
         }
-        assertEquals(1, lives());
+        assertEquals(1, TestData.lives(game));
         for (int i = 4; i < 10; i++) {
             answer(i);
         }
 
-        assertTrue(result() instanceof MissionSuccessFragment);
         // 6 x 10 for the words + 10 for the life left
-        assertEquals(70, db.getHighScore(2));
-        assertEquals(1070, db.getItemInfo().getGems());
+        TestData.assertPassed(game, db, 2, 70);
     }
 
     @Test
     public void aWrongWordKeepsTheClueAndNoLivesLeftFailTheRound() {
         start();
         click(R.id.submit);
-        assertEquals(4, lives());
+        assertEquals(4, TestData.lives(game));
         TextView clue = (TextView) ((TextSwitcher) game.findViewById(R.id.txtQuestion)).getCurrentView();
         assertEquals(questions.get(0).getTitle(), clue.getText().toString());
         for (int i = 0; i < 4; i++) {
             click(R.id.submit);
         }
 
-        assertTrue(result() instanceof MissionFailedFragment);
-        assertEquals(0, db.getHighScore(2));
-        assertEquals(1000, db.getItemInfo().getGems());
+        TestData.assertFailed(game, db, 2);
     }
 
     @Test
     public void addLifeCostsTenGemsAndIsRefusedAtFullLivesOrTooFewGemsAndBackQuits() {
         db.updateGems(15, 1);
         start();
-        click(R.id.imgAddLife);
-        assertEquals(15, db.getItemInfo().getGems());
+        TestData.addLife(game, db, 5, i -> click(R.id.skip), this::click);
 
-        click(R.id.skip);
-        click(R.id.imgAddLife);
-        assertEquals(5, lives());
-        assertEquals(5, db.getItemInfo().getGems());
-
-        click(R.id.skip);
-        click(R.id.imgAddLife);
-        assertEquals(4, lives());
-        assertEquals(5, db.getItemInfo().getGems());
-        assertEquals("5", ((TextView) game.findViewById(R.id.txtUserGems)).getText().toString());
-
-        // Back asks first, then returns to the mission's briefing.
-        assertEquals(MissionPlayActivity.class.getName(), TestData.quitGame(game).getComponent().getClassName());
-        assertTrue(game.isFinishing());
+        TestData.quitToBriefing(game);
     }
 }
