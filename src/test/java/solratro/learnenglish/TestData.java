@@ -93,25 +93,38 @@ public final class TestData {
         return db;
     }
 
-    /**
-     * Opens the mission's briefing as the mission list does and taps Play twice, as a first-time
-     * player does: the first tap shows the how-to-play help (closed here), the second starts the
-     * game. Returns the Intent of the game it started.
-     */
-    public static Intent playFromBriefing(LearnDatabase db, int missionCode) {
+    /** Opens a mission's briefing as the mission list does, with the learn path's extras when subMissionCode > 0. */
+    public static MissionPlayActivity briefing(LearnDatabase db, int missionCode, int subMissionCode) {
         MissionVO mission = db.getMission(missionCode, ENGLISH);
         Bundle bundle = new Bundle();
         bundle.putString("planetName", db.getPlanet(mission.getPlanetCode(), ENGLISH).getTitle());
         bundle.putSerializable("missionVO", mission);
+        if (subMissionCode > 0) {
+            bundle.putString("fromLearn", "Y");
+            bundle.putInt("subMissionCode", subMissionCode);
+        }
         MissionPlayActivity briefing = Robolectric.buildActivity(MissionPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MissionPlayActivity.class).putExtra("BUNDLE", bundle))
                 .setup().get();
+        idle(0);
+        return briefing;
+    }
+
+    /**
+     * Taps Play twice, as a first-time player does: the first tap shows the how-to-play help
+     * (closed here), the second starts the game. Returns the Intent of the game it started.
+     */
+    public static Intent playPastHelp(MissionPlayActivity briefing) {
         briefing.findViewById(R.id.txtPlayGame).performClick();
         idle(0);
         ((DialogFragment) briefing.getSupportFragmentManager().findFragmentByTag("MissionHelpDialog")).dismiss();
         idle(0);
         briefing.findViewById(R.id.txtPlayGame).performClick();
         return shadowOf(briefing).getNextStartedActivity();
+    }
+
+    public static Intent playFromBriefing(LearnDatabase db, int missionCode) {
+        return playPastHelp(briefing(db, missionCode, 0));
     }
 
     /** Takes the device offline: every network that ConnectivityManager lists is disconnected. */

@@ -1,7 +1,6 @@
 package solratro.learnenglish.game.mission;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,23 +54,6 @@ public class MissionPlayActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Opens the briefing as the mission list does (with the learn path's extras when subMissionCode > 0). */
-    private MissionPlayActivity open(int missionCode, int subMissionCode) {
-        MissionVO mission = db.getMission(missionCode, ENGLISH);
-        Bundle bundle = new Bundle();
-        bundle.putString("planetName", db.getPlanetName(mission.getPlanetCode(), ENGLISH));
-        bundle.putSerializable("missionVO", mission);
-        if (subMissionCode > 0) {
-            bundle.putString("fromLearn", "Y");
-            bundle.putInt("subMissionCode", subMissionCode);
-        }
-        MissionPlayActivity briefing = Robolectric.buildActivity(MissionPlayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MissionPlayActivity.class).putExtra("BUNDLE", bundle))
-                .setup().get();
-        idle(0);
-        return briefing;
-    }
-
     private static Intent play(MissionPlayActivity briefing) {
         briefing.findViewById(R.id.txtPlayGame).performClick();
         idle(0);
@@ -88,7 +69,7 @@ public class MissionPlayActivityTest {
         for (int score : new int[]{50, 70, 30}) {
             db.saveMissionScore(new MissionScore(0, 2, score));
         }
-        MissionPlayActivity briefing = open(2, 0);
+        MissionPlayActivity briefing = TestData.briefing(db, 2, 0);
         assertEquals("Locating the Planet", text(briefing.findViewById(R.id.txtMissionName)));
         assertEquals("70", text(briefing.findViewById(R.id.txtHighScoreValue)));
         assertEquals(R.drawable.easyradar,
@@ -129,7 +110,7 @@ public class MissionPlayActivityTest {
                 BalancingAstronautActivity.class, GetToShipActivity.class, BlackHoleAttackActivity.class,
                 BackToHomeActivity.class};
         for (int missionCode = 1; missionCode <= 10; missionCode++) {
-            MissionPlayActivity briefing = open(missionCode, 0);
+            MissionPlayActivity briefing = TestData.briefing(db, missionCode, 0);
             assertNull(play(briefing));
             Intent game = play(briefing);
             assertEquals(games[db.getMission(missionCode, ENGLISH).getMissionType() - 1].getName(),
@@ -137,7 +118,7 @@ public class MissionPlayActivityTest {
             assertNull(game.getStringExtra("subMissionCode"));
         }
         // From the learn path the game gets the sub-mission of the level practised
-        Intent game = play(open(3, 17));
+        Intent game = play(TestData.briefing(db, 3, 17));
         assertEquals("Y", game.getStringExtra("fromLearn"));
         assertEquals("17", game.getStringExtra("subMissionCode"));
     }
@@ -145,7 +126,7 @@ public class MissionPlayActivityTest {
     @Test
     public void offlineNoGameStarts() {
         TestData.offline();
-        MissionPlayActivity briefing = open(8, 0);
+        MissionPlayActivity briefing = TestData.briefing(db, 8, 0);
         assertNull(play(briefing));
         assertNotNull(briefing.getSupportFragmentManager().findFragmentByTag("NoInternetConnectionDialog"));
         assertEquals("N", briefing.getSharedPreferences("APP_PREF", 0).getString("APP_GETTOSHIP_HELP", null));

@@ -3,8 +3,6 @@ package solratro.learnenglish.game.result;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,21 +69,8 @@ public class MissionResultTest {
 
     /** Starts the mission from its briefing (past its first-play help) and answers every sentence. */
     private Fragment play(boolean right, int learnSubMission) {
-        Bundle bundle = new Bundle();
-        bundle.putString("planetName", "Moon");
-        bundle.putSerializable("missionVO", db.getMission(EXPLORING, ENGLISH));
-        if (learnSubMission > 0) {
-            bundle.putString("fromLearn", "Y");
-            bundle.putInt("subMissionCode", learnSubMission);
-        }
-        MissionPlayActivity briefing = Robolectric.buildActivity(MissionPlayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MissionPlayActivity.class).putExtra("BUNDLE", bundle))
-                .setup().get();
-        briefing.findViewById(R.id.txtPlayGame).performClick();
-        idle(0);
-        ((DialogFragment) briefing.getSupportFragmentManager().findFragmentByTag("MissionHelpDialog")).dismiss();
-        briefing.findViewById(R.id.txtPlayGame).performClick();
-        game = Robolectric.buildActivity(ExplorePlanetActivity.class, shadowOf(briefing).getNextStartedActivity())
+        game = Robolectric.buildActivity(ExplorePlanetActivity.class,
+                TestData.playPastHelp(TestData.briefing(db, EXPLORING, learnSubMission)))
                 .setup().get();
         idle(1000);
         List<ExploreQuestion> questions = db.loadExploreQuestions(8).isEmpty()
