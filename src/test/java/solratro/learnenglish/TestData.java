@@ -56,7 +56,7 @@ public final class TestData {
 
     /** mission_eng: code, sub-mission codes, planet, name, image, benefits, status, difficulty, type. */
     private static final Object[][] MISSIONS = {
-            {1, "1,6", 0, "The Launch", "ms_the_launch.png", "1,2,5", 1, 2, 1},
+            {1, "1,6", 0, "The Launch", "ms_the_launch.png", "1,2,5", 0, 2, 1},
             {2, "2,7", 0, "Locating the Planet", "ms_locating_planet.png", "2,5,6", 0, 3, 2},
             {3, "3,17", 1, "Fly to the Planet", "ms_fly_in_space.png", "2,5,3", 0, 4, 3},
             {4, "8,11", 1, "Exploring the Planet", "ms_explore_planet.png", "4,3,5", 0, 5, 4},

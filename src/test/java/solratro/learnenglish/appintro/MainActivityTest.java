@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertEquals("Asha", text(R.id.txtUserName));
         assertEquals("1000", text(R.id.txtUserGems));
         assertEquals("0", text(R.id.txtLevelCompleted));
-        assertEquals(String.valueOf(database.getCompletedMissionCount(1)), text(R.id.txtMissionCompleted));
+        assertEquals("0", text(R.id.txtMissionCompleted));
         assertEquals(View.GONE, dashboard.findViewById(R.id.cardLevel).getVisibility());
         LinearLayout recommend = dashboard.findViewById(R.id.lnRecommendLevel);
         TextView newUser = (TextView) recommend.getChildAt(recommend.getChildCount() - 1);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The level list of Vocabulary / Everyday Words: Colours (completed), Fruits (open), Animals (locked). */
+/** The level list of Vocabulary / Everyday Words: Colours and Fruits (open), Animals (locked). */
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
 
@@ -39,7 +39,7 @@ public class LevelActivityTest {
     @Test
     public void openAndCompletedLevelsOpenTheirLesson() {
         assertEquals("Fruits", LearnPath.text(LearnPath.row(screen, 1), R.id.txtLevelName));
-        assertEquals(R.drawable.level_complete, statusIcon(0));
+        assertEquals(R.drawable.level_unlocked, statusIcon(0));
         assertEquals(R.drawable.level_unlocked, statusIcon(1));
         assertEquals(R.drawable.level_locked, statusIcon(2));
         ((ControllableAppBarLayout) screen.findViewById(R.id.appBarLayout)).setExpanded(false, false);
@@ -51,7 +51,11 @@ public class LevelActivityTest {
         assertEquals("3", fruits.getStringExtra("nextLevelCode"));
         assertEquals("1", fruits.getStringExtra("levelStatus"));
         assertEquals("3", fruits.getStringExtra("subCatLevelCnt"));
-        assertEquals("2", open(LearnPath.levels(R.id.linear1, 0), 0).getStringExtra("levelStatus"));
+
+        FirstRun.database().updateLevelStatus(1, 2);
+        screen = LearnPath.levels(R.id.linear1, 0);
+        assertEquals(R.drawable.level_complete, statusIcon(0));
+        assertEquals("2", open(screen, 0).getStringExtra("levelStatus"));
     }
 
     @Test

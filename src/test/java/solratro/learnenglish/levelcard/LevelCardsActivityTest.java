@@ -80,6 +80,7 @@ public class LevelCardsActivityTest {
         assertEquals(2, FirstRun.prefs().getInt("LAST_COMP_LEVEL_CODE", 0));
 
         // a level completed before records nothing again
+        db.updateLevelStatus(1, 2);
         LevelCardsActivity colours = LearnPath.lesson(R.id.linear1, 0, 0);
         LearnPath.page(colours, R.id.viewPager, 7);
         assertEquals(2, FirstRun.prefs().getInt("LAST_COMP_LEVEL_CODE", 0));

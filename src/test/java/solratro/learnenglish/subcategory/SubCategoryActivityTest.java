@@ -61,12 +61,14 @@ public class SubCategoryActivityTest {
     public void progressIsTheShareOfCompletedLevels() {
         LearnPath.tapRow(screen.findViewById(R.id.subCatList), 0);
 
-        // Everyday Words: level 1 of 3 comes completed; the other rows have no levels stored yet
+        // Everyday Words: none of its 3 levels comes completed; the other rows have no levels stored yet
         SubCategoryActivity again = Robolectric.buildActivity(SubCategoryActivity.class, opened).setup().get();
-        int width = again.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width / 3, progress(again, 0));
+        assertEquals(0, progress(again, 0));
         assertEquals(0, progress(again, 1));
 
+        FirstRun.database().updateLevelStatus(1, 2);
+        again = Robolectric.buildActivity(SubCategoryActivity.class, opened).setup().get();
+        assertEquals(again.getResources().getDisplayMetrics().widthPixels / 3, progress(again, 0));
         FirstRun.database().updateLevelStatus("2,3", 2);
         again = Robolectric.buildActivity(SubCategoryActivity.class, opened).setup().get();
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, progress(again, 0));

@@ -33,6 +33,7 @@ public class MissionActivityTest {
         FirstRun.reset();
         FirstRun.signUp(false, "Asha");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        FirstRun.database().markCompleted(1); // The Launch passed
         MissionActivity planet = Robolectric.buildActivity(MissionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MissionActivity.class)
                         .putExtra("planetCode", "0").putExtra("planetName", "Sun")
@@ -40,6 +41,7 @@ public class MissionActivityTest {
                 .setup().get();
         idle(500);
         assertEquals("Sun", ((TextView) planet.findViewById(R.id.txtPlanetName)).getText().toString());
+        assertEquals("", planet.getSupportActionBar().getTitle().toString());
 
         RecyclerView missions = planet.findViewById(R.id.recycler_view);
         assertEquals(2, missions.getAdapter().getItemCount());

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
@@ -43,6 +44,7 @@ import solratro.learnenglish.game.model.MissionVO;
 import solratro.learnenglish.levelcard.LevelCardsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +138,7 @@ public class MissionResultTest {
     public void aFailedMissionOffersToTryAgain() {
         Fragment failed = play(false, 0);
         assertTrue(failed instanceof MissionFailedFragment);
+        assertNotNull(((ImageView) failed.getView().findViewById(R.id.imgFailedThumb)).getDrawable());
         assertEquals(0, db.getHighScore(EXPLORING));
         assertEquals(1000, db.getItemInfo().getGems());
         assertEquals(0, db.getMission(EXPLORING, ENGLISH).getStatus());
