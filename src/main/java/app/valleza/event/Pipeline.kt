@@ -138,11 +138,13 @@ class Pipeline private constructor(private val ctx: Context) {
     }
 
     /**
-     * Fills and returns the single shared payload rather than a new one. The screenName set by the
-     * lifecycle callbacks therefore carries into every event, and each call writes a fresh
+     * Fills and returns a new payload on each call. The screenName set by the lifecycle callbacks
+     * on the shared payload is copied into every event, and each call writes a fresh
      * messageId and timestamp.
      */
     private fun buildPayload(): Payload{
+        val payload = Payload()
+        payload.context.screenName = this.payload.context.screenName
         payload.channel = deviceChannel
         payload.context.appId = applicationId
         payload.context.language = deviceLanguage
@@ -238,7 +240,7 @@ class Pipeline private constructor(private val ctx: Context) {
         }
 
         override fun onActivityStopped(activity: Activity) {
-            WorkManager.getInstance().enqueueUniqueWork("fire-stored-events", ExistingWorkPolicy.REPLACE, workRequest)
+            WorkManager.getInstance().enqueueUniqueWork("fire-stored-events", ExistingWorkPolicy.KEEP, workRequest)
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -274,14 +276,14 @@ class Pipeline private constructor(private val ctx: Context) {
 
     companion object {
         private var instance: Pipeline? = null
-        internal val TAG: String = this.javaClass.javaClass.simpleName
+        internal val TAG: String = Pipeline::class.java.simpleName
 
         @JvmStatic
         fun with(context: Context): Pipeline{
             // The first context wins. Later calls return the same instance whatever context they
             // pass.
             if (instance == null){
-                instance = Pipeline(context)
+                instance = Pipeline(context.applicationContext)
             }
             return instance!!
         }
