@@ -28,6 +28,7 @@ public final class FireStoredEventsWork extends Worker {
     static final KProperty[] propertyDelegates = (KProperty[])( new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FireStoredEventsWork.class), "eventDb", "getEventDb()Lapp/valleza/event/db/PayloadDatabase;"))});
     private final Lazy eventDb;
     private final Context appContext;
+    private static PayloadDatabase sharedEventDb;
 
     public final Context getAppContext() {
         return this.appContext;
@@ -83,8 +84,13 @@ public final class FireStoredEventsWork extends Worker {
             }
 
             public final PayloadDatabase createEventDb() {
-                return (PayloadDatabase) Room.databaseBuilder(FireStoredEventsWork.this.getAppContext(), PayloadDatabase.class,
-                        "pipeline-db").fallbackToDestructiveMigration().build();
+                synchronized (FireStoredEventsWork.class) {
+                    if (sharedEventDb == null) {
+                        sharedEventDb = (PayloadDatabase) Room.databaseBuilder(FireStoredEventsWork.this.getAppContext().getApplicationContext(), PayloadDatabase.class,
+                                "pipeline-db").fallbackToDestructiveMigration().build();
+                    }
+                    return sharedEventDb;
+                }
             }
         }
         this.eventDb = LazyKt.lazy((Function0) new EventDbFactory());
