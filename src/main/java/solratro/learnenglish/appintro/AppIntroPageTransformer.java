@@ -93,12 +93,11 @@ class AppIntroPageTransformer implements ViewPager.PageTransformer {
             }
         }
 
-        // Fading happens only while a page is partly on screen. At or beyond plus or minus 1, and
-        // at exactly 0, nothing is set, so a view keeps the last alpha it was given. At position
+        // Fading happens only while a page is partly on screen or centred. At or beyond plus or
+        // minus 1 nothing is set, so a view keeps the last alpha it was given. At position
         // 0.25 the text alpha is 0.75. The title and description are not null-checked, so every
         // layout reaching this branch must contain both.
         if (position <= -1.0f || position >= 1.0f) {
-        } else if (position == 0.0f) {
         } else {
             View txtTitleSlide = view.findViewById(R.id.txtTitleSlide);
             txtTitleSlide.setAlpha(1.0f - absPosition);
@@ -115,7 +114,7 @@ class AppIntroPageTransformer implements ViewPager.PageTransformer {
                 // The smoke moves only while the first page leaves to the left. The null checks
                 // let layouts without these views pass through. The rocket fades on both sides and
                 // moves against the page's offset.
-                if (position < 0) {
+                if (position <= 0) {
                     if(imgPinkCloud != null) {
                         imgPinkCloud.setTranslationX((pageWidthTimesPosition) * 1.5f);
                         imgPinkCloud.setTranslationY((-pageWidthTimesPosition) * 1.5f);
