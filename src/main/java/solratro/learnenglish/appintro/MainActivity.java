@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity {
                 Random random = new Random();
                 int missionCode = lstMissionType.remove(random.nextInt(lstMissionType.size()));
                 int missionCode1 = 0;
-                if (lstMissionType.size() >= 2)
+                if (lstMissionType.size() >= 1)
                     missionCode1 = lstMissionType.remove(random.nextInt(lstMissionType.size()));
 
                 boolean isCode1 = false, isCode2 = false;
