@@ -141,6 +141,9 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
                 Log.d("onComplete:", task.isSuccessful() + "");
 
                 progressDialog.dismiss();
+                if (!task.isSuccessful()) {
+                  return;
+                }
                 SharedPreferences sharedPreferences =
                     context.getSharedPreferences(prefName, 0); // 0 - for private mode
                 // userName is null when the auth-state listener has not yet stored a name.
@@ -258,9 +261,11 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         Log.w("google sign..", "Failed..");
 
         int code = e.getStatusCode();
-        // Only error code 8 restarts sign-in; every other code is only logged.
+        // Only error code 8 restarts sign-in; every other code is logged and the dialog dismissed.
         if (code == 8) {
           signIn();
+        } else {
+          progressDialog.dismiss();
         }
       } catch (Exception e) {
         // Any other failure, such as a null result intent, is printed and the flow stops here.
@@ -531,6 +536,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
   //Async Data Load Task
   private static class DataLoadTask extends AsyncTask<String, Void, Boolean> {
     private WeakReference<AppIntroActivity> activityRef;
+    private final LearnDatabase database = SelectLanguageFragment.database;
 
     public DataLoadTask(AppIntroActivity context) {
       activityRef = new WeakReference<>(context);
