@@ -67,6 +67,7 @@ public class CustomCategoryFrameLayout extends FrameLayout {
                 downY = ev.getY();
                 // Seeds lastY so the first vertical delta is measured from the touch-down point.
                 lastY = downY;
+                dragging = false;
                 break;
 
             case MotionEvent.ACTION_CANCEL:
