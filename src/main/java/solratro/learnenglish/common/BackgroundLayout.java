@@ -26,7 +26,8 @@ public class BackgroundLayout extends LinearLayout {
      * with square corners.
      */
     private void applyDefaultBackground() {
-        applyBackground(getContext().getResources().getColor(R.color.kprogresshud_default_color), cornerRadius);
+        baseColor = getContext().getResources().getColor(R.color.kprogresshud_default_color);
+        applyBackground(baseColor, cornerRadius);
     }
 
     private void applyBackground(int baseColor, float cornerRadius) {
