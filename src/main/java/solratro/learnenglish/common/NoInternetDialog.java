@@ -24,6 +24,8 @@ public class NoInternetDialog extends android.support.v4.app.DialogFragment {
         // The title feature must be requested before any content is set.
         Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Installs the window decor now so the size set below is not replaced when content is set.
+        dialog.getWindow().getDecorView();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // Copies the current window attributes and overrides only the size, so the dialog fills
         // the screen.
