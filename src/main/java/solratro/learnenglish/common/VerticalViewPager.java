@@ -52,7 +52,7 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touch paging stays off until setPagingEnabled(true) is called.
-        return pagingEnabled && super.onTouchEvent(event);
+        return pagingEnabled && super.onTouchEvent(swapAxes(event));
     }
 
     public void setPagingEnabled(boolean enabled) {
