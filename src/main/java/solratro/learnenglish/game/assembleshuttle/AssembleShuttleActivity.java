@@ -108,6 +108,10 @@ public class AssembleShuttleActivity extends BaseActivity {
      * Words that may be lost before the game ends. Each one left is worth 10 points at the end.
      */
     private int hintCount = 2;
+    /**
+     * Set once the current word is solved or lost, and cleared by nextWord.
+     */
+    private boolean wordFinished = false;
     private FirebaseAnalytics analytics;
     private LearnDatabase dataManager;
     private int subMissionCode;
@@ -288,6 +292,13 @@ public class AssembleShuttleActivity extends BaseActivity {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The raw resource is looked up by name under "raw/" in the package named by
         // R.string.packageName. The catch below covers only IOException.
+        if (soundFileDescriptor != null) {
+            try {
+                soundFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         soundFileDescriptor = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + gameSound, null, getString(R.string.packageName)));
         try {
             // Raw resources are read through the descriptor with their offset and length, not as a
@@ -358,7 +369,8 @@ public class AssembleShuttleActivity extends BaseActivity {
                 // Running out of lives on a word uses one from hintCount. The word is recorded
                 // with the correct0of1 image, the current part is carried off, and play moves to
                 // the next word after 300 ms, or to the result if none are left.
-                if ((lifeCount == 0) && hintCount != 0) {
+                if ((lifeCount == 0) && hintCount != 0 && !wordFinished) {
+                    wordFinished = true;
                     hintCount--;
                     ShuttleQuestion currentScratchcardwordMeaning = wordList.get(wordIndex);
                     ResultItem resultItem = reportMap.get(currentScratchcardwordMeaning.getWord());
@@ -428,6 +440,10 @@ public class AssembleShuttleActivity extends BaseActivity {
             if (wordList.get(wordIndex).getWord().equalsIgnoreCase(((TextView) wordSwitcher.getCurrentView()).getText().toString().replaceAll(" ", ""))) {
                 // Waits 2 s so the reveal and mover animations finish before the score is counted
                 // and the next word starts. correctCount rises only when this runnable runs.
+                if (wordFinished) {
+                    return;
+                }
+                wordFinished = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -469,7 +485,8 @@ public class AssembleShuttleActivity extends BaseActivity {
             // Handles the same out-of-lives case as the wrong-letter branch, for when this point
             // is reached with lives at zero and hint count left. It uses one from hintCount,
             // records the word as failed, and moves on or ends.
-            if ((lifeCount == 0) && hintCount != 0) {
+            if ((lifeCount == 0) && hintCount != 0 && !wordFinished) {
+                wordFinished = true;
                 hintCount--;
                 ShuttleQuestion currentScratchcardwordMeaning = wordList.get(wordIndex);
                 ResultItem resultItem = reportMap.get(currentScratchcardwordMeaning.getWord());
@@ -559,9 +576,9 @@ public class AssembleShuttleActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 lifeView.setAlpha(255);
-                // The gem balance is read from the displayed text, not the database. The cost is
+                // The gem balance is read from the database, not the displayed text. The cost is
                 // charged and lifeCount is raised only when the 200 ms fade-in ends.
-                int previousGems = Integer.valueOf(gemsText.getText().toString());
+                int previousGems = dataManager.getItemInfo().getGems();
                 int gems = previousGems - score;
                 dataManager.updateGems(gems, userCode);
                 animateGemCount(previousGems, gems);
@@ -695,6 +712,7 @@ public class AssembleShuttleActivity extends BaseActivity {
 
                 // Every word starts with ten lives, the same as the field's initial value.
                 lifeCount = 10;
+                wordFinished = false;
             } else {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1129,7 +1147,7 @@ public class AssembleShuttleActivity extends BaseActivity {
 
                 int var = getApplicationContext().getResources().getInteger(R.integer.LifeLineHint);
                 int score = lifelineMap.get(var);
-                int gems = Integer.valueOf(gemsText.getText().toString());
+                int gems = dataManager.getItemInfo().getGems();
                 int remainingScore = gems - score;
                 if (remainingScore < 0) {
                     LinearLayout lnGameNumberLayout = (LinearLayout) findViewById(R.id.lnGameLayout);
@@ -1165,7 +1183,7 @@ public class AssembleShuttleActivity extends BaseActivity {
                     analytics.logEvent(getResources().getString(R.string.userevent), eventBundle);
                     Pipeline.with(getApplicationContext()).track("play_gamescreen_hint");
                     // isButtonClick true keeps the current word when the dialog closes. Gems are
-                    // charged after the dialog is requested, from the displayed balance.
+                    // charged after the dialog is requested, from the stored balance.
                     showHintDialog(v.getContext(), true);
                     dataManager.updateGems(remainingScore, userCode);
                     animateGemCount(gems, remainingScore);
