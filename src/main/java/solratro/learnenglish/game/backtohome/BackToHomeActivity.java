@@ -295,7 +295,7 @@ public class BackToHomeActivity extends BaseActivity {
                         }
                     }, 3000);
                 }
-                else if (wrongCount >= 5) {
+                else if (lives == 0) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -368,6 +368,13 @@ public class BackToHomeActivity extends BaseActivity {
         // The sound is looked up by name under raw/ in the package named by R.string.packageName.
         // An unknown name throws Resources.NotFoundException, which the IOException catch below
         // does not handle.
+        if (soundFile != null) {
+            try {
+                soundFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         soundFile =
                 this.getResources().openRawResourceFd(getResources()
                         .getIdentifier("raw/" + key, null, getString(R.string.packageName)));
@@ -400,8 +407,8 @@ public class BackToHomeActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 // set life to fully opaque
                 life.setAlpha(1.0f);
-                // subtract from user gems
-                int currentGems = Integer.valueOf(gemsText.getText().toString());
+                // subtract from the stored user gems, since the shown count may still be animating
+                int currentGems = gameRepository.getItemInfo().getGems();
                 int newGems = currentGems - cost;
                 // The stored balance is written before the count animates down.
                 gameRepository.updateGems(newGems, userId);
@@ -500,7 +507,7 @@ public class BackToHomeActivity extends BaseActivity {
     }
 
     private boolean isAllQuestionsAnswered() {
-        return currentIndex == questions.size();
+        return currentIndex == questions.size() - 1 && !sentence1Switcher.isClickable();
     }
 
     private void loseLife() {
@@ -1366,7 +1373,7 @@ public class BackToHomeActivity extends BaseActivity {
                     // current question. The gems are deducted right after it opens.
                     showHintDialog(view.getContext(), true);
                     // subtract the cost from user record
-                    currentScore = Integer.valueOf(gemsText.getText().toString());
+                    currentScore = gameRepository.getItemInfo().getGems();
                     int newScore = currentScore - cost;
                     gameRepository.updateGems(newScore, userId);
                     animateScore(currentScore, newScore);
