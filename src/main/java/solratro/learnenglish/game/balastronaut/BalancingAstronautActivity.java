@@ -449,7 +449,7 @@ public class BalancingAstronautActivity extends BaseActivity {
 
                 int lifeLineCost = BalancingAstronautActivity.this.lifeLineCosts.get(intHintId);
 
-                int gems = Integer.valueOf(gemsText.getText().toString());
+                int gems = repository.getItemInfo().getGems();
 
                 // The hint cost is subtracted before the check, so an exact balance is allowed and
                 // leaves 0.
@@ -951,7 +951,7 @@ public class BalancingAstronautActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 life.setAlpha(1f);
 
-                int gems = Integer.valueOf(gemsText.getText().toString());
+                int gems = repository.getItemInfo().getGems();
 
                 gems -= cost;
 
@@ -1373,6 +1373,15 @@ public class BalancingAstronautActivity extends BaseActivity {
 
         // reset() is required before setDataSource can be called again on a reused player.
         mediaPlayer.reset();
+
+        if (currentSoundAsset != null) {
+            try {
+                currentSoundAsset.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            currentSoundAsset = null;
+        }
 
         if (!musicOn) {
             // Sound is muted by setting the volume to zero, not by skipping playback, so the
