@@ -361,7 +361,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
             } else if (wordView3.getScaleX() == 0) {
                 hint = wordView1.getTag().toString();
             } else {
-                int randomNo = randomIntExclusive(1, 2);
+                int randomNo = randomIntInclusive(1, 2);
                 Log.d("randomno...", "" + randomNo);
                 if (randomNo == 1) {
                     hint = wordView1.getTag().toString();
@@ -427,6 +427,9 @@ public class BlackHoleAttackActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 lifeView.setAlpha(1.0f);
 
+                if (scoreAnimator != null) {
+                    scoreAnimator.end();
+                }
                 // The displayed gem count is treated as the current balance.
                 int score = Integer.valueOf(gemsView.getText().toString());
                 int newScore = score - cost;
@@ -786,6 +789,15 @@ public class BlackHoleAttackActivity extends BaseActivity {
         }
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
+        if (soundFd != null) {
+            try {
+                soundFd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            soundFd = null;
+        }
+
         // The name is looked up as "raw/<filename>" in the package named by R.string.packageName.
         // An unknown name yields id 0, and opening id 0 throws Resources.NotFoundException, which
         // the IOException catch below does not handle.
@@ -970,6 +982,9 @@ public class BlackHoleAttackActivity extends BaseActivity {
                             withEndAction(new Runnable() {
                                 @Override
                                 public void run() {
+                                    wordView1.animate().setStartDelay(0);
+                                    wordView2.animate().setStartDelay(0);
+                                    wordView3.animate().setStartDelay(0);
                                     // The black hole animates to its new scale, and only after
                                     // that does the next round start.
                                     blackHoleImage.animate().scaleX(blackHoleScale).scaleY(blackHoleScale).setDuration(300)
@@ -1113,7 +1128,7 @@ public class BlackHoleAttackActivity extends BaseActivity {
                     .beginTransaction();
             fragmentManager.replace(R.id.fragment_container, fragment);
             fragmentManager.addToBackStack(null);
-            fragmentManager.commit();
+            fragmentManager.commitAllowingStateLoss();
         }
     }
 
@@ -1510,6 +1525,9 @@ public class BlackHoleAttackActivity extends BaseActivity {
                     int lifelineId = context.getResources().getInteger(R.integer.LifeLineHint);
                     int hintCost = lifeLineCosts.get(lifelineId);
 
+                    if (scoreAnimator != null) {
+                        scoreAnimator.end();
+                    }
                     int userScore = Integer.valueOf(gemsView.getText().toString());
                     int newScore = userScore - hintCost;
                     if (newScore < 0) {
@@ -1713,8 +1731,8 @@ public class BlackHoleAttackActivity extends BaseActivity {
         }
 
         if (fadeSet != null) {
-            fadeSet.cancel();
             fadeSet.removeAllListeners();
+            fadeSet.cancel();
             fadeSet = null;
         }
 
