@@ -145,8 +145,8 @@ public class PlanetInfoActivity extends BaseActivity implements DiscreteScrollVi
         setContentView(R.layout.planet_info_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // If reading the extras or binding the views fails, the error is printed and setup stops
-        // at that point.
+        // If reading the extras or binding the views fails, the error is printed and the screen
+        // is closed.
         try {
             planetInfoView = (PlanetInfoView) findViewById(R.id.planetInfoView);
             shareButton = (ImageView) findViewById(R.id.imgShare);
@@ -197,6 +197,7 @@ public class PlanetInfoActivity extends BaseActivity implements DiscreteScrollVi
             });
         }catch (Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -204,8 +205,10 @@ public class PlanetInfoActivity extends BaseActivity implements DiscreteScrollVi
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the listeners leaves the scroll view with no reference back to this activity.
-        discreteScrollView.setOnItemChangedListener(null);
-        discreteScrollView.setScrollStateChangeListener(null);
+        if (discreteScrollView != null) {
+            discreteScrollView.setOnItemChangedListener(null);
+            discreteScrollView.setScrollStateChangeListener(null);
+        }
     }
 
 }
