@@ -105,6 +105,7 @@ class MusicVideoAdapter extends RecyclerView.Adapter {
         final TextView title;
         final RelativeLayout thumbnailLayout;
         Button shareButton, likeButton, dislikeButton;
+        YouTubeThumbnailLoader thumbnailLoader;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
@@ -129,6 +130,10 @@ class MusicVideoAdapter extends RecyclerView.Adapter {
 
                 title.setText(entry.getTitle());
                 title.setTypeface(FontLoader.getTypeface(context, FontLoader.FontType.CONTENT_DARK_FONT));
+                if (thumbnailLoader != null) {
+                    thumbnailLoader.release();
+                    thumbnailLoader = null;
+                }
 
                 // A new thumbnail initialization starts on every bind, using the R.string.y1
                 // resource as the key.
@@ -142,21 +147,25 @@ class MusicVideoAdapter extends RecyclerView.Adapter {
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader loader) {
                         // The entry's subtitle is used as the YouTube video id here, in the player
                         // intent and in both links.
+                        thumbnailLoader = loader;
                         loader.setVideo(entry.getSubtitle());
                         loader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason reason) {
+                                loader.release();
+                                if (thumbnailLoader == loader) thumbnailLoader = null;
                             }
 
                             @Override
                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
                                 // The thumbnail and its container become visible only after an
-                                // image loads. On a failed load nothing here changes.
+                                // image loads. On a failed load the views stay as they are.
                                 youTubeThumbnailView.setVisibility(View.VISIBLE);
                                 thumbnailLayout.setVisibility(View.VISIBLE);
                                 // Releasing the loader after the first image means it serves
                                 // exactly one load per bind.
                                 loader.release();
+                                if (thumbnailLoader == loader) thumbnailLoader = null;
                             }
                         });
 
