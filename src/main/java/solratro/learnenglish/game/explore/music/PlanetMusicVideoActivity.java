@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,7 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
     private final String[] SCOPES = { "https://www.googleapis.com/auth/youtube" };
     private GoogleAccountCredential credential;
     private FirebaseAnalytics analytics;
+    private static RequestQueue requestQueue;
     String accountName;
 
     @Override
@@ -339,11 +341,14 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
                                 return params;
                             }
                         };
-                        Volley.newRequestQueue(getApplicationContext()).add(volleyRequest);
+                        if (requestQueue == null)
+                            requestQueue = Volley.newRequestQueue(getApplicationContext());
+                        requestQueue.add(volleyRequest);
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
                 } catch (UserRecoverableAuthException userRecoverableException) {
+                    startActivityForResult(userRecoverableException.getIntent(), AUTH_RECOVERY_REQUEST);
                 }
                 catch (GoogleAuthException authException) {
                     authException.printStackTrace();
@@ -379,10 +384,12 @@ public class PlanetMusicVideoActivity extends FragmentActivity implements RateVi
             final String accountName = getPreferences(Context.MODE_PRIVATE)
                     .getString(ACCOUNT_NAME_KEY, null);
 
-            // With a saved account, the task starts at once. Otherwise the user is asked to pick
-            // one, and the choice arrives in onActivityResult under ACCOUNT_PICKER_REQUEST.
+            // With a saved account still on the device, the task starts at once. Otherwise the user
+            // is asked to pick one, and the choice arrives in onActivityResult under ACCOUNT_PICKER_REQUEST.
             if (accountName != null) {
                 credential.setSelectedAccountName(accountName);
+            }
+            if (credential.getSelectedAccountName() != null) {
                 startApiTask();
             } else {
 
