@@ -358,6 +358,13 @@ public class ExplorePlanetActivity extends BaseActivity {
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The sound is found by name under raw/ in the package named by R.string.packageName. An
         // unknown name gives id 0, and openRawResourceFd then throws Resources.NotFoundException.
+        if (afd != null) {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         afd = getResources().openRawResourceFd(getResources()
                 .getIdentifier("raw/" + sound, null,
                         this.getString(R.string.packageName)));
@@ -487,9 +494,9 @@ public class ExplorePlanetActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setAlpha(255);
-                // The balance is read back from the on-screen text, so gemsText must hold a plain
-                // integer, or Integer.valueOf throws NumberFormatException.
-                int currentGems = Integer.valueOf(gemsText.getText().toString());
+                // The balance is read from the database, since the on-screen count may still be
+                // animating.
+                int currentGems = dataManager.getItemInfo().getGems();
                 int updatedGems = currentGems - cost;
                 dataManager.updateGems(updatedGems, userId);
                 animateGems(currentGems, updatedGems);
@@ -939,7 +946,7 @@ public class ExplorePlanetActivity extends BaseActivity {
                     snackbarLayout.addView(snackView, 0);
                     snackbar.show();
                 } else if (currentGems - gemsToDeduct >= 0) {
-                    if (currentIndex != exploreList.size()) {
+                    if (!isLastQuestion() || correctLayout.isClickable()) {
                         Bundle bundle = new Bundle();
                         bundle.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.playevent));
                         bundle.putString(getResources().getString(R.string.eventscreen), getResources().getString(R.string.gamescreen));
