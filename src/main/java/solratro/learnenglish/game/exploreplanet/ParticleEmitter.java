@@ -170,6 +170,7 @@ class ParticleEmitter {
         particleView = null;
         parent.postInvalidate();
         pool.addAll(activeParticles);
+        activeParticles.clear();
     }
 
     private void emitParticle(long elapsedTime) {
