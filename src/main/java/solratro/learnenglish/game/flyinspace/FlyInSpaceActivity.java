@@ -101,7 +101,7 @@ public class FlyInSpaceActivity extends BaseActivity {
     private int itemCount = 0, itemIndex = 0;
     /**
      * Drives the flow between words. "start" is used before the first word. "win" means correct,
-     * "skip" means timed out, and "lost" means unanswered or wrong. Only "start", "win" and "skip"
+     * "skip" means timed out, "lost" means unanswered, and "wrong" means a wrong answer. Only "start", "win" and "skip"
      * reset the ship. A time out fires only while the state is "lost".
      */
     private String state = "start";
@@ -338,6 +338,10 @@ public class FlyInSpaceActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        if (missionItems == null || missionItems.isEmpty()) {
+            finish();
+            return;
+        }
         // Every index check in isLastItem depends on this count.
         itemCount = missionItems.size();
 
@@ -536,6 +540,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             mediaPlayer = new MediaPlayer();
         }
         mediaPlayer.reset();
+        closeAssetFd();
         if (!musicOn) {
             mediaPlayer.setVolume(0, 0);
         }
@@ -550,6 +555,17 @@ public class FlyInSpaceActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void closeAssetFd() {
+        if (assetFd != null) {
+            try {
+                assetFd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            assetFd = null;
         }
     }
 
@@ -574,7 +590,7 @@ public class FlyInSpaceActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 life.setAlpha(1f);
-                int startGems = Integer.valueOf(gemsText.getText().toString());
+                int startGems = learnDatabase.getItemInfo().getGems();
                 int endGems = startGems - cost;
                 learnDatabase.updateGems(endGems, userId);
                 animateGems(startGems, endGems);
@@ -681,10 +697,11 @@ public class FlyInSpaceActivity extends BaseActivity {
                     optionTwo.setBackgroundResource(R.drawable.fly_space_wrong_button);
                 }
                 playSound("false_sound");
-                // With the state at "lost", the ship is not reset. Because timerStarted is still
+                // With the state at "wrong", the ship is not reset. Because timerStarted is still
                 // true, no new move starts either. The running move continues into the next word,
-                // and its end counts as that word's time out.
-                state = "lost";
+                // and its end counts as that word's time out. If it ends before the next word is
+                // shown, the next word gets a reset instead.
+                state = "wrong";
                 loseLife();
                 if (isLastItem()) {
                     handler.postDelayed(new Runnable() {
@@ -926,6 +943,9 @@ public class FlyInSpaceActivity extends BaseActivity {
                                 if (state.equals("lost")) {
                                     timerStarted = false;
                                     answer(3);
+                                } else if (state.equals("wrong")) {
+                                    timerStarted = false;
+                                    state = "skip";
                                 }
                             }
 
@@ -1200,6 +1220,7 @@ public class FlyInSpaceActivity extends BaseActivity {
         mediaPlayer.release();
         mediaPlayer.setOnPreparedListener(null);
         mediaPlayer = null;
+        closeAssetFd();
 
         // Listeners are removed before each cancel, so cancel's end callbacks cannot start another
         // bar leg or answer a time out after destroy.
@@ -1281,19 +1302,19 @@ public class FlyInSpaceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (barLeftAnimator != null && barLeftAnimator.isPaused()) {
+        if (finished == 0 && barLeftAnimator != null && barLeftAnimator.isPaused()) {
             barLeftAnimator.resume();
         }
 
-        if (barRightAnimator != null && barRightAnimator.isPaused()) {
+        if (finished == 0 && barRightAnimator != null && barRightAnimator.isPaused()) {
             barRightAnimator.resume();
         }
 
-        if (shipResetAnimator != null && shipResetAnimator.isPaused()) {
+        if (finished == 0 && shipResetAnimator != null && shipResetAnimator.isPaused()) {
             shipResetAnimator.resume();
         }
 
-        if (shipRiseAnimator != null && shipRiseAnimator.isPaused()) {
+        if (finished == 0 && shipRiseAnimator != null && shipRiseAnimator.isPaused()) {
             shipRiseAnimator.resume();
         }
 
