@@ -444,7 +444,7 @@ public class GetToShipActivity extends BaseActivity {
             public void onClick(View view) {
                 int lifeLineId = getApplicationContext().getResources().getInteger(R.integer.LifeLineHint);
                 int cost = lifeCosts.get(lifeLineId);
-                int gems = Integer.valueOf(gemsText.getText().toString());
+                int gems = dataStore.getItemInfo().getGems();
                 FrameLayout frm = (FrameLayout) findViewById(R.id.frmGameLayout);
 
                 int remainingGems = gems - cost;
@@ -749,6 +749,7 @@ public class GetToShipActivity extends BaseActivity {
             mediaPlayer = new MediaPlayer();
         }
         mediaPlayer.reset();
+        closeSoundDescriptor();
         if (!musicOn) {
             mediaPlayer.setVolume(0.0f, 0.0f);
         }
@@ -763,6 +764,18 @@ public class GetToShipActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            closeSoundDescriptor();
+        }
+    }
+
+    private void closeSoundDescriptor() {
+        if (soundDescriptor != null) {
+            try {
+                soundDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            soundDescriptor = null;
         }
     }
 
@@ -977,9 +990,9 @@ public class GetToShipActivity extends BaseActivity {
                 // A view animation does not keep its end state, so the alpha is set to hold the
                 // icon visible.
                 view.setAlpha(1.0f);
-                // Gems are taken from the shown count when the fade ends, not when the tap
-                // happens.
-                int gems = Integer.valueOf(gemsText.getText().toString());
+                // Gems are taken from the stored balance when the fade ends, since the shown count
+                // may still be animating.
+                int gems = dataStore.getItemInfo().getGems();
                 int remainingGems = gems - cost;
                 dataStore.updateGems(remainingGems, maxGems);
                 animateGemCount(gems, remainingGems);
@@ -1101,9 +1114,11 @@ public class GetToShipActivity extends BaseActivity {
     private void preloadImages() {
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
-        for (int i = 0; i < questions.size(); i++) {
+        final List<GetToShipMission> allQuestions = new ArrayList<>(questions);
+        for (int i = 0; i < allQuestions.size(); i++) {
             // Each question's image lives at images/gettoship/ followed by its subtitle.
-            StorageReference imageRef = storageRef.child("images/gettoship/" + questions.get(i).getSubtitle());
+            final GetToShipMission question = allQuestions.get(i);
+            StorageReference imageRef = storageRef.child("images/gettoship/" + question.getSubtitle());
             final int count = i;
             GlideHelper.with(this)
                     .loadModel(imageRef)
@@ -1113,7 +1128,8 @@ public class GetToShipActivity extends BaseActivity {
                             // Success and failure both count. The first question is shown only
                             // when every image has reported.
                             loadedCount++;
-                            if (loadedCount == questions.size()) {
+                            if (loadedCount == allQuestions.size()) {
+                                questionCount = questions.size();
                                 Log.d("WIGame", "Starting Game with Question List Size =" + questions.size());
                                 showNextQuestion();
                                 loadingDialog.dismiss();
@@ -1130,12 +1146,13 @@ public class GetToShipActivity extends BaseActivity {
                             Bundle bundle = new Bundle();
                             bundle.putString(getResources().getString(R.string.eventsection), "play");
                             bundle.putString(getResources().getString(R.string.eventscreen), "gettoship");
-                            bundle.putString(getResources().getString(R.string.eventaction), "load failed - " + questions.get(count).getSubtitle());
+                            bundle.putString(getResources().getString(R.string.eventaction), "load failed - " + question.getSubtitle());
                             analytics.logEvent(getResources().getString(R.string.userevent), bundle);
 
                             // Remove The Question From the List
-                            questions.remove(count);
-                            if (loadedCount == questions.size()) {
+                            questions.remove(question);
+                            if (loadedCount == allQuestions.size()) {
+                                questionCount = questions.size();
                                 Log.d("WIGame", "Starting Game with Question List Size =" + questions.size());
                                 showNextQuestion();
                                 loadingDialog.dismiss();
@@ -1239,6 +1256,7 @@ public class GetToShipActivity extends BaseActivity {
         mediaPlayer.release();
         mediaPlayer.setOnPreparedListener(null);
         mediaPlayer = null;
+        closeSoundDescriptor();
 
         // Listeners are removed before cancelling so no end callback touches views after destroy.
         if (counterAnimator != null) {
