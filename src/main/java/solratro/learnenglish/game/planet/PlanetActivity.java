@@ -563,6 +563,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 		Log.d("Rewardedfail", "i = " + i);
 		goplay.setVisibility(View.VISIBLE);
 		goplay.setText(R.string.trylater);
+		lAdLoadInProgress = false;
 
 	}
 
