@@ -185,10 +185,16 @@ class PlanetListAdapter extends RecyclerView.Adapter {
                     planetImage.setScaleX(1.5f);
                     planetImage.setScaleY(1.5f);
                     planetImage.setRotation(-35);
+                } else {
+                    planetImage.setScaleX(1f);
+                    planetImage.setScaleY(1f);
+                    planetImage.setRotation(0);
                 }
 
                 // Reloads the header's rocket icon on every planet bind.
-                Glide.with(context).load("file:///android_asset/boarding/app_icon_256.png").into(rocketImage);
+                if (rocketImage != null) {
+                    Glide.with(context).load("file:///android_asset/boarding/app_icon_256.png").into(rocketImage);
+                }
 
 
                 Glide.with(context).load("file:///android_asset/planet/" + planet.getSubtitle()).into(planetImage);
