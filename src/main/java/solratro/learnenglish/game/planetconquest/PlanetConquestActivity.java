@@ -693,6 +693,9 @@ public class PlanetConquestActivity extends BaseActivity {
             int resourceId = getResources().getIdentifier(rawResourceName, null, getString(R.string.packageName));
             // The descriptor is kept in a field so the OnPreparedListener can close it after
             // asynchronous preparation has finished.
+            if (afd != null) {
+                afd.close();
+            }
             afd = getResources().openRawResourceFd(resourceId);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getDeclaredLength());
@@ -790,8 +793,11 @@ public class PlanetConquestActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 img.setAlpha(1.0f);
-                // The new total is computed from the displayed count when the fade-in ends, then
-                // persisted and animated. lifeCount rises only after this 200 ms fade.
+                // The new total is computed from the final displayed count when the fade-in ends,
+                // then persisted and animated. lifeCount rises only after this 200 ms fade.
+                if (gemsAnimator != null) {
+                    gemsAnimator.end();
+                }
                 int oldGems = Integer.valueOf(gemsText.getText().toString());
                 int newGems = oldGems - cost;
                 dataManager.updateGems(newGems, userId);
@@ -863,6 +869,9 @@ public class PlanetConquestActivity extends BaseActivity {
     }
 
     private void selectQuestion1() {
+        if (currentQuestion == null) {
+            return;
+        }
         // With no lives left, the mission ends after 1200 ms instead of opening the next question.
         if (lifeCount == 0) {
             uiHandler.postDelayed(new Runnable() {
