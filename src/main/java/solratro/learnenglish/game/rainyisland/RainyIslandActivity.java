@@ -230,6 +230,10 @@ public class RainyIslandActivity extends BaseActivity {
      * 0 until finishGame first runs, then 1 for the rest of the activity.
      */
     private int completed = 0;
+    /**
+     * Set once the result has been scheduled, after which lifelines can no longer be bought.
+     */
+    private boolean gameOver = false;
     private int submissionCode;
     private Map<Integer, Integer> lifeLinePrices = null;
     private boolean musicEnabled = true;
@@ -279,6 +283,7 @@ public class RainyIslandActivity extends BaseActivity {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mediaPlayer.reset();
+                closeSoundFd();
                 // Returning true marks the error as handled, so the completion listener is not
                 // called after a failure.
                 return true;
@@ -492,7 +497,7 @@ public class RainyIslandActivity extends BaseActivity {
                     snackLayout.addView(snackView1, 0);
                     snackbar.show();
                 } else if (gems - addLifePrice >= 0) {
-                    if (questionIndex != questions.size()) {
+                    if (!gameOver) {
 
                         Bundle bundle1 = new Bundle();
                         bundle1.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.playevent));
@@ -543,7 +548,7 @@ public class RainyIslandActivity extends BaseActivity {
 
                 int hintPrice;
                 hintPrice = lifeLinePrices.get(addHintId);
-                int gems = Integer.valueOf(gemsView.getText().toString());
+                int gems = repository.getItemInfo().getGems();
                 LinearLayout linearLayout = findViewById(R.id.lnGameLayout);
 
                 if (gems - hintPrice < 0) {
@@ -566,7 +571,7 @@ public class RainyIslandActivity extends BaseActivity {
                     snackLayout.addView(snackView1, 0);
                     snackbar.show();
 
-                } else if (questionIndex != questions.size()) {
+                } else if (!gameOver) {
                     pulseView(view);
                     Bundle bundle1 = new Bundle();
                     bundle1.putString(getResources().getString(R.string.eventsection), getResources().getString(R.string.playevent));
@@ -646,7 +651,12 @@ public class RainyIslandActivity extends BaseActivity {
                         // The cloud layer's width is the distance a cloud's X covers as its
                         // animator value goes from 0 to 1.
                         cloudWidth = cloudLayer.getWidth();
-                        cloudStartFraction = cloud1View.getWidth() / (cloudWidth + getResources().getDimensionPixelSize(R.dimen._60sdp));
+                        cloudStartFraction = (float) cloud1View.getWidth() / (cloudWidth + getResources().getDimensionPixelSize(R.dimen._60sdp));
+                        cloud1Animator.setFloatValues(0 - cloudStartFraction, 1);
+                        cloud2Animator.setFloatValues(0 - cloudStartFraction, 1);
+                        cloud3Animator.setFloatValues(0 - cloudStartFraction, 1);
+                        cloud4Animator.setFloatValues(0 - cloudStartFraction, 1);
+                        cloud5Animator.setFloatValues(0 - cloudStartFraction, 1);
                     }
                 }
         );
@@ -925,6 +935,7 @@ public class RainyIslandActivity extends BaseActivity {
         super.onDestroy();
         // The player is released only here. playSound creates a new one if the field has been
         // cleared.
+        closeSoundFd();
         mediaPlayer.release();
         mediaPlayer.setOnPreparedListener(null);
         mediaPlayer = null;
@@ -1155,6 +1166,7 @@ public class RainyIslandActivity extends BaseActivity {
                             raiseWater();
 
                         } else {
+                            gameOver = true;
                             raiseWater();
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -1234,6 +1246,7 @@ public class RainyIslandActivity extends BaseActivity {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The sound is looked up by name under raw in the package from R.string.packageName. An
         // unknown name makes getIdentifier return 0 and openRawResourceFd throw.
+        closeSoundFd();
         soundFd = getResources().openRawResourceFd(getResources().getIdentifier("raw/"
                 + soundName, null, getString(R.string.packageName)));
         try {
@@ -1243,6 +1256,18 @@ public class RainyIslandActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            closeSoundFd();
+        }
+    }
+
+    private void closeSoundFd() {
+        if (soundFd != null) {
+            try {
+                soundFd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            soundFd = null;
         }
     }
 
@@ -1269,9 +1294,9 @@ public class RainyIslandActivity extends BaseActivity {
                 // Makes the restored icon stay visible after the fade-in.
                 lishView.setAlpha(1.0f);
                 lowerWater();
-                // The label is read again at the end of the fade, so the amount is taken from the
-                // balance shown at that moment.
-                int gemCount = Integer.valueOf(gemsView.getText().toString());
+                // The stored balance is read at the end of the fade, since the label may still be
+                // counting.
+                int gemCount = repository.getItemInfo().getGems();
 
                 int gemCountAfterSpend = gemCount - gems;
 
@@ -1301,6 +1326,7 @@ public class RainyIslandActivity extends BaseActivity {
         // questionIndex starts at -1, so the first call shows question 0. With no questions,
         // questionCount is 0 and -1 == -1, so the game goes straight to finishGame.
         if (questionIndex == questionCount - 1 || lives == 0) {
+            gameOver = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1591,7 +1617,7 @@ public class RainyIslandActivity extends BaseActivity {
             int finalScore = score + lifeLineScore;
             // Integer division happens before the float conversion, so the percentage is
             // truncated. For 2 of 3 correct: score 20, maxScore 30, 2000 / 30 = 66.
-            float scorePct = (score * 100) / maxScore;
+            float scorePct = maxScore == 0 ? 0 : (score * 100) / maxScore;
 
             final FragmentManager fm = getSupportFragmentManager();
             android.support.v4.app.Fragment newFragment;
