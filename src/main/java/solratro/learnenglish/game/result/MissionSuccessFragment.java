@@ -173,6 +173,7 @@ public class MissionSuccessFragment extends Fragment{
                 } else {
                     Log.d("signInSilently..","failed...");
 
+                    signedIn = false;
                     clearClients();
                 }
             }
@@ -380,12 +381,13 @@ public class MissionSuccessFragment extends Fragment{
         // ignored.
         if (requestCode == signInRequestCode) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            // This path does not set signedIn, so the leaderboard and achievement buttons still
-            // fall back to interactive sign-in.
+            // Success sets signedIn, so the leaderboard and achievement buttons then open their
+            // screens.
             if (result.isSuccess()) {
                 Log.d("result...","isSuccess()...");
 
                 GoogleSignInAccount signedInAccount = result.getSignInAccount();
+                signedIn = true;
                 onSignedIn(signedInAccount);
             } else {
                 Log.d("result...","isFail()...");
