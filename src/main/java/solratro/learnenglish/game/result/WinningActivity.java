@@ -676,6 +676,7 @@ public class WinningActivity extends FragmentActivity {
                         youTubePlayer.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youtubeThumbnail, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                youTubePlayer.release();
 
                             }
 
