@@ -250,6 +250,13 @@ public class TargetPlanetActivity extends BaseActivity {
             mediaPlayer.setVolume(0, 0);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The descriptor is closed in the onPrepared listener once the player has read it.
+        if (soundFd != null) {
+            try {
+                soundFd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         soundFd = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + sound, null, getString(R.string.packageName)));
         try {
             mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getDeclaredLength());
@@ -325,7 +332,7 @@ public class TargetPlanetActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 lifeView.setAlpha(255);
-                int oldVal = Integer.valueOf(gemsText.getText().toString());
+                int oldVal = dataManager.getItemInfo().getGems();
                 int newVal = oldVal - cost;
                 dataManager.updateGems(newVal, userRecordId);
                 animateGemCount(oldVal, newVal);
@@ -1240,7 +1247,7 @@ public class TargetPlanetActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isCorrect = isAnswerCorrect();
+                boolean isCorrect = questionIndex < questions.size() && isAnswerCorrect();
 
                 if (questionIndex < questions.size()) {
                     TargetPlanetData d = questions.get(questionIndex);
@@ -1268,6 +1275,7 @@ public class TargetPlanetActivity extends BaseActivity {
                         }
                         else {
                             playCorrectAnimation();
+                            questionIndex++;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
