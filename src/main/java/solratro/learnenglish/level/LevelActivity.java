@@ -67,7 +67,7 @@ public class LevelActivity extends BaseActivity implements RewardedVideoAdListen
     private FirebaseAnalytics analytics;    //Variable for Firebase Analytics
     private String subCategoryName;
     /**
-     * True from the moment a video request is made until onRewardedVideoAdLoaded runs. onCreate, onResume and the
+     * True from the moment a video request is made until onRewardedVideoAdLoaded or onRewardedVideoAdFailedToLoad runs. onCreate, onResume and the
      * unlock tap all check it before starting another request.
      */
     private boolean videoLoading = false;
@@ -132,6 +132,7 @@ public class LevelActivity extends BaseActivity implements RewardedVideoAdListen
         // This label is what the watch button's click handler compares against to dismiss rather
         // than play.
         watchVideoButton.setText(R.string.trylater);
+        videoLoading = false;
     }
 
     // Called when the user earned the reward: unlocks all locked levels
