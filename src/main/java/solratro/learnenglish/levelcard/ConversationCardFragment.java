@@ -55,6 +55,9 @@ public class ConversationCardFragment extends Fragment implements TextToSpeech.O
     }
 
     private void speakLines() {
+        if (lines == null) {
+            return;
+        }
 
         // Engine voice names, matched exactly against TextToSpeech.getVoices().
         String localeMale1 = "en-gb-x-fis#male_1-local";
@@ -90,6 +93,9 @@ public class ConversationCardFragment extends Fragment implements TextToSpeech.O
 
         // Even lines use the first voice, odd lines the second
         for (int i = 0; i < lines.length; i++) {
+            if (lines[i] == null) {
+                break;
+            }
             try {
                 if ((i % 2) == 0) {
                     // Voice selection needs API 21, so older devices speak every line in the
@@ -290,13 +296,22 @@ public class ConversationCardFragment extends Fragment implements TextToSpeech.O
 
     @Override
     public void onStop() {
-        // stop drops queued lines and shutdown releases the engine; a new engine is made only when
-        // onCreateView runs again.
+        // stop drops queued lines and shutdown releases the engine; a new engine is made in
+        // onStart or when onCreateView runs again.
         if (mTTS != null) {
             mTTS.stop();
             mTTS.shutdown();
+            mTTS = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mTTS == null && context != null) {
+            mTTS = new TextToSpeech(context, this);
+        }
     }
 
     @Override
