@@ -169,7 +169,7 @@ public class LevelCardsActivity extends FragmentActivity {
     private void saveScreenshot() {
 
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         File mainDir = new File(Environment.getExternalStorageDirectory() + "/picture");
         View v1 = getWindow().getDecorView().getRootView();
         // The drawing cache has to be enabled while the bitmap is built from it. It is turned off
@@ -181,8 +181,8 @@ public class LevelCardsActivity extends FragmentActivity {
         if (!mainDir.exists())
             mainDir.mkdirs();
 
-        // The file name comes from Date.toString(), so it changes with every call.
-        shotFile = new File(mainDir, now + ".jpg");
+        // The file name comes from the formatted current time, so it changes with every call.
+        shotFile = new File(mainDir, stamp + ".jpg");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(shotFile);
@@ -688,10 +688,10 @@ public class LevelCardsActivity extends FragmentActivity {
                                                     break;
                                                 }
                                             }
-                                        }
 
-                                        listSessionRecord.add(new SessionRecord(intLevelQuizCode, intLevelCode, intCardTypeId, title,
-                                                question, opt1, opt2, opt3, urlQuest, intCorrectAnswer, languageId));
+                                            listSessionRecord.add(new SessionRecord(intLevelQuizCode, intLevelCode, intCardTypeId, title,
+                                                    question, opt1, opt2, opt3, urlQuest, intCorrectAnswer, languageId));
+                                        }
                                     }
                                 }
 
