@@ -96,6 +96,7 @@ public class LevelQuizFragment extends Fragment {
                     btn2.setBackgroundResource(R.drawable.level_quiz_right);
                     // On a right answer, the activity's pager moves to the next page after 1000
                     // ms. A wrong answer only marks the button, so the user can try again.
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -113,6 +114,7 @@ public class LevelQuizFragment extends Fragment {
             public void onClick(View v) {
                 if ("2".equals(levelCard.getAnswer())){
                     btn3.setBackgroundResource(R.drawable.level_quiz_right);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -130,6 +132,7 @@ public class LevelQuizFragment extends Fragment {
             public void onClick(View v) {
                 if ("3".equals(levelCard.getAnswer())){
                     btn4.setBackgroundResource(R.drawable.level_quiz_right);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
