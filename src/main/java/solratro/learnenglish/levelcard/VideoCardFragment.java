@@ -109,6 +109,7 @@ public class VideoCardFragment extends Fragment {
                 thumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                     @Override
                     public void onThumbnailError(YouTubeThumbnailView loadedView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                        thumbnailLoader.release();
                     }
 
                     @Override
