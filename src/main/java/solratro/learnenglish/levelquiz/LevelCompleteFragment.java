@@ -56,6 +56,9 @@ public class LevelCompleteFragment extends Fragment {
         animationView = (LottieAnimationView) view.findViewById(R.id.lottieAnimationView);
         FrameLayout frmCompleteRoot = (FrameLayout) view.findViewById(R.id.frmCompleteRoot);
         frmCompleteRoot.setBackgroundResource(R.color.white);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
     }
@@ -64,7 +67,7 @@ public class LevelCompleteFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This hint can arrive before onCreateView. In that case there is no animation view and
-        // the activity finishes at once.
+        // the activity finishes at once, or, if the fragment is not attached yet, once the view exists.
         if (isVisibleToUser) {
 
             // finish the quiz once the completion animation has played
@@ -95,7 +98,7 @@ public class LevelCompleteFragment extends Fragment {
 
                     }
                 });
-            }else{
+            }else if (getActivity() != null) {
                 Intent intent = new Intent();
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
