@@ -35,7 +35,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     intent.putExtra("AnotherActivity", activityString);
 
     // FLAG_ONE_SHOT makes the tap intent usable only once.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
         .setLargeIcon(bitmap)
@@ -96,8 +97,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       connection.setDoInput(true);
       connection.connect();
       InputStream input = connection.getInputStream();
-      Bitmap myBitmap = BitmapFactory.decodeStream(input);
-      return myBitmap;
+      try {
+        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+        return myBitmap;
+      } finally {
+        input.close();
+        connection.disconnect();
+      }
     } catch (Exception e) {
       e.printStackTrace();
       return null;
