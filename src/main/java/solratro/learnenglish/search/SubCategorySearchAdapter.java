@@ -255,7 +255,7 @@ public class SubCategorySearchAdapter extends SuggestionsAdapter {
         // A null constraint would throw here; an empty term matches every subcategory.
         String searchTerm = constraint.toString();
         if (searchTerm.isEmpty()) {
-          suggestions = suggestions_clone;
+          results.values = suggestions_clone;
         } else {
           ArrayList<PageConfig> filtered = new ArrayList<>();
           for (PageConfig sub : (List<PageConfig>) suggestions_clone) {
@@ -268,9 +268,8 @@ public class SubCategorySearchAdapter extends SuggestionsAdapter {
               filtered.add(sub);
             }
           }
-          suggestions = filtered;
+          results.values = filtered;
         }
-        results.values = suggestions;
         return results;
       }
 
