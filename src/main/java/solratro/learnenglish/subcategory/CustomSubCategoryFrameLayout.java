@@ -212,9 +212,9 @@ public class CustomSubCategoryFrameLayout extends FrameLayout implements Gesture
                 scale = 1;
             }
 
-            // These scaled bounds are what taps are hit-tested against and what forwarded touches
+            // These bounds are what taps are hit-tested against and what forwarded touches
             // are offset by.
-            itemRects[i].set(getPaddingLeft(), top + getPaddingTop(), (int) (scale * (float) (getPaddingLeft() + getWidth() - getPaddingLeft()- getPaddingRight())), (int) (scale * (float) (top + getPaddingTop() + itemHeight - getPaddingLeft() - getPaddingRight())));
+            itemRects[i].set(getPaddingLeft(), top + getPaddingTop(), getWidth() - getPaddingRight(), top + getPaddingTop() + itemHeight);
             getChildAt(0).setTranslationX(0);
             getChildAt(i).setTranslationY(top);
             getChildAt(i).setScaleX(0.90f+scale*0.1f);
@@ -228,6 +228,8 @@ public class CustomSubCategoryFrameLayout extends FrameLayout implements Gesture
      * minus that top. It reads the child after activeIndex.
      */
     private int animateToItem() {
+        if (getChildAt(activeIndex + 1) == null)
+            return 0;
         if(getChildAt(activeIndex + 1).getY() <= (float)(itemHeight / 2)) {
 
             final int start = scrollOffset;
@@ -363,6 +365,8 @@ public class CustomSubCategoryFrameLayout extends FrameLayout implements Gesture
         // items plus the next item's top, capped at maxScrollOffset. The other direction moves
         // back, floored at 0.
         if (Math.abs(flingVelocityY) > 3000) {
+            if (getChildAt(activeIndex + 1) == null)
+                return false;
             ValueAnimator animator;
             if (flingVelocityY < 0) {
                 animator = ValueAnimator.ofFloat(0, 1).setDuration(250);
