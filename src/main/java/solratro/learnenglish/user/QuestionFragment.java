@@ -92,7 +92,7 @@ public class QuestionFragment extends Fragment {
 
         final TextView txtQuestion1 = (TextView) layout.findViewById(R.id.txtQuestion1);
         // "~" in the question text stands for the user's name
-        txtQuestion1.setText(uBo.getQuestion().contains("~") ? uBo.getQuestion().replaceAll("~", userName) : uBo.getQuestion());
+        txtQuestion1.setText(uBo.getQuestion().contains("~") ? uBo.getQuestion().replace("~", userName) : uBo.getQuestion());
         txtQuestion1.setTypeface(face);
 
 
