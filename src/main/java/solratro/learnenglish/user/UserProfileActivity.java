@@ -45,8 +45,8 @@ public class UserProfileActivity extends BaseActivity {
      */
     private String sourcePlanet;
     /**
-     * Records the notification switch state only when onCreate runs offline. Offline toggles
-     * restore the switch to this value. If onCreate ran online it stays true.
+     * Records the last known notification switch state, set in onCreate and on each online
+     * toggle. Offline toggles restore the switch to this value.
      */
     boolean notificationEnabled = true;
 
@@ -255,6 +255,7 @@ public class UserProfileActivity extends BaseActivity {
         // setFocusable(false) only removes focus. Taps still reach the listener below, which
         // re-checks connectivity.
         if (isNetworkAvailable()) {
+            notificationEnabled = switchNotification.isChecked();
             switchNotification.setFocusable(true);
         } else {
             if (switchNotification.isChecked()) {
@@ -271,6 +272,7 @@ public class UserProfileActivity extends BaseActivity {
                 // Connectivity is checked on every toggle, not just at creation, so going online
                 // later allows changes.
                 if (isNetworkAvailable()) {
+                    notificationEnabled = isChecked;
                     if (isChecked) {
                         switchNotification.setChecked(true);
                         SharedPreferences.Editor editor = preferences.edit();
