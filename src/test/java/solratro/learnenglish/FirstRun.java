@@ -92,7 +92,11 @@ public final class FirstRun {
      */
     public static Intent signInResult(String name, String email, String photoUrl) throws Exception {
         JSONObject claims = new JSONObject().put("name", name).put("email", email).put("picture", photoUrl);
-        String idToken = jwtPart("{\"alg\":\"RS256\"}") + "." + jwtPart(claims.toString()) + ".c2ln";
+        return signInResultWithIdToken(jwtPart("{\"alg\":\"RS256\"}") + "." + jwtPart(claims.toString()) + ".c2ln", name, email);
+    }
+
+    /** The same result for an account whose ID token is the given one. */
+    public static Intent signInResultWithIdToken(String idToken, String name, String email) {
         Parcel parcel = Parcel.obtain();
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, 3);

@@ -230,6 +230,22 @@ public class PipelineTest {
     }
 
     @Test
+    public void eventsTrackedTogetherOfflineAreStoredEachUnderItsOwnName() throws Exception {
+        Pipeline pipeline = Pipeline.with(app);
+        pipeline.start("key-4", url());
+        next();
+        Robolectric.buildActivity(Activity.class).create();
+        next();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pipeline.track("Card Opened");
+        pipeline.track("Card Closed");
+
+        waitFor(() -> stored().size() == 2);
+        assertNotEquals(stored().get(0).getEvent().getName(), stored().get(1).getEvent().getName());
+    }
+
+    @Test
     public void activitiesAreTrackedAndStoppingOneSchedulesTheResend() throws Exception {
         try {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());

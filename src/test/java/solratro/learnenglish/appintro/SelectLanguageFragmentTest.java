@@ -113,6 +113,17 @@ public class SelectLanguageFragmentTest {
     }
 
     @Test
+    public void aSignInThatFirebaseRefusesOpensNoOnboarding() throws Exception {
+        AppIntroActivity intro = FirstRun.pickLanguage(false);
+        shadowOf(intro).receiveResult(signInStarted(intro).intent, Activity.RESULT_OK,
+                FirstRun.signInResultWithIdToken("not-a-token", "Asha Rao", "asha@mail.example"));
+        FirstRun.idle();
+
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertFalse(intro.isFinishing());
+    }
+
+    @Test
     public void aCancelledOrFailedSignInLeavesTheUserOnTheLanguagePage() throws Exception {
         AppIntroActivity intro = FirstRun.pickLanguage(false);
         Intent request = signInStarted(intro).intent;

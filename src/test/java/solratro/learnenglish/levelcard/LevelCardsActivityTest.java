@@ -176,6 +176,17 @@ public class LevelCardsActivityTest {
     }
 
     @Test
+    public void aRightAnswerTappedTwiceMovesOnOnePage() {
+        LevelCardsActivity colours = LearnPath.lesson(R.id.linear1, 0, 0);
+        View quiz = LearnPath.page(colours, R.id.viewPager, 5).getView();
+        quiz.findViewById(R.id.title1).performClick();
+        quiz.findViewById(R.id.title1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(6, ((ViewPager) colours.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
     public void thePlayCardOpensTheLessonsPracticeMission() {
         LevelCardsActivity fruits = LearnPath.lesson(R.id.linear1, 0, 1);
         LearnPath.page(fruits, R.id.viewPager, 6).getView().findViewById(R.id.btnPlay).performClick();

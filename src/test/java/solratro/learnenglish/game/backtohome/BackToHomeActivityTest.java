@@ -19,6 +19,7 @@ import solratro.learnenglish.common.LearnDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
@@ -87,6 +88,21 @@ public class BackToHomeActivityTest {
 
         idle(3500);
         TestData.assertFailed(game, db, 10);
+    }
+
+    @Test
+    public void aBoughtLifeKeepsTheRoundOnAfterAFifthWrongAnswer() {
+        start();
+        answer(false);
+        TestData.click(game, R.id.imgAddLife);
+        for (int i = 0; i < 4; i++) {
+            answer(false);
+        }
+        idle(3500);
+
+        assertEquals(1, TestData.lives(game));
+        answer(true);
+        assertNull(TestData.result(game));
     }
 
     @Test

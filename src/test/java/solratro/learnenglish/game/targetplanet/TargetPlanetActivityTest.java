@@ -43,13 +43,17 @@ public class TargetPlanetActivityTest {
 
     /** Taps the tiles of the letters the word still lacks after its shown start, then submits. */
     private void answer(int index) {
+        type(index);
+        click(R.id.submit);
+    }
+
+    private void type(int index) {
         String word = questions.get(index).getDescription();
         TextView shown = game.findViewById(R.id.txtWord);
         assertTrue(word.startsWith(shown.getText().toString()));
         for (char c : word.substring(shown.length()).toCharArray()) {
             tile(c).performClick();
         }
-        click(R.id.submit);
     }
 
     private View tile(char letter) {
@@ -83,6 +87,20 @@ public class TargetPlanetActivityTest {
 
         // 6 x 10 for the words + 10 for the life left
         TestData.assertPassed(game, db, 2, 70);
+    }
+
+    @Test
+    public void theLastWordSubmittedTwiceAtOnceCountsOnce() {
+        start();
+        for (int i = 0; i < 9; i++) {
+            answer(i);
+        }
+        type(9);
+        game.findViewById(R.id.submit).performClick();
+        click(R.id.submit);
+
+        // 10 x 10 for the words + 5 x 10 for the lives
+        TestData.assertPassed(game, db, 2, 150);
     }
 
     @Test
