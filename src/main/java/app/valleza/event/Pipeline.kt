@@ -48,7 +48,7 @@ class Pipeline private constructor(private val ctx: Context) {
     private val workRequest =
             OneTimeWorkRequest.Builder(FireStoredEventsWork::class.java)
                     .setConstraints(constraints)
-                    .setInitialDelay(5, TimeUnit.HOURS).build() as OneTimeWorkRequest
+                    .setInitialDelay(5, TimeUnit.HOURS).build()
     private val contentType = "application/json"
 
     private lateinit var pipelineService: PipelineClient

@@ -28,7 +28,7 @@ public final class PipelineProvider extends ContentProvider {
     private final String logTag;
 
     @Override
-    public int delete(Uri uri, String s, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }
@@ -70,13 +70,13 @@ public final class PipelineProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] s1, String s, String[] strings, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }

@@ -49,7 +49,7 @@ public final class FireStoredEventsWork extends Worker {
     public ListenableWorker.Result doWork() {
         ListenableWorker.Result result;
         if (Utils.isOnline(this.appContext)) {
-            Iterable<Payload> payloads = (Iterable<Payload>) this.getEventDb().eventDao().getAll();
+            Iterable<Payload> payloads = this.getEventDb().eventDao().getAll();
             Iterator<Payload> iterator = payloads.iterator();
 
             while (iterator.hasNext()) {
@@ -86,7 +86,7 @@ public final class FireStoredEventsWork extends Worker {
             public final PayloadDatabase createEventDb() {
                 synchronized (FireStoredEventsWork.class) {
                     if (sharedEventDb == null) {
-                        sharedEventDb = (PayloadDatabase) Room.databaseBuilder(FireStoredEventsWork.this.getAppContext().getApplicationContext(), PayloadDatabase.class,
+                        sharedEventDb = Room.databaseBuilder(FireStoredEventsWork.this.getAppContext().getApplicationContext(), PayloadDatabase.class,
                                 "pipeline-db").fallbackToDestructiveMigration().build();
                     }
                     return sharedEventDb;
