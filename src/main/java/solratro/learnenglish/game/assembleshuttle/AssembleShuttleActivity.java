@@ -560,7 +560,7 @@ public class AssembleShuttleActivity extends BaseActivity {
     }
 
 
-    private void restoreLife(final int score) {
+    private void restoreLife(final int cost) {
         // Lives are removed from index lifeCount - 1 downward, so index lifeCount is the first
         // hidden slot. Callers must keep lifeCount below 10; the add-life button checks for 10
         // before calling.
@@ -579,7 +579,7 @@ public class AssembleShuttleActivity extends BaseActivity {
                 // The gem balance is read from the database, not the displayed text. The cost is
                 // charged and lifeCount is raised only when the 200 ms fade-in ends.
                 int previousGems = dataManager.getItemInfo().getGems();
-                int gems = previousGems - score;
+                int gems = previousGems - cost;
                 dataManager.updateGems(gems, userCode);
                 animateGemCount(previousGems, gems);
                 lifeCount++;
@@ -1047,20 +1047,20 @@ public class AssembleShuttleActivity extends BaseActivity {
                 }
                 String assembleshuttla = new String(key);
                 String decryptedData = AesDecryptor.decrypt(out.toByteArray(), assembleshuttla);
-                JSONObject assembleshuttlaObject = new JSONObject(decryptedData);
-                assembleshuttlaObject = assembleshuttlaObject.getJSONObject("assembleshuttledata");
+                JSONObject missionData = new JSONObject(decryptedData);
+                missionData = missionData.getJSONObject("assembleshuttledata");
                 // Questions are keyed by the sub-mission code padded to four digits, so 7 becomes
                 // "0007" and 123 becomes "0123".
-                JSONArray assembleshuttla_questions_array = assembleshuttlaObject.getJSONArray(String.format(Locale.getDefault(), "%04d", subMissionCode));
+                JSONArray questionsArray = missionData.getJSONArray(String.format(Locale.getDefault(), "%04d", subMissionCode));
                 wordList = new ArrayList<>();
-                for (int j = 0; j < assembleshuttla_questions_array.length(); j++) {
+                for (int j = 0; j < questionsArray.length(); j++) {
                     // JSON null entries come back from getString as the text "null" and are
                     // skipped.
-                    if (!assembleshuttla_questions_array.getString(j).equals("null")) {
-                        int assembleShutteCode = assembleshuttla_questions_array.getJSONObject(j).getInt("assembleShuttleCode");
-                        String word = assembleshuttla_questions_array.getJSONObject(j).getString("word");
-                        String hint = assembleshuttla_questions_array.getJSONObject(j).getString("hint");
-                        wordList.add(new ShuttleQuestion(assembleShutteCode, subMissionCode, word, hint));
+                    if (!questionsArray.getString(j).equals("null")) {
+                        int assembleShuttleCode = questionsArray.getJSONObject(j).getInt("assembleShuttleCode");
+                        String word = questionsArray.getJSONObject(j).getString("word");
+                        String hint = questionsArray.getJSONObject(j).getString("hint");
+                        wordList.add(new ShuttleQuestion(assembleShuttleCode, subMissionCode, word, hint));
                     }
                 }
 
@@ -1077,10 +1077,10 @@ public class AssembleShuttleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                int var = getApplicationContext().getResources().getInteger(R.integer.LifeLineAddLife);
+                int addLifeId = getApplicationContext().getResources().getInteger(R.integer.LifeLineAddLife);
                 // Unboxing needs a lifeline with this code in the table; a missing entry throws
                 // NullPointerException.
-                int score = lifelineMap.get(var);
+                int cost = lifelineMap.get(addLifeId);
                 int gems = Integer.valueOf(gemsText.getText().toString());
                 LinearLayout lnGameNumberLayout = (LinearLayout) findViewById(R.id.lnGameLayout);
                 // With all ten lives present nothing is charged, and a snackbar says so.
@@ -1102,7 +1102,7 @@ public class AssembleShuttleActivity extends BaseActivity {
                     textView.setTypeface(contentFont);
                     snackbarLayoutInner.addView(snackView, 0);
                     snackbar.show();
-                } else if ((gems - score) >= 0) {
+                } else if ((gems - cost) >= 0) {
                     if (isAllWordsDone()) {
                         return;
                     }
@@ -1116,7 +1116,7 @@ public class AssembleShuttleActivity extends BaseActivity {
                     analytics.logEvent(getResources().getString(R.string.userevent), eventBundle);
                     Pipeline.with(getApplicationContext()).track("play_gamescreen_addlife");
                     pulseView(v);
-                    restoreLife(score);
+                    restoreLife(cost);
                 } else {
                     Snackbar snackbar = Snackbar.make(lnGameNumberLayout, "", Snackbar.LENGTH_SHORT);
                     View snackbarLayout = snackbar.getView();
@@ -1145,11 +1145,11 @@ public class AssembleShuttleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                int var = getApplicationContext().getResources().getInteger(R.integer.LifeLineHint);
-                int score = lifelineMap.get(var);
+                int hintId = getApplicationContext().getResources().getInteger(R.integer.LifeLineHint);
+                int cost = lifelineMap.get(hintId);
                 int gems = dataManager.getItemInfo().getGems();
-                int remainingScore = gems - score;
-                if (remainingScore < 0) {
+                int remainingGems = gems - cost;
+                if (remainingGems < 0) {
                     LinearLayout lnGameNumberLayout = (LinearLayout) findViewById(R.id.lnGameLayout);
                     Snackbar snackbar = Snackbar.make(lnGameNumberLayout, "", Snackbar.LENGTH_SHORT);
                     View snackbarLayout = snackbar.getView();
@@ -1185,8 +1185,8 @@ public class AssembleShuttleActivity extends BaseActivity {
                     // isButtonClick true keeps the current word when the dialog closes. Gems are
                     // charged after the dialog is requested, from the stored balance.
                     showHintDialog(v.getContext(), true);
-                    dataManager.updateGems(remainingScore, userCode);
-                    animateGemCount(gems, remainingScore);
+                    dataManager.updateGems(remainingGems, userCode);
+                    animateGemCount(gems, remainingGems);
                 }
             }
         });

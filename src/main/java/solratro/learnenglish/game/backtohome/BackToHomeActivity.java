@@ -414,7 +414,7 @@ public class BackToHomeActivity extends BaseActivity {
                 gameRepository.updateGems(newGems, userId);
                 animateScore(currentGems, newGems);
                 // update lives
-                lives = ++lives;
+                lives++;
             }
 
             @Override
@@ -924,7 +924,7 @@ public class BackToHomeActivity extends BaseActivity {
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, fm);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }
     }
@@ -1264,19 +1264,19 @@ public class BackToHomeActivity extends BaseActivity {
                     params.height  = 120;
                     snackbarLayout.setLayoutParams(params);
                     Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
-                    final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
-                    View mydesighn = inflater.inflate(R.layout.snackbar_layout, null);
-                    ImageView imageView = (ImageView) mydesighn.findViewById(R.id.imgSnackBar);
+                    final LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+                    View snackContent = inflater.inflate(R.layout.snackbar_layout, null);
+                    ImageView imageView = (ImageView) snackContent.findViewById(R.id.imgSnackBar);
                     imageView.setImageResource(R.drawable.spaceshuttle);
 
-                    TextView txtSnackBar = (TextView) mydesighn.findViewById(R.id.txtSnackBar);
+                    TextView txtSnackBar = (TextView) snackContent.findViewById(R.id.txtSnackBar);
                     txtSnackBar.setText(getResources().getString(R.string.fullLive));
                     txtSnackBar.setTextColor(Color.BLACK);
                     txtSnackBar.setTypeface(typeface);
 
                     // The snackbar's own text is empty; the custom view inserted at index 0
                     // carries the message.
-                    snackbarView.addView(mydesighn, 0);
+                    snackbarView.addView(snackContent, 0);
 
                     snackbar.show();
 
@@ -1306,17 +1306,17 @@ public class BackToHomeActivity extends BaseActivity {
 
                     Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
 
-                    final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
-                    View mydesighn = inflater.inflate(R.layout.snackbar_layout, null);
-                    ImageView imageView = (ImageView) mydesighn.findViewById(R.id.imgSnackBar);
+                    final LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+                    View snackContent = inflater.inflate(R.layout.snackbar_layout, null);
+                    ImageView imageView = (ImageView) snackContent.findViewById(R.id.imgSnackBar);
                     imageView.setImageResource(R.drawable.gems);
 
-                    TextView txtSnackBar = (TextView) mydesighn.findViewById(R.id.txtSnackBar);
+                    TextView txtSnackBar = (TextView) snackContent.findViewById(R.id.txtSnackBar);
                     txtSnackBar.setText(getResources().getString(R.string.enoughGems));
                     txtSnackBar.setTextColor(Color.BLACK);
 
                     txtSnackBar.setTypeface(typeface);
-                    snackbarView.addView(mydesighn, 0);
+                    snackbarView.addView(snackContent, 0);
 
                     snackbar.show();
                 }
@@ -1345,17 +1345,17 @@ public class BackToHomeActivity extends BaseActivity {
 
                     Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
 
-                    final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
-                    View mydesighn = inflater.inflate(R.layout.snackbar_layout, null);
-                    ImageView imageView = (ImageView) mydesighn.findViewById(R.id.imgSnackBar);
+                    final LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+                    View snackContent = inflater.inflate(R.layout.snackbar_layout, null);
+                    ImageView imageView = (ImageView) snackContent.findViewById(R.id.imgSnackBar);
                     imageView.setImageResource(R.drawable.gems);
-                    TextView txtSnackBar = (TextView) mydesighn.findViewById(R.id.txtSnackBar);
+                    TextView txtSnackBar = (TextView) snackContent.findViewById(R.id.txtSnackBar);
                     txtSnackBar.setText(getResources().getString(R.string.enoughGems));
                     txtSnackBar.setTextColor(Color.BLACK);
 
                     txtSnackBar.setTypeface(typeface);
 
-                    snackbarView.addView(mydesighn, 0);
+                    snackbarView.addView(snackContent, 0);
 
                     snackbar.show();
                 } else {

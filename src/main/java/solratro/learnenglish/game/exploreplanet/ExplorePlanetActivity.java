@@ -482,10 +482,10 @@ public class ExplorePlanetActivity extends BaseActivity {
         // first hidden icon, the one that gets restored.
         final ImageView view = (ImageView) lifeLayout.getChildAt(lifeCount);
         // This runs from alpha 0 to 1, so the restored icon fades in over 200 ms.
-        Animation fadeout = new AlphaAnimation(0, 1);
-        fadeout.setDuration(200);
-        view.startAnimation(fadeout);
-        fadeout.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(200);
+        view.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -661,7 +661,7 @@ public class ExplorePlanetActivity extends BaseActivity {
             // The result fragment replaces the game view. Because it is on the back stack,
             // onBackPressed can find it.
             fragmentTransaction.replace(R.id.fragment_container, fragment);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
     }
@@ -921,8 +921,8 @@ public class ExplorePlanetActivity extends BaseActivity {
             public void onClick(View view) {
                 // The value read here is used as a lifeline id to look up gemCostMap, and the
                 // map's value is the gem price. Unboxing fails if no lifeline has that id.
-                int cost = getApplicationContext().getResources().getInteger(R.integer.LifeLineAddLife);
-                int gemsToDeduct = gemCostMap.get(cost);
+                int addLifeId = getApplicationContext().getResources().getInteger(R.integer.LifeLineAddLife);
+                int gemsToDeduct = gemCostMap.get(addLifeId);
                 int currentGems = Integer.valueOf(gemsText.getText().toString());
                 LinearLayout gameLayout = (LinearLayout) findViewById(R.id.lnGameLayout);
                 Snackbar snackbar;
@@ -1092,9 +1092,9 @@ public class ExplorePlanetActivity extends BaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = seekBar.getProgress();
             Log.d("progress...", "" + seekBar.getProgress());
-            ObjectAnimator billboard = ObjectAnimator.ofInt(seekBar, "progress",
+            ObjectAnimator progressAnimator = ObjectAnimator.ofInt(seekBar, "progress",
                     progress).setDuration(100);
-            billboard.start();
+            progressAnimator.start();
             // For example, a progress of 34 gives 39/10 = 3, which snaps to 30, and 35 gives 40/10
             // = 4, which snaps to 40.
             int correctVal = Math.round((progress + 5) / snapStep);  // add half a step so the value snaps to the nearest step

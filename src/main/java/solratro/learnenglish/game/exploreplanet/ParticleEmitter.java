@@ -349,8 +349,8 @@ class ParticleEmitter {
     /**
      * particlesPerSecond is used as the size of the initial burst.
      */
-    public void emit(View emiterElement, int particlesPerSecond) {
-        startEmit(emiterElement, particlesPerSecond, new LinearInterpolator());
+    public void emit(View emitterView, int particlesPerSecond) {
+        startEmit(emitterView, particlesPerSecond, new LinearInterpolator());
     }
 
     private static class EmitterTask extends TimerTask {

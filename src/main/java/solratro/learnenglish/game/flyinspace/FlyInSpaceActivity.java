@@ -1013,13 +1013,13 @@ public class FlyInSpaceActivity extends BaseActivity {
         playSound(getResources().getString(R.string.completeSound));
         if (finished == 0) {
             finished = 1;
-            int mysore = 10;
+            int pointsPerItem = 10;
             // Each correct answer and each life left is worth 10 points. For example, 8 items, 6
             // correct and 3 lives give maxPoints 80, score 60, lifeLinePoints 30 and earnedPoints
             // 90.
-            int maxPoints = missionItems.size() * mysore;
-            int lifeLinePoints = livesLeft * mysore;
-            int score = correctCount * mysore;
+            int maxPoints = missionItems.size() * pointsPerItem;
+            int lifeLinePoints = livesLeft * pointsPerItem;
+            int score = correctCount * pointsPerItem;
             int earnedPoints = score + lifeLinePoints;
             // This is integer division before the conversion to float. For example, 6 of 8 correct
             // gives 6000 / 80 = 75. 4 of 7 gives 4000 / 70 = 57, which is below the 60 needed to

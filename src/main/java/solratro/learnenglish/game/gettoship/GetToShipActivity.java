@@ -113,7 +113,7 @@ public class GetToShipActivity extends BaseActivity {
     private int lives = 5;
     private int completed = 0;
     private Map<Integer, Integer> lifeCosts = null;
-    private int maxGems;
+    private int userId;
     private boolean musicOn = true;
     private MediaPlayer mediaPlayer = null;
     private AssetFileDescriptor soundDescriptor = null;
@@ -290,7 +290,7 @@ public class GetToShipActivity extends BaseActivity {
 
         itemInfo = dataStore.getItemInfo();
         gems = itemInfo.getGems();
-        maxGems = itemInfo.getUserId();
+        userId = itemInfo.getUserId();
         gemsText = (TextView) findViewById(R.id.txtUserGems);
         gemsText.setText(String.valueOf(gems));
         gemsText.setTypeface(FontLoader.getTypeface(getApplicationContext(), FontLoader.FontType.SUB_TITLE_FONT));
@@ -482,7 +482,7 @@ public class GetToShipActivity extends BaseActivity {
                         showHintDialog(view.getContext(), true);
                         // The charge is stored at once, while the displayed number counts down
                         // over 500 ms.
-                        dataStore.updateGems(remainingGems, maxGems);
+                        dataStore.updateGems(remainingGems, userId);
                         animateGemCount(gems, remainingGems);
                     }
 
@@ -994,7 +994,7 @@ public class GetToShipActivity extends BaseActivity {
                 // may still be animating.
                 int gems = dataStore.getItemInfo().getGems();
                 int remainingGems = gems - cost;
-                dataStore.updateGems(remainingGems, maxGems);
+                dataStore.updateGems(remainingGems, userId);
                 animateGemCount(gems, remainingGems);
                 // lives rises only when the fade-in ends. Until then a second tap still sees the
                 // old count.
@@ -1079,7 +1079,7 @@ public class GetToShipActivity extends BaseActivity {
                 dataStore.saveMissionScore(new MissionScore(missionVO.getPlanetCode(), missionVO.getMissionCode(), scored));
                 int gems = Integer.valueOf(gemsText.getText().toString());
                 gems = gems + scored;
-                dataStore.updateGems(gems, maxGems);
+                dataStore.updateGems(gems, userId);
 
                 Bundle bundle1 = new Bundle();
                 bundle1.putString(this.getResources().getString(R.string.eventsection), this.getResources().getString(R.string.playevent));
@@ -1106,7 +1106,7 @@ public class GetToShipActivity extends BaseActivity {
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.fragment_container, frag);
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commit();
         }
     }

@@ -156,17 +156,17 @@ public class MissionPlayActivity extends BaseActivity {
 		Intent lCurrentIntent = getIntent();
 
 		// get bundle
-		Bundle lBandle = lCurrentIntent.getBundleExtra("BUNDLE");
+		Bundle lMissionBundle = lCurrentIntent.getBundleExtra("BUNDLE");
 
 		// Only the exact value "Y" counts; null or any other value leaves subMissionCode at 0.
-		String lStrFromLearn = lBandle.getString("fromLearn");
+		String lStrFromLearn = lMissionBundle.getString("fromLearn");
 		if (lStrFromLearn != null && "Y".equals(lStrFromLearn)) {
-			subMissionCode = lBandle.getInt("subMissionCode");
+			subMissionCode = lMissionBundle.getInt("subMissionCode");
 		}
 		Log.d("lStrFromLearn...", "mission play..."+lStrFromLearn);
 
-		String lStrPlanetName = lBandle.getString("planetName");
-		final MissionVO lObjMissionVO = (MissionVO) lBandle
+		String lStrPlanetName = lMissionBundle.getString("planetName");
+		final MissionVO lObjMissionVO = (MissionVO) lMissionBundle
 				.getSerializable("missionVO");
 		missionType = lObjMissionVO.getMissionType();
 		planetCode = lObjMissionVO.getPlanetCode();
@@ -239,7 +239,7 @@ public class MissionPlayActivity extends BaseActivity {
 					if (!(lObjJSONArray.getString(lIntCnt).equals("null"))) {
 						int lIntInstructionCode = lObjJSONArray.getJSONObject(
 								lIntCnt).getInt("instructionCode");
-						String lIntInstruction = lObjJSONArray.getJSONObject(
+						String lStrInstruction = lObjJSONArray.getJSONObject(
 								lIntCnt).getString("instruction");
 						String lStrImagePath = lObjJSONArray
 								.getJSONObject(lIntCnt).getString("imagePath");
@@ -247,7 +247,7 @@ public class MissionPlayActivity extends BaseActivity {
 								lIntCnt).getInt("missionType");
 
 						LessonRecord lObjLessonRecord = new LessonRecord(lIntInstructionCode,
-								lIntInstruction, lStrImagePath, lIntMissionType, languageId);
+								lStrInstruction, lStrImagePath, lIntMissionType, languageId);
 						lLstLesson_Insert.add(lObjLessonRecord);
 					}
 				}

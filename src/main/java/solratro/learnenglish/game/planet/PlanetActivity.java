@@ -57,8 +57,8 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 	//Rewarded video ad specific
 	private RewardedVideoAd rewardedVideoAd;
 	private LearnDatabase db;
-	private ValueAnimator va;
-	private Button goplay;
+	private ValueAnimator gemsAnimator;
+	private Button watchVideoButton;
 	private ExerciseItem selectedPlanet;
 	private Handler handler = new Handler();
 	private Dialog UnlockPlanetDialog;
@@ -175,12 +175,12 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// One unlock dialog is built here and reused for every video unlock. goplay is its button,
+		// One unlock dialog is built here and reused for every video unlock. watchVideoButton is its button,
 		// and the ad callbacks update that button.
 		UnlockPlanetDialog = new Dialog(PlanetActivity.this);
 		UnlockPlanetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		UnlockPlanetDialog.setContentView(R.layout.planet_unlock_video_popup);
-		goplay = (Button)UnlockPlanetDialog.findViewById(R.id.btnWatchVideo);
+		watchVideoButton = (Button)UnlockPlanetDialog.findViewById(R.id.btnWatchVideo);
 		//Rewarded video ad specific
 		rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(PlanetActivity.this);
 		rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -306,26 +306,26 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
                                     // Listeners are removed before cancel() because cancel() also
                                     // fires onAnimationEnd, which would otherwise post openMission
                                     // for the earlier planet.
-                                    if (va != null) {
-                                        va.setRepeatCount(1);
-                                        va.removeAllListeners();
-                                        va.cancel();
-                                        va = null;
+                                    if (gemsAnimator != null) {
+                                        gemsAnimator.setRepeatCount(1);
+                                        gemsAnimator.removeAllListeners();
+                                        gemsAnimator.cancel();
+                                        gemsAnimator = null;
                                     }
 
                                     // This counts the shown total down from the old value to the
                                     // new one, for example 30 to 5, over 500 ms.
-                                    va = ValueAnimator.ofInt(userInfo.getGems(), newGems);
-                                    va.setDuration(500);
+                                    gemsAnimator = ValueAnimator.ofInt(userInfo.getGems(), newGems);
+                                    gemsAnimator.setDuration(500);
 
-                                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                    gemsAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                         @Override
                                         public void onAnimationUpdate(ValueAnimator animation) {
                                             txtUserGems.setText("[" + getString(R.string.availableGems) + " " + (int)animation.getAnimatedValue() + "]");
                                         }
                                     });
 
-                                    va.addListener(new Animator.AnimatorListener() {
+                                    gemsAnimator.addListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
                                         }
@@ -364,7 +364,7 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
                                     	}
                                 });
 
-                                va.start();
+                                gemsAnimator.start();
                             }
                         });
                         popBuyGemsDialog.show();
@@ -387,16 +387,16 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 							// lAdLoadInProgress keeps this from requesting a second load.
 							if (rewardedVideoAd.isLoaded()) {
 								Log.d("in first..", "isloaded()...");
-								goplay.setText(getString(R.string.continues));
-								goplay.setVisibility(View.VISIBLE);
+								watchVideoButton.setText(getString(R.string.continues));
+								watchVideoButton.setVisibility(View.VISIBLE);
 							} else if (lAdLoadInProgress) {
 								Log.d("in second..", "lAdLoadInProgress..." + lAdLoadInProgress);
-								goplay.setText(getString(R.string.pleaseWait));
-								goplay.setVisibility(View.VISIBLE);
+								watchVideoButton.setText(getString(R.string.pleaseWait));
+								watchVideoButton.setVisibility(View.VISIBLE);
 							} else {
 								Log.d("in third..", "else...not loaded...now requesting ad");
-								goplay.setText(getString(R.string.pleaseWait));
-								goplay.setVisibility(View.VISIBLE);
+								watchVideoButton.setText(getString(R.string.pleaseWait));
+								watchVideoButton.setVisibility(View.VISIBLE);
 								lAdLoadInProgress = true;
 								rewardedVideoAd.loadAd(getString(R.string.planetUnlockAd), new AdRequest.Builder().build());
 							}
@@ -440,8 +440,8 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 							layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 							UnlockPlanetDialog.getWindow().setAttributes(layoutParams);
 
-							goplay.setTypeface(FontLoader.getTypeface(getApplicationContext(), FontLoader.FontType.TITLE_FONT));
-							goplay.setOnClickListener(new View.OnClickListener() {
+							watchVideoButton.setTypeface(FontLoader.getTypeface(getApplicationContext(), FontLoader.FontType.TITLE_FONT));
+							watchVideoButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									Bundle extras = new Bundle();
@@ -498,9 +498,9 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 	@Override
 	public void onRewardedVideoAdLoaded() {
 		Log.d("LevelActivity", "Ad Load COMPLETED...Now changing the button...");
-		goplay = (Button)UnlockPlanetDialog.findViewById(R.id.btnWatchVideo);
-		goplay.setText(getString(R.string.continues));
-		goplay.setVisibility(View.VISIBLE);
+		watchVideoButton = (Button)UnlockPlanetDialog.findViewById(R.id.btnWatchVideo);
+		watchVideoButton.setText(getString(R.string.continues));
+		watchVideoButton.setVisibility(View.VISIBLE);
 		lAdLoadInProgress = false;
 	}
 
@@ -561,8 +561,8 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 		mFirebaseAnalytics.logEvent(getString(R.string.conversionevent), bundle);
 
 		Log.d("Rewardedfail", "i = " + i);
-		goplay.setVisibility(View.VISIBLE);
-		goplay.setText(R.string.trylater);
+		watchVideoButton.setVisibility(View.VISIBLE);
+		watchVideoButton.setText(R.string.trylater);
 		lAdLoadInProgress = false;
 
 	}
@@ -590,11 +590,11 @@ public class PlanetActivity extends BaseActivity  implements RewardedVideoAdList
 
 		// Listeners go before cancel(), as in the buy handler, so that cancelling cannot trigger
 		// openMission.
-		if(va != null) {
-			va.setRepeatCount(1);
-			va.removeAllListeners();
-			va.cancel();
-			va = null;
+		if(gemsAnimator != null) {
+			gemsAnimator.setRepeatCount(1);
+			gemsAnimator.removeAllListeners();
+			gemsAnimator.cancel();
+			gemsAnimator = null;
 		}
 
 	}

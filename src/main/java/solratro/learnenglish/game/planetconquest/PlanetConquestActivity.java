@@ -781,11 +781,11 @@ public class PlanetConquestActivity extends BaseActivity {
         final ImageView img = (ImageView) lifeLayout.getChildAt(lifeCount);
 
         // Adding a life with a fade-in animation
-        Animation myFadeOutAnimation;
-        myFadeOutAnimation = new AlphaAnimation(0, 1);
-        myFadeOutAnimation.setDuration(200);
-        img.startAnimation(myFadeOutAnimation);
-        myFadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeInAnimation;
+        fadeInAnimation = new AlphaAnimation(0, 1);
+        fadeInAnimation.setDuration(200);
+        img.startAnimation(fadeInAnimation);
+        fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1055,7 +1055,7 @@ public class PlanetConquestActivity extends BaseActivity {
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, fidFragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }
     }
@@ -1351,15 +1351,15 @@ public class PlanetConquestActivity extends BaseActivity {
             localTextView.setText(currentQuestion.getParagraph());
         }
 
-        ImageView firLife = (ImageView) findViewById(R.id.imgAddLife);
-        firLife.setOnClickListener(new View.OnClickListener() {
+        ImageView addLifeImage = (ImageView) findViewById(R.id.imgAddLife);
+        addLifeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 
                 // The cost is read when the button is tapped, from the map built at startup.
                 int lifeLineId = getApplicationContext().getResources().getInteger(R.integer.LifeLineAddLife);
-                int ruby = lifeLineCosts.get(lifeLineId);
-                int userRubys = Integer.valueOf(gemsText.getText().toString());
+                int addLifeCost = lifeLineCosts.get(lifeLineId);
+                int userGems = Integer.valueOf(gemsText.getText().toString());
                 FrameLayout frmLayout = (FrameLayout) findViewById(R.id.frmGameLayout);
                 // A lifeCount of 2 means every life slot is filled, so no purchase is made.
                 if (lifeCount == 2) {
@@ -1383,7 +1383,7 @@ public class PlanetConquestActivity extends BaseActivity {
                     textViewTop.setTypeface(font);
                     snackbarLayout.addView(snackView, 0);
                     snackbar.show();
-                } else if (userRubys - ruby < 0) {
+                } else if (userGems - addLifeCost < 0) {
                     Snackbar snackbar = Snackbar.make(frmLayout, "", Snackbar.LENGTH_SHORT);
                     View sbView = snackbar.getView();
                     //To change background Snackbar
@@ -1416,7 +1416,7 @@ public class PlanetConquestActivity extends BaseActivity {
                     // The button pulses on every successful purchase, and each tap replaces any
                     // pulse still running.
                     pulseView(view);
-                    deductGems(ruby);
+                    deductGems(addLifeCost);
                 }
             }
         });

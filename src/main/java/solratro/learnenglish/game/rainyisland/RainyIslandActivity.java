@@ -1279,11 +1279,11 @@ public class RainyIslandActivity extends BaseActivity {
     private void spendGems(final int gems) {
         // Uses the slot at the current lives count. lives is raised only when the fade ends, so
         // with 3 lives this picks child 3, the fourth icon.
-        final ImageView lishView = (ImageView) lifeLayout.getChildAt(lives);
+        final ImageView lifeIcon = (ImageView) lifeLayout.getChildAt(lives);
         final Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(200);
 
-        lishView.startAnimation(animation);
+        lifeIcon.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1292,7 +1292,7 @@ public class RainyIslandActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Makes the restored icon stay visible after the fade-in.
-                lishView.setAlpha(1.0f);
+                lifeIcon.setAlpha(1.0f);
                 lowerWater();
                 // The stored balance is read at the end of the fade, since the label may still be
                 // counting.
@@ -1348,11 +1348,11 @@ public class RainyIslandActivity extends BaseActivity {
     private void explodeLifeIcon() {
         // Reads the icon at lives - 1 before loseLife lowers the count, so this must run before
         // loseLife. With lives at 5 it targets child 4, the last of five.
-        final View lishView = cloudLayer.getChildAt(lives - 1);
+        final View lifeIcon = cloudLayer.getChildAt(lives - 1);
         Log.d(TAG, "lIntLifeCount after explode = " + lives);
 
-        explosionEffect.explode(lishView);
-        lishView.setAlpha(0.0f);
+        explosionEffect.explode(lifeIcon);
+        lifeIcon.setAlpha(0.0f);
     }
 
     /**
@@ -1361,12 +1361,12 @@ public class RainyIslandActivity extends BaseActivity {
     private void showLifeIcon() {
         // Like spendGems, this indexes by lives before the increment in spendGems has happened.
         // With lives at 2 it shows child 2, the third cloud.
-        final ImageView lishView = (ImageView) cloudLayer.getChildAt(lives);
+        final ImageView lifeIcon = (ImageView) cloudLayer.getChildAt(lives);
         Log.d(TAG, "lIntLifeCount" + lives);
         final Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(200);
 
-        lishView.startAnimation(animation);
+        lifeIcon.startAnimation(animation);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1376,11 +1376,11 @@ public class RainyIslandActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                lishView.animate().setDuration(150).setStartDelay(150)
+                lifeIcon.animate().setDuration(150).setStartDelay(150)
                         .scaleX(1f).scaleY(1f).alpha(1f).start();
                 // The icon is made visible and opaque after the fade-in so it stays shown.
-                lishView.setVisibility(View.VISIBLE);
-                lishView.setAlpha(1.0f);
+                lifeIcon.setVisibility(View.VISIBLE);
+                lifeIcon.setAlpha(1.0f);
             }
 
             @Override
@@ -1398,13 +1398,13 @@ public class RainyIslandActivity extends BaseActivity {
         if (lives > 0) {
             // The icon is taken at lives - 1 before the decrement. With 3 lives child 2 fades out
             // and 2 lives remain.
-            final ImageView lishView = (ImageView) lifeLayout.getChildAt(lives - 1);
+            final ImageView lifeIcon = (ImageView) lifeLayout.getChildAt(lives - 1);
             lives -= 1;
 
             final Animation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(400);
 
-            lishView.startAnimation(animation);
+            lifeIcon.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1414,7 +1414,7 @@ public class RainyIslandActivity extends BaseActivity {
                 public void onAnimationEnd(Animation animation) {
                     // Keeps the icon hidden after the fade, because an AlphaAnimation does not
                     // change the view's own alpha.
-                    lishView.setAlpha(0.0f);
+                    lifeIcon.setAlpha(0.0f);
                 }
 
                 @Override

@@ -545,9 +545,9 @@ public class MissionSuccessFragment extends Fragment{
         lTxtQuestionGems.setText(String.valueOf(lIntDistancePlanet));
         lTxtQuestionGems.setTypeface(lTypeface);
 
-        TextView lTextEarnPint = (TextView)rootView.findViewById(R.id.txtEarnedPoint);
-        lTextEarnPint.setText(getResources().getString(R.string.earned)+" "+earnedPoints +" "+ getResources().getString(R.string.gems));
-        lTextEarnPint.setTypeface(lTypeface);
+        TextView lTxtEarnedPoints = (TextView)rootView.findViewById(R.id.txtEarnedPoint);
+        lTxtEarnedPoints.setText(getResources().getString(R.string.earned)+" "+earnedPoints +" "+ getResources().getString(R.string.gems));
+        lTxtEarnedPoints.setTypeface(lTypeface);
 
         final FrameLayout rootLayout = (FrameLayout)rootView.findViewById(R.id.frmRootLayout);
         // getWidth() is 0 before layout, so the confetti waits for the first global layout pass to

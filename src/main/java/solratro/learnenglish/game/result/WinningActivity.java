@@ -670,13 +670,13 @@ public class WinningActivity extends FragmentActivity {
 
                     @Override
                     public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView,
-                                  final YouTubeThumbnailLoader youTubePlayer) {
+                                  final YouTubeThumbnailLoader thumbnailLoader) {
                         // show the thumbnail of the chosen video
-                        youTubePlayer.setVideo(strLink);
-                        youTubePlayer.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+                        thumbnailLoader.setVideo(strLink);
+                        thumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youtubeThumbnail, YouTubeThumbnailLoader.ErrorReason errorReason) {
-                                youTubePlayer.release();
+                                thumbnailLoader.release();
 
                             }
 
@@ -684,7 +684,7 @@ public class WinningActivity extends FragmentActivity {
                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView,
                                           String s) {
                                 youTubeThumbnailView.setVisibility(View.VISIBLE);
-                                youTubePlayer.release();
+                                thumbnailLoader.release();
                             }
                         });
                     }
@@ -718,14 +718,14 @@ public class WinningActivity extends FragmentActivity {
                             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                             dialog.getWindow().setAttributes(layoutParams);
-                            WebView lObjVieoWebView = (WebView) dialog.findViewById(R.id.webView);
-                            lObjVieoWebView.setWebViewClient(new WebViewClient());
-                            lObjVieoWebView.getSettings().setJavaScriptEnabled(true);
-                            lObjVieoWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                            lObjVieoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                            lObjVieoWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-                            lObjVieoWebView.setWebChromeClient(new WebChromeClient());
-                            lObjVieoWebView.loadUrl("https://www.youtube.com/watch?v=" + strLink);
+                            WebView lObjVideoWebView = (WebView) dialog.findViewById(R.id.webView);
+                            lObjVideoWebView.setWebViewClient(new WebViewClient());
+                            lObjVideoWebView.getSettings().setJavaScriptEnabled(true);
+                            lObjVideoWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+                            lObjVideoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                            lObjVideoWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+                            lObjVideoWebView.setWebChromeClient(new WebChromeClient());
+                            lObjVideoWebView.loadUrl("https://www.youtube.com/watch?v=" + strLink);
                             dialog.show();
                         }
                     }

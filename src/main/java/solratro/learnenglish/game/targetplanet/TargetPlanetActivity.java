@@ -146,7 +146,7 @@ public class TargetPlanetActivity extends BaseActivity {
 
     private MediaPlayer mediaPlayer = null;
     private AssetFileDescriptor soundFd = null;
-    private FirebaseAnalytics lanalytics;
+    private FirebaseAnalytics analytics;
 
     /**
      * The gem TextView's text is the gem balance that other code reads back with Integer.valueOf,
@@ -644,7 +644,7 @@ public class TargetPlanetActivity extends BaseActivity {
                 params.putString(getString(R.string.missionname), missionVo.getMissionName());
                 params.putString(getString(R.string.submissioncode), String.valueOf(subMissionCode));
 
-                lanalytics.logEvent(getResources().getString(R.string.userevent), params);
+                analytics.logEvent(getResources().getString(R.string.userevent), params);
                 anotherFragment = MissionSuccessFragment.newInstance(arguments);
 
 
@@ -658,13 +658,13 @@ public class TargetPlanetActivity extends BaseActivity {
                 params.putString(getString(R.string.missionname), missionVo.getMissionName());
                 params.putString(getString(R.string.submissioncode), String.valueOf(subMissionCode));
 
-                lanalytics.logEvent(getResources().getString(R.string.userevent), params);
+                analytics.logEvent(getResources().getString(R.string.userevent), params);
                 anotherFragment = MissionFailedFragment.newInstance(arguments);
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, anotherFragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         }
@@ -677,13 +677,13 @@ public class TargetPlanetActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Fragment lFrrace = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment lCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         boolean dialogFlag = true;
-        if (lFrrace != null && (lFrrace instanceof MissionFailedFragment && lFrrace.isVisible())) {
+        if (lCurrentFragment != null && (lCurrentFragment instanceof MissionFailedFragment && lCurrentFragment.isVisible())) {
 
             dialogFlag = false;
         }
-        if (lFrrace != null && (lFrrace instanceof MissionSuccessFragment && lFrrace.isVisible())) {
+        if (lCurrentFragment != null && (lCurrentFragment instanceof MissionSuccessFragment && lCurrentFragment.isVisible())) {
 
             dialogFlag = false;
         }
@@ -741,7 +741,7 @@ public class TargetPlanetActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         font = FontLoader.getTypeface(getApplicationContext(), FontType.CONTENT_DARK_FONT);
-        lanalytics = FirebaseAnalytics.getInstance(getApplicationContext());
+        analytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("APP_PREF", 0); // 0 - for private mode
 		String music = pref.getString("APP_MUSIC_ON", null); // getting String
@@ -753,10 +753,10 @@ public class TargetPlanetActivity extends BaseActivity {
         }
 
         // Language id 1 is used when no language has been stored.
-        String lLanisStrId = pref.getString("LANG_ID", null);
+        String lStrLangId = pref.getString("LANG_ID", null);
         int lSelLangId = 1;
-        if (lLanisStrId != null) {
-            lSelLangId = Integer.valueOf(lLanisStrId);
+        if (lStrLangId != null) {
+            lSelLangId = Integer.valueOf(lStrLangId);
         }
         mediaPlayer = new MediaPlayer();
 
@@ -842,7 +842,7 @@ public class TargetPlanetActivity extends BaseActivity {
         params.putString(getString(R.string.submissioncode), String.valueOf(subMissionCode));
 
 
-        lanalytics.logEvent(getResources().getString(R.string.userevent), params);
+        analytics.logEvent(getResources().getString(R.string.userevent), params);
         // Questions saved earlier come from the database; the bundled file is read only when none
         // are stored.
         questions = dataManager.getTargetPlanetData(subMissionCode);
@@ -989,7 +989,7 @@ public class TargetPlanetActivity extends BaseActivity {
                         params.putString(getString(R.string.keyplanet), planetName);
                         params.putString(getString(R.string.missionname), missionVo.getMissionName());
                         params.putString(getString(R.string.submissioncode), String.valueOf(subMissionCode));
-                        lanalytics.logEvent(getResources().getString(R.string.userevent), params);
+                        analytics.logEvent(getResources().getString(R.string.userevent), params);
 
                         pulseView(v);
 

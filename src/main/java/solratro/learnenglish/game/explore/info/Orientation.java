@@ -85,9 +85,9 @@ public enum Orientation {
         }
 
         @Override
-        public void applyDirectedShift(Direction dir, int amount, Point valueAnimatorPoint) {
+        public void applyDirectedShift(Direction dir, int amount, Point point) {
             // START subtracts the amount and END adds it.
-            valueAnimatorPoint.set(valueAnimatorPoint.x + dir.signedOffset(amount), valueAnimatorPoint.y);
+            point.set(point.x + dir.signedOffset(amount), point.y);
         }
 
         @Override
@@ -181,8 +181,8 @@ public enum Orientation {
         }
 
         @Override
-        public void applyDirectedShift(Direction dir, int amount, Point valueAnimatorPoint) {
-            valueAnimatorPoint.set(valueAnimatorPoint.x, valueAnimatorPoint.y + dir.signedOffset(amount));
+        public void applyDirectedShift(Direction dir, int amount, Point point) {
+            point.set(point.x, point.y + dir.signedOffset(amount));
         }
 
         @Override
