@@ -535,12 +535,12 @@ public class MainActivity extends BaseActivity {
                 // planet code, so planet codes must equal exercise indexes for a name to be found.
                 mapExercise.put(eItem.getIndex(),eItem.getTitle());
             }
-            List<MissionVO> imissionList = database.getRandomMissions(exerciseCodes, languageId);
+            List<MissionVO> missionList = database.getRandomMissions(exerciseCodes, languageId);
             List<MissionVO> mVos = new ArrayList<>();
             Set<Integer> set = new HashSet<>();
             // The mission list is built only when the query returned missions.
-            if(imissionList != null && !imissionList.isEmpty()) {
-                for (MissionVO v : imissionList)
+            if(missionList != null && !missionList.isEmpty()) {
+                for (MissionVO v : missionList)
                     set.add(v.getMissionType());
                 List<Integer> lstMissionType = new ArrayList<>();
                 lstMissionType.addAll(set);
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity {
                 boolean isCode1 = false, isCode2 = false;
                 // Keeps the first mission in list order for each chosen type and stops once two
                 // are collected. The result therefore holds at most one mission per type.
-                for (MissionVO randomMissions : imissionList) {
+                for (MissionVO randomMissions : missionList) {
                     if (randomMissions.getMissionType() == missionCode && !isCode1) {
                         mVos.add(randomMissions);
                         isCode1 = true;
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity {
             }
 
             // The quick-game section is hidden when no random missions are available.
-            if(imissionList.isEmpty() || imissionList.size() == 0) {
+            if(missionList.isEmpty() || missionList.size() == 0) {
                 txtQuickGame.setVisibility(View.GONE);
                 frmQuickGame.setVisibility(View.GONE);
             }

@@ -401,22 +401,22 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
 
                 //email encoded
                 byte[] encodedBytes = Base64.encode(emailId.getBytes("UTF-8"), Base64.DEFAULT);
-                String encodedBase64192 = new String(encodedBytes, "UTF-8");
+                String encodedEmail = new String(encodedBytes, "UTF-8");
 
                 //user email(encoded)
-                bundle.putString(getString(R.string.useremail), encodedBase64192);
+                bundle.putString(getString(R.string.useremail), encodedEmail);
 
                 //name encoded
                 byte[] encodedNameBytes = Base64.encode(name.getBytes("UTF-8"), Base64.DEFAULT);
-                String encodedNameBase64192 = new String(encodedNameBytes, "UTF-8");
+                String encodedName = new String(encodedNameBytes, "UTF-8");
 
                 //user name(encoded)
-                bundle.putString(getString(R.string.username), encodedNameBase64192);
+                bundle.putString(getString(R.string.username), encodedName);
 
                 // Only the encoded name varies per user; the remaining arguments are the same
                 // fixed literals for everyone.
                 Pipeline.with(context)
-                    .setUser(encodedNameBase64192, "user@mail.example", "1234", "Rajkot",
+                    .setUser(encodedName, "user@mail.example", "1234", "Rajkot",
                         "Gujarat", "India");
 
                 // Any exception in this block is only printed, so prefsEditor.apply() below still
@@ -543,7 +543,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    protected Boolean doInBackground(String... parms) {
+    protected Boolean doInBackground(String... params) {
 
       AppIntroActivity activity;
       Integer engId;
@@ -588,7 +588,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         //load all json data(raw) from files / resources
         JSONObject jsonObject;
         JSONArray categoriesNBenefits;
-        JSONArray plantObject;
+        JSONArray planetArray;
         JSONArray missionObject;
         JSONArray subMissionObject;
 
@@ -851,7 +851,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         json = AesDecryptor.decrypt(bos.toByteArray(), new String(key));
 
         jsonObject = new JSONObject(json);
-        plantObject = jsonObject.getJSONArray("planets");
+        planetArray = jsonObject.getJSONArray("planets");
         Integer planetCode;
         String planetName;
         String planetImage;
@@ -860,14 +860,14 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         Integer planetGems;
         engMissionModules = new ArrayList<>();
 
-        for (int x = 0; x < plantObject.length(); x++) {
-          if (!plantObject.getString(x).equals("null")) {
-            planetCode = plantObject.getJSONObject(x).getInt("planetCode");
-            planetName = plantObject.getJSONObject(x).getString("planetName");
-            planetImage = plantObject.getJSONObject(x).getString("planetImage");
-            planetBackground = plantObject.getJSONObject(x).getString("planetBackground");
-            planetStatus = plantObject.getJSONObject(x).getInt("planetStatus");
-            planetGems = plantObject.getJSONObject(x).getInt("planetGems");
+        for (int x = 0; x < planetArray.length(); x++) {
+          if (!planetArray.getString(x).equals("null")) {
+            planetCode = planetArray.getJSONObject(x).getInt("planetCode");
+            planetName = planetArray.getJSONObject(x).getString("planetName");
+            planetImage = planetArray.getJSONObject(x).getString("planetImage");
+            planetBackground = planetArray.getJSONObject(x).getString("planetBackground");
+            planetStatus = planetArray.getJSONObject(x).getInt("planetStatus");
+            planetGems = planetArray.getJSONObject(x).getInt("planetGems");
             engMissionModules.add(
                 new ExerciseItem(planetCode, planetName, planetImage, planetBackground,
                     planetStatus, planetGems, engId));
@@ -896,17 +896,17 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         json = AesDecryptor.decrypt(bos.toByteArray(), new String(key));
 
         jsonObject = new JSONObject(json);
-        plantObject = jsonObject.getJSONArray("planets");
+        planetArray = jsonObject.getJSONArray("planets");
         hndMissionModules = new ArrayList<>();
 
-        for (int x = 0; x < plantObject.length(); x++) {
-          if (!plantObject.getString(x).equals("null")) {
-            planetCode = plantObject.getJSONObject(x).getInt("planetCode");
-            planetName = plantObject.getJSONObject(x).getString("planetName");
-            planetImage = plantObject.getJSONObject(x).getString("planetImage");
-            planetBackground = plantObject.getJSONObject(x).getString("planetBackground");
-            planetStatus = plantObject.getJSONObject(x).getInt("planetStatus");
-            planetGems = plantObject.getJSONObject(x).getInt("planetGems");
+        for (int x = 0; x < planetArray.length(); x++) {
+          if (!planetArray.getString(x).equals("null")) {
+            planetCode = planetArray.getJSONObject(x).getInt("planetCode");
+            planetName = planetArray.getJSONObject(x).getString("planetName");
+            planetImage = planetArray.getJSONObject(x).getString("planetImage");
+            planetBackground = planetArray.getJSONObject(x).getString("planetBackground");
+            planetStatus = planetArray.getJSONObject(x).getInt("planetStatus");
+            planetGems = planetArray.getJSONObject(x).getInt("planetGems");
             hndMissionModules.add(
                 new ExerciseItem(planetCode, planetName, planetImage, planetBackground,
                     planetStatus, planetGems, hindiId));
@@ -941,7 +941,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         String imageUrl;
         String benefitCodes;
         Integer missionStatus;
-        Integer xpPoint;
+        Integer missionDifficulty;
         Integer missionType;
 
         JSONArray currentMissions;
@@ -970,8 +970,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
                 imageUrl = currentMissions.getJSONObject(x).getString("imagePath");
                 benefitCodes = currentMissions.getJSONObject(x).getString("benefitCodes");
                 missionStatus = currentMissions.getJSONObject(x).getInt("missionStatus");
-                // The xpPoint argument is filled from the "missionDifficulty" field.
-                xpPoint = currentMissions.getJSONObject(x).getInt("missionDifficulty");
+                missionDifficulty = currentMissions.getJSONObject(x).getInt("missionDifficulty");
                 missionType = currentMissions.getJSONObject(x).getInt("missionType");
 
                 // The planet code stored with each mission is module.getIndex(), the same value
@@ -980,7 +979,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
 
                 engMission.add(
                     new MissionVO(missionCode, subMissionCodes, engPlanetCode, missionName,
-                        imageUrl, benefitCodes, missionStatus, xpPoint, missionType, engId));
+                        imageUrl, benefitCodes, missionStatus, missionDifficulty, missionType, engId));
               }
             }
             //insert in database
@@ -1024,14 +1023,14 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
                 imageUrl = currentMissions.getJSONObject(x).getString("imagePath");
                 benefitCodes = currentMissions.getJSONObject(x).getString("benefitCodes");
                 missionStatus = currentMissions.getJSONObject(x).getInt("missionStatus");
-                xpPoint = currentMissions.getJSONObject(x).getInt("missionDifficulty");
+                missionDifficulty = currentMissions.getJSONObject(x).getInt("missionDifficulty");
                 missionType = currentMissions.getJSONObject(x).getInt("missionType");
 
                 engPlanetCode = index;
 
                 hndMission.add(
                     new MissionVO(missionCode, subMissionCodes, engPlanetCode, missionName,
-                        imageUrl, benefitCodes, missionStatus, xpPoint, missionType, hindiId));
+                        imageUrl, benefitCodes, missionStatus, missionDifficulty, missionType, hindiId));
               }
             }
             //insert in database

@@ -62,8 +62,8 @@ class LevelAdapter extends RecyclerView.Adapter {
     }
 
     public LevelViewHolder inflateLevelViewHolder(ViewGroup parent, int viewType) {
-        View ventView = LayoutInflater.from(parent.getContext()).inflate(R.layout.level_list_item, parent, false);
-        return new LevelViewHolder(ventView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.level_list_item, parent, false);
+        return new LevelViewHolder(itemView);
     }
 
     @Override

@@ -41,15 +41,15 @@ public class TitleCardFragment extends Fragment {
     }
 
     /**
-     * levelTye is stored under "LEVEL_TYPE" and chooses where the main image comes from. The other
+     * levelType is stored under "LEVEL_TYPE" and chooses where the main image comes from. The other
      * two keys must match the reads in onCreateView.
      */
-    public static TitleCardFragment newInstance(int categoryCode, int levelTye, QuestionCard levelCard) {
+    public static TitleCardFragment newInstance(int categoryCode, int levelType, QuestionCard levelCard) {
         TitleCardFragment fragment = new TitleCardFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("CATEGORY_CODE", categoryCode);
         bundle.putSerializable("LEVEL_CARD_MPG", levelCard);
-        bundle.putInt("LEVEL_TYPE", levelTye);
+        bundle.putInt("LEVEL_TYPE", levelType);
         fragment.setArguments(bundle);
 
         return fragment;

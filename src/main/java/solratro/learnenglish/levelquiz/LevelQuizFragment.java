@@ -42,15 +42,15 @@ public class LevelQuizFragment extends Fragment {
   private VerticalViewPager viewPager;
 
   /**
-   * Arguments go into a Bundle so the system can restore them when it recreates the fragment; mpg
+   * Arguments go into a Bundle so the system can restore them when it recreates the fragment; quiz
    * must be Serializable for putSerializable.
    */
-  public static LevelQuizFragment newInstance(int CategoryCode, SessionRecord mpg, int position, int count) {
+  public static LevelQuizFragment newInstance(int categoryCode, SessionRecord quiz, int position, int count) {
 
     LevelQuizFragment fragmentFirst = new LevelQuizFragment();
     Bundle args = new Bundle();
-    args.putInt("CATEGORY_CODE", CategoryCode);
-    args.putSerializable("LEVEL_QUIZ_MPG", mpg);
+    args.putInt("CATEGORY_CODE", categoryCode);
+    args.putSerializable("LEVEL_QUIZ_MPG", quiz);
     args.putInt("POSITION", position);
     args.putInt("COUNT", count);
     fragmentFirst.setArguments(args);
@@ -65,7 +65,7 @@ public class LevelQuizFragment extends Fragment {
 
     // Get arguments back while recreating fragment
     Bundle bundle = getArguments();
-    int CategoryCode = bundle.getInt("CATEGORY_CODE");
+    int categoryCode = bundle.getInt("CATEGORY_CODE");
     currentPosition = bundle.getInt("POSITION");
     int count = bundle.getInt("COUNT");
 

@@ -63,7 +63,7 @@ public class SubCategoryActivity extends BaseActivity {
         // non-numeric extra.
         String eCatCode = mIntent.getStringExtra("categoryCode");
         String eCatName = mIntent.getStringExtra("categoryName");
-        String eCatImange = mIntent.getStringExtra("categoryImage");
+        String eCatImage = mIntent.getStringExtra("categoryImage");
         ArrayList<PageConfig> subCategories=dataSource.getSubCategories(Integer.valueOf(eCatCode),defaultLanguageValue);
 
         TextView subCatName= (TextView) findViewById(R.id.txtCategoryName);
@@ -86,6 +86,6 @@ public class SubCategoryActivity extends BaseActivity {
             root.setBackgroundResource(R.drawable.learn_gradient_4);
         }
         // Only stores the data. The list builds its items on its next changed layout.
-        categoryItemList.setData(dataSource,subCategories,catCode,eCatName,eCatImange);
+        categoryItemList.setData(dataSource,subCategories,catCode,eCatName,eCatImage);
     }
 }

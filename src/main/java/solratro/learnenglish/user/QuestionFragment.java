@@ -106,7 +106,7 @@ public class QuestionFragment extends Fragment {
 
         final FrameLayout frmRoot = (FrameLayout) layout.findViewById(R.id.frmRoot1);
 
-        final View viewBack = (View) layout.findViewById(R.id.viewBack1);
+        final View viewBack = layout.findViewById(R.id.viewBack1);
 
         // Once laid out, the background covers the lower three fifths of the root
         ViewTreeObserver vto = viewBack.getViewTreeObserver();

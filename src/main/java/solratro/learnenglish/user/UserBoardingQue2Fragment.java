@@ -62,12 +62,12 @@ public class UserBoardingQue2Fragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Everything after the inflate runs in one try block. Any exception, such as missing
         // arguments, is printed, and the view is still returned with whatever was set up before
         // the failure.
-        final View rootView = inflator.inflate(R.layout.user_boarding_que2, container, false);
+        final View rootView = inflater.inflate(R.layout.user_boarding_que2, container, false);
         try {
             final Bundle bundle = getArguments();
             final int position = bundle.getInt("POSITION");
@@ -125,15 +125,14 @@ public class UserBoardingQue2Fragment extends Fragment {
                             } else {
                                 viewBack.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
-                            // This holds the root frame's height, not a width. viewBack gets 3/5
-                            // of it and sits at the bottom. For a 1000 px root it gets 600 px, and
+                            // viewBack gets 3/5 of the root frame's height and sits at the bottom. For a 1000 px root it gets 600 px, and
                             // for 999 px integer division gives 599.
-                            int width = frmRoot2.getHeight();
+                            int rootHeight = frmRoot2.getHeight();
                             // This cast requires viewBack's parent to be a FrameLayout. It runs
                             // inside the listener, outside the try block.
                             FrameLayout.LayoutParams layoutParams = (FrameLayout
                                     .LayoutParams) viewBack.getLayoutParams();
-                            layoutParams.height = width * 3 / 5;
+                            layoutParams.height = rootHeight * 3 / 5;
                             layoutParams.gravity = Gravity.BOTTOM;
                             viewBack.setLayoutParams(layoutParams);
                         }

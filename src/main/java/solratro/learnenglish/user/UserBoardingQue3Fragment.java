@@ -61,11 +61,11 @@ public class UserBoardingQue3Fragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // All setup runs in one try block. An exception is printed and the partly bound view is
         // still returned.
-        final View rootView = inflator.inflate(R.layout.user_boarding_que3, container, false);
+        final View rootView = inflater.inflate(R.layout.user_boarding_que3, container, false);
 
         try {
             final Bundle bundle = getArguments();

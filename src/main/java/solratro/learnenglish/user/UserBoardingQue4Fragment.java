@@ -67,11 +67,11 @@ public class UserBoardingQue4Fragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Only inflates. Content and listeners are bound in onStart, which runs again each time
         // the fragment starts, so all of them are set again on each start.
-        rootView = inflator.inflate(R.layout.user_boarding_que4, container, false);
+        rootView = inflater.inflate(R.layout.user_boarding_que4, container, false);
         return rootView;
     }
 
@@ -107,7 +107,7 @@ public class UserBoardingQue4Fragment extends Fragment {
             txtQuestion4Data.setText(lStrUser);
 
             final FrameLayout frmRoot4 = rootView.findViewById(R.id.frmRoot4);
-            final View viewBack = (View) rootView.findViewById(R.id.viewBack4);
+            final View viewBack = rootView.findViewById(R.id.viewBack4);
             final ViewTreeObserver viewTreeObserver = viewBack.getViewTreeObserver();
             // Re-registered on every onStart. It removes itself after the first layout that
             // follows.
@@ -121,9 +121,9 @@ public class UserBoardingQue4Fragment extends Fragment {
                     }
                     // This is the frame's height. viewBack gets 3/5 of it at the bottom, so 1000
                     // px gives 600 px.
-                    int width = frmRoot4.getHeight();
+                    int rootHeight = frmRoot4.getHeight();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewBack.getLayoutParams();
-                    layoutParams.height = width * 3 / 5;
+                    layoutParams.height = rootHeight * 3 / 5;
                     layoutParams.gravity = Gravity.BOTTOM;
                     viewBack.setLayoutParams(layoutParams);
                 }

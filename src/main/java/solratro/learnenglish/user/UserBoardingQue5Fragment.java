@@ -119,10 +119,10 @@ public class UserBoardingQue5Fragment extends Fragment {
                 }
                 // This is the frame's height. viewBack gets 3/5 of it at the bottom, so 800 px
                 // gives 480 px.
-                int width = frmRoot5.getHeight();
+                int rootHeight = frmRoot5.getHeight();
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewBack
                         .getLayoutParams();
-                layoutParams.height = width * 3 / 5;
+                layoutParams.height = rootHeight * 3 / 5;
                 layoutParams.gravity = Gravity.BOTTOM;
                 viewBack.setLayoutParams(layoutParams);
             }
