@@ -181,12 +181,6 @@ public class BlackHoleAttackActivity extends BaseActivity {
 
     }
 
-    private int randomIntExclusive(int min, int max) {
-
-        return (int) (Math.random() * (min - max)) + max;
-
-    }
-
     /**
      * Starts the next round, or finishes the game after 1.2 s once lives are gone or every item
      * has been shown. It resets all four views to their unselected, full-size state before placing

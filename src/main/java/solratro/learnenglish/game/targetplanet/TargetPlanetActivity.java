@@ -1247,9 +1247,8 @@ public class TargetPlanetActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isCorrect = questionIndex < questions.size() && isAnswerCorrect();
-
                 if (questionIndex < questions.size()) {
+                    boolean isCorrect = isAnswerCorrect();
                     TargetPlanetData d = questions.get(questionIndex);
                     ResultItem r = null;
                     if (reportByWord.get(d.getDescription()) == null) {
