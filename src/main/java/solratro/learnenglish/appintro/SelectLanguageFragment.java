@@ -3,6 +3,7 @@ package solratro.learnenglish.appintro;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -581,7 +582,10 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         return false;
       }
 
-      // a failure from here on is only logged; the task still reports success
+      // The data is stored in one transaction, so a failure from here on stores none of it and the
+      // next pick seeds again; the task then reports failure.
+      SQLiteDatabase db = database.getWritableDatabase();
+      db.beginTransaction();
       try {
         InputStream is;
         String json;
@@ -1118,9 +1122,13 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
         //insert lifeline in database
         database.insertLifelines(lifelines);
 
+        db.setTransactionSuccessful();
         Log.d("success fully", " inserted...");
       } catch (Exception ex) {
         ex.printStackTrace();
+        return false;
+      } finally {
+        db.endTransaction();
       }
       return true;
     }

@@ -84,6 +84,15 @@ public class SelectLanguageFragmentTest {
     }
 
     @Test
+    public void aSeedingThatFailsPartWayStoresNothingSoTheNextPickSeedsAgain() {
+        database.getWritableDatabase().execSQL("DROP TABLE lifeline");
+        AppIntroActivity intro = FirstRun.pickLanguage(false);
+        assertTrue(database.getBenefits(1).isEmpty());
+        assertTrue(database.getCategories(2).isEmpty());
+        signInStarted(intro);
+    }
+
+    @Test
     public void googleSignInCreatesTheUserAndOpensOnboarding() throws Exception {
         AppIntroActivity intro = FirstRun.pickLanguage(false);
         shadowOf(intro).receiveResult(signInStarted(intro).intent, Activity.RESULT_OK,

@@ -1072,6 +1072,10 @@ public class AssembleShuttleActivity extends BaseActivity {
             }
         }
 
+        if (wordList == null || wordList.isEmpty()) {
+            finish();
+            return;
+        }
         ImageView addLifeButton = (ImageView) findViewById(R.id.imgAddLife);
         addLifeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1181,6 +1181,10 @@ public class BackToHomeActivity extends BaseActivity {
                 ex.printStackTrace();
             }
         }
+        if (questions == null || questions.isEmpty()) {
+            finish();
+            return;
+        }
         // The first call moves currentIndex from -1 to 0, showing the first question.
         showNextQuestion();
 

@@ -347,6 +347,10 @@ public class BalancingAstronautActivity extends BaseActivity {
             }
         }
 
+        if (questions == null || questions.isEmpty()) {
+            finish();
+            return;
+        }
         ImageView imgAddLife = (ImageView) findViewById(R.id.imgAddLife);
 
         imgAddLife.setOnClickListener(new View.OnClickListener() {
@@ -1475,7 +1479,10 @@ public class BalancingAstronautActivity extends BaseActivity {
         // destroyed.
         handler.removeCallbacksAndMessages(null);
 
-        wordView.setOnTouchListener(null);
+        // A screen closed before its first word never built the word view.
+        if (wordView != null) {
+            wordView.setOnTouchListener(null);
+        }
     }
 
     /**

@@ -1403,6 +1403,10 @@ public class BlackHoleAttackActivity extends BaseActivity {
             }
         }
 
+        if (blackHoleWords == null || blackHoleWords.isEmpty()) {
+            finish();
+            return;
+        }
         Log.d("size of list..", "" + blackHoleWords.size());
 
         // Each item yields two result rows keyed by the hint tags the views carry. Each row's

@@ -915,6 +915,10 @@ public class ExplorePlanetActivity extends BaseActivity {
             }
         }
 
+        if (exploreList == null || exploreList.isEmpty()) {
+            finish();
+            return;
+        }
         ImageView imgAdd = (ImageView) findViewById(R.id.imgAddLife);
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -357,6 +357,10 @@ public class GetToShipActivity extends BaseActivity {
             }
         }
 
+        if (questions == null || questions.isEmpty()) {
+            finish();
+            return;
+        }
         // The count is taken here, before image loading can drop questions.
         questionCount = questions.size();
         ImageView imgAddLife = (ImageView) findViewById(R.id.imgAddLife);

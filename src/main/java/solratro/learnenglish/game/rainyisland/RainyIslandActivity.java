@@ -459,6 +459,10 @@ public class RainyIslandActivity extends BaseActivity {
 
 
         }
+        if (questions == null || questions.isEmpty()) {
+            finish();
+            return;
+        }
 
         /**
          * Onclick listener for the Add Life Button

@@ -925,6 +925,10 @@ public class TargetPlanetActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        if (questions == null || questions.isEmpty()) {
+            finish();
+            return;
+        }
         // Starts before the first question; the first showNextQuestion call advances to index 0.
         questionIndex = -1;
         questionCount = questions.size();

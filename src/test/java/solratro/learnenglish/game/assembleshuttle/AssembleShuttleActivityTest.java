@@ -21,6 +21,7 @@ import solratro.learnenglish.common.LearnDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
 /** The Launch (mission 1): three words a round, ten lives a word, two words may be lost. */
@@ -111,5 +112,11 @@ public class AssembleShuttleActivityTest {
         start();
         TestData.lifelines(game, db, 10, i -> tap(wrong(0).charAt(i)));
         TestData.quitToBriefing(game);
+    }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(AssembleShuttleActivity.class, TestData.playPastHelp(TestData.briefing(db, 1, 9999)))
+                .setup().get().isFinishing());
     }
 }

@@ -121,4 +121,10 @@ public class BackToHomeActivityTest {
         answer(false);
         TestData.refuseLifelines(game, db, 4, ShadowDialog.getLatestDialog(), TestData::idle);
     }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(BackToHomeActivity.class, TestData.playPastHelp(TestData.briefing(db, 10, 9999)))
+                .setup().get().isFinishing());
+    }
 }

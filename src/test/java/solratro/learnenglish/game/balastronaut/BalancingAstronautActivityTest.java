@@ -19,6 +19,7 @@ import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
 /** Balancing Astronaut (mission 7): eight words dragged to the positive or negative side, five lives. */
@@ -86,5 +87,11 @@ public class BalancingAstronautActivityTest {
         db.updateGems(35, 1);
         start();
         TestData.lifelines(game, db, 5, i -> drag(false));
+    }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(BalancingAstronautActivity.class, TestData.playPastHelp(TestData.briefing(db, 7, 9999)))
+                .setup().get().isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package solratro.learnenglish.game.blackhole;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -43,15 +44,7 @@ public class BlackHoleAttackActivityTest {
     }
 
     private void start() {
-        ActivityController<BlackHoleAttackActivity> screen =
-                Robolectric.buildActivity(BlackHoleAttackActivity.class, TestData.playFromBriefing(db, 9));
-        // The starfield needs OpenGL ES 2, as a device has.
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        // The starfield asks for frames without end: frames come only as the clock moves on.
-        ShadowChoreographer.setPaused(true);
-        game = screen.setup().get();
+        game = screen(TestData.playFromBriefing(db, 9)).setup().get();
         idle(100);
         // The words of the sub-mission it picked were read from the raw file and cached.
         List<HoleItem> items = db.getBlackHoleWords(5).isEmpty() ? db.getBlackHoleWords(10) : db.getBlackHoleWords(5);
@@ -95,6 +88,17 @@ public class BlackHoleAttackActivityTest {
         int[] second = pair(other);
         tap(second[0], second[1]);
         idle(2000);
+    }
+
+    private static ActivityController<BlackHoleAttackActivity> screen(Intent play) {
+        ActivityController<BlackHoleAttackActivity> screen = Robolectric.buildActivity(BlackHoleAttackActivity.class, play);
+        // The starfield needs OpenGL ES 2, as a device has.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        // The starfield asks for frames without end: frames come only as the clock moves on.
+        ShadowChoreographer.setPaused(true);
+        return screen;
     }
 
     /** Taps two words that are not a pair. */
@@ -142,5 +146,10 @@ public class BlackHoleAttackActivityTest {
 
         miss();
         TestData.refuseLifelines(game, db, 4, hint, BlackHoleAttackActivityTest::idle);
+    }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(screen(TestData.playPastHelp(TestData.briefing(db, 9, 9999))).setup().get().isFinishing());
     }
 }

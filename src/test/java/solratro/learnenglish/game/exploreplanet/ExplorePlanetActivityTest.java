@@ -16,6 +16,7 @@ import solratro.learnenglish.TestData;
 import solratro.learnenglish.common.LearnDatabase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static solratro.learnenglish.TestData.idle;
 
 /** Exploring the Planet (mission 4): ten sentences a round, five lives; a wrong call costs one. */
@@ -81,5 +82,11 @@ public class ExplorePlanetActivityTest {
         TestData.addLife(game, db, 5, i -> answer(i, false), id -> TestData.click(game, id));
 
         TestData.quitToBriefing(game);
+    }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(ExplorePlanetActivity.class, TestData.playPastHelp(TestData.briefing(db, 4, 9999)))
+                .setup().get().isFinishing());
     }
 }

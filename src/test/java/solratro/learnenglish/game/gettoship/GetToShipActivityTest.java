@@ -111,4 +111,10 @@ public class GetToShipActivityTest {
         start();
         TestData.lifelines(game, db, 5, i -> answer(false));
     }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(GetToShipActivity.class, TestData.playPastHelp(TestData.briefing(db, 8, 9999)))
+                .setup().get().isFinishing());
+    }
 }

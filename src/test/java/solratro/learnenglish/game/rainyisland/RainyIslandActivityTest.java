@@ -108,4 +108,10 @@ public class RainyIslandActivityTest {
 
         TestData.quitToBriefing(game);
     }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(RainyIslandActivity.class, TestData.playPastHelp(TestData.briefing(db, 5, 9999)))
+                .setup().get().isFinishing());
+    }
 }

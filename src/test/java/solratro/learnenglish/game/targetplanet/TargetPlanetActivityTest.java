@@ -125,4 +125,10 @@ public class TargetPlanetActivityTest {
 
         TestData.quitToBriefing(game);
     }
+
+    @Test
+    public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
+        assertTrue(Robolectric.buildActivity(TargetPlanetActivity.class, TestData.playPastHelp(TestData.briefing(db, 2, 9999)))
+                .setup().get().isFinishing());
+    }
 }
