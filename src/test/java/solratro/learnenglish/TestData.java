@@ -127,6 +127,11 @@ public final class TestData {
         return playPastHelp(briefing(db, missionCode, 0));
     }
 
+    /** Plays a mission from the learn path with a sub-mission code that no bundled data file holds. */
+    public static Intent playWithoutData(LearnDatabase db, int missionCode) {
+        return playPastHelp(briefing(db, missionCode, 9999));
+    }
+
     /** Takes the device offline: every network that ConnectivityManager lists is disconnected. */
     public static void offline() {
         for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -116,7 +116,6 @@ public class AssembleShuttleActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(AssembleShuttleActivity.class, TestData.playPastHelp(TestData.briefing(db, 1, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AssembleShuttleActivity.class, TestData.playWithoutData(db, 1)).setup().get().isFinishing());
     }
 }

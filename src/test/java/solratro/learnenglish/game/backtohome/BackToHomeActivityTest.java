@@ -124,7 +124,6 @@ public class BackToHomeActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(BackToHomeActivity.class, TestData.playPastHelp(TestData.briefing(db, 10, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(BackToHomeActivity.class, TestData.playWithoutData(db, 10)).setup().get().isFinishing());
     }
 }

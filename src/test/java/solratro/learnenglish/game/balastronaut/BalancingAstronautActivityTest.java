@@ -91,7 +91,6 @@ public class BalancingAstronautActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(BalancingAstronautActivity.class, TestData.playPastHelp(TestData.briefing(db, 7, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(BalancingAstronautActivity.class, TestData.playWithoutData(db, 7)).setup().get().isFinishing());
     }
 }

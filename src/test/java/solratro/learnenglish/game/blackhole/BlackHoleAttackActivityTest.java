@@ -150,6 +150,6 @@ public class BlackHoleAttackActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(screen(TestData.playPastHelp(TestData.briefing(db, 9, 9999))).setup().get().isFinishing());
+        assertTrue(screen(TestData.playWithoutData(db, 9)).setup().get().isFinishing());
     }
 }

@@ -86,7 +86,6 @@ public class ExplorePlanetActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(ExplorePlanetActivity.class, TestData.playPastHelp(TestData.briefing(db, 4, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ExplorePlanetActivity.class, TestData.playWithoutData(db, 4)).setup().get().isFinishing());
     }
 }

@@ -114,7 +114,6 @@ public class GetToShipActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(GetToShipActivity.class, TestData.playPastHelp(TestData.briefing(db, 8, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(GetToShipActivity.class, TestData.playWithoutData(db, 8)).setup().get().isFinishing());
     }
 }

@@ -111,7 +111,6 @@ public class RainyIslandActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(RainyIslandActivity.class, TestData.playPastHelp(TestData.briefing(db, 5, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(RainyIslandActivity.class, TestData.playWithoutData(db, 5)).setup().get().isFinishing());
     }
 }

@@ -128,7 +128,6 @@ public class TargetPlanetActivityTest {
 
     @Test
     public void aSubMissionThatTheBundledFileLacksClosesTheGame() {
-        assertTrue(Robolectric.buildActivity(TargetPlanetActivity.class, TestData.playPastHelp(TestData.briefing(db, 2, 9999)))
-                .setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(TargetPlanetActivity.class, TestData.playWithoutData(db, 2)).setup().get().isFinishing());
     }
 }
